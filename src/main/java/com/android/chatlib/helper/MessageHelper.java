@@ -1,0 +1,38 @@
+package com.android.chatlib.helper;
+
+import com.android.chatlib.bean.ChatMessage;
+import com.android.chatlib.bean.ImMessage;
+
+public class MessageHelper {
+
+    /**
+     * Returns a short preview label for a message. Anything that is not a ChatMessage, or has an
+     * unlisted msgType, keeps the unknown label.
+     */
+    public static String getImMessageText(ImMessage imMsg) {
+        String text = "[未知]";
+        if (imMsg instanceof ChatMessage) {
+            switch (((ChatMessage) imMsg).msgType) {
+                case 2:
+                    // Type 2 carries plain text, so its content is returned as-is. The cast throws
+                    // if the content is not a String.
+                    text = (String) (((ChatMessage) imMsg).getContent());
+                    break;
+                case 4:
+                    text = "[图片]";
+                    break;
+                case 1:
+                    text = "[表情]";
+                    break;
+                case 3:
+                    text = "[语音]";
+                    break;
+                case 5:
+                    text = "[视频]";
+                    break;
+            }
+        }
+
+        return text;
+    }
+}
