@@ -1,5 +1,7 @@
 package com.android.commonlib.net;
 
+import android.util.Log;
+
 import com.android.commonlib.CoderHelper;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -18,8 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.net.CookieStore;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -33,31 +35,32 @@ import java.util.Map;
  * 并把响应的Set-Cookie存入Cookie存储器；实现IOuterWriteRequest的请求由其自己写出POST数据。
  */
 public class VolleyHttpClient extends HurlStack {
+    private static final String TAG = VolleyHttpClient.class.getName();
     private static final String HEADER_CONTENT_TYPE = "Content-Type";
     /**
      * Volley's own default for form bodies, used when a request with a body names no type.
      */
     private static final String DEFAULT_BODY_CONTENT_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
 
-    private volatile CookieManager mCookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+    private volatile CookieStore mCookieStore = new CookieManager().getCookieStore();
     private volatile String mUserAgent;
 
     public CookieStore getCookieStore() {
-        return mCookieManager.getCookieStore();
+        return mCookieStore;
     }
 
     /**
      * 设置Cookie存储器；null表示换为新的内存存储器
      */
     public void setCookieStore(CookieStore cookieStore) {
-        mCookieManager = new CookieManager(cookieStore, CookiePolicy.ACCEPT_ALL);
+        mCookieStore = cookieStore != null ? cookieStore : new CookieManager().getCookieStore();
     }
 
     /**
      * 清空当前Cookie存储器中的全部Cookie
      */
     public void clearCookieStore() {
-        mCookieManager.getCookieStore().removeAll();
+        mCookieStore.removeAll();
     }
 
     /**
@@ -67,12 +70,16 @@ public class VolleyHttpClient extends HurlStack {
         mUserAgent = userAgent;
     }
 
+    /**
+     * Done here rather than in HurlStack.performRequest, which keeps only the first value of each
+     * response header (losing repeated Set-Cookie) and sends only Request.getBody().
+     */
     @Override
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
         URL url = new URL(request.getUrl());
         URI uri = toUri(url);
-        CookieManager cookieManager = mCookieManager;
+        CookieStore cookieStore = mCookieStore;
 
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.putAll(request.getHeaders());
@@ -80,7 +87,7 @@ public class VolleyHttpClient extends HurlStack {
         if (mUserAgent != null) {
             headers.put("User-Agent", mUserAgent);
         }
-        String cookie = getCookieHeader(cookieManager, uri);
+        String cookie = getCookieHeader(cookieStore, uri);
         if (cookie != null) {
             headers.put("Cookie", cookie);
         }
@@ -104,7 +111,7 @@ public class VolleyHttpClient extends HurlStack {
 
         // Cookies are taken from the raw header map, where repeated Set-Cookie headers are all kept.
         Map<String, List<String>> responseHeaders = connection.getHeaderFields();
-        cookieManager.put(uri, responseHeaders);
+        saveCookies(cookieStore, uri, responseHeaders);
 
         ProtocolVersion protocolVersion = new ProtocolVersion("HTTP", 1, 1);
         StatusLine responseStatus = new BasicStatusLine(protocolVersion, responseCode, connection.getResponseMessage());
@@ -124,22 +131,83 @@ public class VolleyHttpClient extends HurlStack {
     }
 
     /**
-     * 取出该地址应发送的Cookie，拼成Cookie请求头；没有时返回null
+     * 取出该地址应发送的未过期Cookie，拼成"a=1; b=2"形式的Cookie请求头；没有时返回null
      */
-    private static String getCookieHeader(CookieManager cookieManager, URI uri) throws IOException {
-        Map<String, List<String>> cookieHeaders = cookieManager.get(uri, new HashMap<String, List<String>>());
-        List<String> cookies = cookieHeaders.get("Cookie");
-        if (cookies == null || cookies.isEmpty()) {
-            return null;
+    private static String getCookieHeader(CookieStore cookieStore, URI uri) {
+        String path = uri.getPath();
+        if (path == null || path.length() == 0) {
+            path = "/";
         }
+        boolean secureLink = "https".equalsIgnoreCase(uri.getScheme());
         StringBuilder sb = new StringBuilder();
-        for (String c : cookies) {
+        for (HttpCookie hc : cookieStore.get(uri)) {
+            if (hc.hasExpired() || (hc.getSecure() && !secureLink) || !pathMatches(path, hc.getPath())) {
+                continue;
+            }
             if (sb.length() > 0) {
                 sb.append("; ");
             }
-            sb.append(c);
+            sb.append(hc.getName()).append('=').append(hc.getValue());
         }
-        return sb.toString();
+        return sb.length() > 0 ? sb.toString() : null;
+    }
+
+    /**
+     * 把响应头中的Set-Cookie/Set-Cookie2存入Cookie存储器；
+     * 未指定domain的取请求主机，未指定path的取请求路径最后一个'/'之前的部分
+     */
+    private static void saveCookies(CookieStore cookieStore, URI uri, Map<String, List<String>> responseHeaders) {
+        for (Map.Entry<String, List<String>> header : responseHeaders.entrySet()) {
+            String key = header.getKey();
+            boolean isSetCookie2 = "Set-Cookie2".equalsIgnoreCase(key);
+            if (!isSetCookie2 && !"Set-Cookie".equalsIgnoreCase(key)) {
+                continue;
+            }
+            for (String value : header.getValue()) {
+                List<HttpCookie> cookies;
+                try {
+                    cookies = HttpCookie.parse(value);
+                } catch (IllegalArgumentException e) {
+                    // A malformed cookie is skipped; the response itself is still good.
+                    Log.w(TAG, "bad cookie: " + value, e);
+                    continue;
+                }
+                for (HttpCookie hc : cookies) {
+                    if (!isSetCookie2) {
+                        // HttpCookie takes a Max-Age attribute as an RFC 2965 cookie, but Set-Cookie
+                        // is the plain name=value kind.
+                        hc.setVersion(0);
+                    }
+                    if (hc.getDomain() == null || hc.getDomain().length() == 0) {
+                        hc.setDomain(uri.getHost());
+                    }
+                    if (hc.getPath() == null || hc.getPath().length() == 0) {
+                        hc.setPath(defaultPath(uri.getPath()));
+                    }
+                    cookieStore.add(uri, hc);
+                }
+            }
+        }
+    }
+
+    private static String defaultPath(String requestPath) {
+        int i = requestPath != null ? requestPath.lastIndexOf('/') : -1;
+        return i > 0 ? requestPath.substring(0, i) : "/";
+    }
+
+    /**
+     * RFC 6265 path match: "/mapi" matches "/mapi", "/mapi/" and "/mapi/login", not "/mapix".
+     */
+    private static boolean pathMatches(String requestPath, String cookiePath) {
+        if (cookiePath == null || cookiePath.length() == 0 || cookiePath.equals("/")) {
+            return true;
+        }
+        if (!requestPath.startsWith(cookiePath)) {
+            return false;
+        }
+        return requestPath.length() == cookiePath.length()
+                || cookiePath.endsWith("/")
+                || requestPath.charAt(cookiePath.length()) == '/';
     }
 
     /**
