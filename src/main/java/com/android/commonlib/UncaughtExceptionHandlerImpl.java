@@ -25,10 +25,7 @@ public class UncaughtExceptionHandlerImpl implements Thread.UncaughtExceptionHan
 
         if (mDefaultHandler != null && mDefaultHandler != this) {
             mDefaultHandler.uncaughtException(thread, ex);
-        } else {
-            // No one else to hand it to: end the process instead of leaving it in a broken state.
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(10);
         }
+        // With no handler before this one, the log above is all, as the VM itself would do.
     }
 }

@@ -61,7 +61,7 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
 	private WaterDropListView mLv_ChatMessageList;
 	private List<SingleChatMessage> mMessageDataList = new ArrayList<SingleChatMessage>();
 	private ChatKeyBoard mChatKeyBoard;
-	private ChatListAdapter mMessageListAdapter;
+	private ChatListAdapter<SingleChatMessage> mMessageListAdapter;
 
 	private User mSenderUser;
 	private User mReceiverUser;

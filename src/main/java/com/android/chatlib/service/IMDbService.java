@@ -155,7 +155,7 @@ public class IMDbService extends SQLiteDbService {
      */
     public void updateSingleChatMessageIsReadedAsync(int messageId, boolean isReaded, IAsyncCallback<Void> cb) {
         final String sql = "update SingleChatMessage set isReaded = ? where id = ?";
-        execSQL(sql, new Object[]{isReaded, messageId}, cb);
+        execSQLAsync(sql, new Object[]{isReaded, messageId}, cb);
     }
 
     /**
@@ -282,7 +282,7 @@ public class IMDbService extends SQLiteDbService {
         }
         // For any type other than SingleChatMessage, tabName stays null and the SQL names the
         // table "null", which then fails.
-        final String sql = String.format("update [%s] set content = ?,isReaded=? where id = ?", tabName);
+        final String sql = String.format("update [%s] set msgContent = ?,isReaded=? where id = ?", tabName);
         execSQLAsync(sql, new Object [] { msg.getRawContent(), msg.isReaded, msg.id }, cb);
     }
 

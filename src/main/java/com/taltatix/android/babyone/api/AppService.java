@@ -88,9 +88,11 @@ public class AppService extends AppClient {
 
 	public final static String DEVICE_TYPE = "android";
 
-	private final static String SERVER = "http://203.0.113.10:8089/mapi";
-	private final static String WEB_SERVER = "http://203.0.113.10:8089/wapi";
-	private final static String FILE_SERVER = "http://203.0.113.10:8089";
+	// The system property babyone.server points the app at another server (e.g. one on this machine).
+	private final static String SERVER_BASE = System.getProperty("babyone.server", "http://203.0.113.10:8089");
+	private final static String SERVER = SERVER_BASE + "/mapi";
+	private final static String WEB_SERVER = SERVER_BASE + "/wapi";
+	private final static String FILE_SERVER = SERVER_BASE;
 	private final static String APP_ID = "YOUR_APP_ID";
 	private final static String API_SECRET_KEY = "YOUR_SECRET_KEY";
 

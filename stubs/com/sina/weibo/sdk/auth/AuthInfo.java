@@ -1,0 +1,18 @@
+// Stand-in written for this project for the Sina Weibo SDK class com.sina.weibo.sdk.auth.AuthInfo.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+/** The app's Weibo registration: app key, redirect URL, scope. */
+public class AuthInfo {
+
+    private final String appKey;
+    private final String redirectUrl;
+    private final String scope;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+}
