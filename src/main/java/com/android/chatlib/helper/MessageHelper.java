@@ -19,13 +19,13 @@ public class MessageHelper {
                     text = (String) (((ChatMessage) imMsg).getContent());
                     break;
                 case 4:
-                    text = "[图片]";
+                    text = "[语音]";
                     break;
                 case 1:
                     text = "[表情]";
                     break;
                 case 3:
-                    text = "[语音]";
+                    text = "[图片]";
                     break;
                 case 5:
                     text = "[视频]";
