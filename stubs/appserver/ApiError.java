@@ -18,6 +18,8 @@ final class ApiError extends Exception {
     /** No such endpoint. */
     static final int UNKNOWN_ENDPOINT = 404;
 
+    private static final long serialVersionUID = 1L;
+
     final int code;
 
     ApiError(int code, String message) {
