@@ -3,6 +3,7 @@ package com.taltatix.android.babyone.model;
 import com.android.commonlib.db.IDbModel;
 import com.android.commonlib.json.IJsonModel;
 import com.android.commonlib.json.JsonCustomFill;
+import com.android.commonlib.model.User;
 
 import java.io.Serializable;
 
