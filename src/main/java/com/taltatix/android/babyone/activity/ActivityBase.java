@@ -12,7 +12,7 @@ import com.android.componentslib.view.Loading;
 import com.android.componentslib.view.SelectDialog;
 import com.android.componentslib.view.SelectDialogEx;
 import com.android.componentslib.view.SelectDialogExData;
-import com.taltatix.android.babyone.StateManager;
+import com.android.chatlib.StateManager;
 import com.taltatix.babyone.R;
 import com.umeng.analytics.MobclickAgent;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.android.commonviewlib.adapter.EmptyAdapter;
 import com.android.componentslib.view.Loading;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.taltatix.android.babyone.StateManager;
+import com.android.chatlib.StateManager;
 import com.taltatix.babyone.R;
 import com.umeng.analytics.MobclickAgent;
 

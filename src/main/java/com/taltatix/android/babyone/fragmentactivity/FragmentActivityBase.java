@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.componentslib.view.Loading;
-import com.taltatix.android.babyone.StateManager;
+import com.android.chatlib.StateManager;
 
 import java.util.List;
 
