@@ -43,6 +43,8 @@ public final class AppServer {
         this.store = store;
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         AccountApi.addTo(endpoints);
+        DiscoverApi.addTo(endpoints);
+        ChildApi.addTo(endpoints);
     }
 
     /** Starts a server on 127.0.0.1 at port (0 = a free one). */

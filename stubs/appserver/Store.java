@@ -76,6 +76,8 @@ final class Store {
     final Map<String, Long> sessions = new HashMap<String, Long>();   // verify_code -> uid
     final Map<String, Sms> sms = new HashMap<String, Sms>();          // mobile -> last code made
     final Map<String, Upload> files = new HashMap<String, Upload>();  // stored name -> file
+    final DiscoverApi.State discover = new DiscoverApi.State();        // favorites and article reads (DiscoverApi)
+    final Map<Long, ChildApi.Child> children = new LinkedHashMap<Long, ChildApi.Child>(); // child id -> child (ChildApi)
     private final SecureRandom random = new SecureRandom();
     private long lastId = 10000;
 

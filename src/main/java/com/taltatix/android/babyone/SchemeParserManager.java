@@ -29,9 +29,9 @@ public class SchemeParserManager {
 		// The scheme test ignores case, but the original string is what gets passed on.
 		if (lowcase.startsWith("http://") || lowcase.startsWith("https://")) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("url", schemeStr);
+			map.put(DiscoverContentInformationActivity.ITEM_BODY_CONTENT_URL, schemeStr);
 			if (additionData != null) {
-				// Added after "url", so an extra entry with that key replaces the address.
+				// Added after the address, so an extra entry with that key replaces it.
 				map.putAll(additionData);
 			}
 			IntentUtil.newIntent(context, DiscoverContentInformationActivity.class,

@@ -104,7 +104,7 @@ public class GlobalDbService extends SQLiteDbService {
             public Void run() {
                 beginTransaction();
                 try {
-                    execSQL("delete from [DiscoverData]", null);
+                    execSQL("delete from [DiscoverData]");
 
                     for (DiscoverData ad : list) {
                         replaceModel(ad);

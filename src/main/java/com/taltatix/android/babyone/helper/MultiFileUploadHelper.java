@@ -98,7 +98,7 @@ public class MultiFileUploadHelper {
 	class UploadThread extends Thread {
 		private List<MediaModelAsyncData> list;
 		private boolean cancelUpload = false;//取消上传
-		private boolean watingFlag = false;
+		private volatile boolean watingFlag = false;
 		private IAsyncComplete<MultiFileUpLoadAsyncResult> listener;
 		private Activity mActivity;
 		private ExceptionListener exceptionListener;

@@ -103,6 +103,10 @@ public class AccountTest {
 
     @Test
     public void appConfigValuesSurviveSaveAndAFreshRead() throws Exception {
+        // Each test has its own application; the singleton of an earlier test must not be reused.
+        Field instance = AppConfig.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AppConfig config = AppConfig.getInstance();
         config.setLastLoginUserName("13800001111");
         config.setLastLoginUser_Account_Type("0");
@@ -114,8 +118,6 @@ public class AccountTest {
         config.setAlerting(false);
         config.save();
 
-        Field instance = AppConfig.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
         instance.set(null, null);
         AppConfig fresh = AppConfig.getInstance();
         assertNotNull(fresh);
