@@ -311,8 +311,8 @@ final class AccountApi {
         j.put("child_age_image", "");
         j.put("webview_version", c.store.data.optString("webview_version"));
         j.put("server_maintenance", c.store.data.optInt("server_maintenance"));
-        j.put("doctor_audit_status", 2);
-        j.put("doctor_status", 2);
+        j.put("doctor_audit_status", DoctorAuditApi.loginAuditStatus(c.store, u));
+        j.put("doctor_status", DoctorAuditApi.loginDoctorStatus(c.store, u));
         u.logins++;
         return j;
     }
@@ -377,7 +377,7 @@ final class AccountApi {
         if (ext.isEmpty()) {
             ext = extOf(c.str("fileExt"));
         }
-        String name = c.store.saveFile(up, ext);
+        String name = c.store.saveFile(up, c.str("uid"), ext);
         return new JSONObject().put("errno", 0).put("error", "OK")
                 .put("fileName", name).put("fileUrl", c.baseUrl + "/files/" + name).put("fileExt", ext);
     }

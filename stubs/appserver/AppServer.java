@@ -45,6 +45,12 @@ public final class AppServer {
         AccountApi.addTo(endpoints);
         DiscoverApi.addTo(endpoints);
         ChildApi.addTo(endpoints);
+        OrderApi.addTo(endpoints);
+        ReplyTemplateApi.addTo(endpoints);
+        DoctorApi.addTo(endpoints);
+        DoctorAuditApi.addTo(endpoints);
+        DoctorServiceApi.addTo(endpoints);
+        ConsultApi.addTo(endpoints);
     }
 
     /** Starts a server on 127.0.0.1 at port (0 = a free one). */
@@ -65,6 +71,11 @@ public final class AppServer {
     /** "http://127.0.0.1:<port>" */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** The server's data, for the stand-ins of outside parties (e.g. DoctorAuditApi.review, the back office). */
+    Store store() {
+        return store;
     }
 
     public void stop() {

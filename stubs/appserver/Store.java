@@ -78,6 +78,11 @@ final class Store {
     final Map<String, Upload> files = new HashMap<String, Upload>();  // stored name -> file
     final DiscoverApi.State discover = new DiscoverApi.State();        // favorites and article reads (DiscoverApi)
     final Map<Long, ChildApi.Child> children = new LinkedHashMap<Long, ChildApi.Child>(); // child id -> child (ChildApi)
+    final OrderApi.Orders orders = new OrderApi.Orders();              // order id -> order, and the wallets (OrderApi)
+    final DoctorApi.State doctors = new DoctorApi.State();              // follows, my doctors, reviews, thanks (DoctorApi)
+    final Map<Long, ReplyTemplateApi.Template> replyTemplates = new LinkedHashMap<Long, ReplyTemplateApi.Template>(); // template id -> template (ReplyTemplateApi)
+    final Map<Long, DoctorAuditApi.Audit> audits = new LinkedHashMap<Long, DoctorAuditApi.Audit>(); // uid -> doctor profile sent for review (DoctorAuditApi)
+    final DoctorServiceApi.State services = new DoctorServiceApi.State();  // doctors' switches, schedules, notices, read messages (DoctorServiceApi)
     private final SecureRandom random = new SecureRandom();
     private long lastId = 10000;
 
@@ -157,9 +162,12 @@ final class Store {
         return s;
     }
 
-    /** Keeps an uploaded file and returns the name it is served under (/files/<name>). */
-    String saveFile(Upload upload, String ext) {
-        String name = "f" + newId() + (ext.isEmpty() ? "" : "." + ext);
+    /**
+     * Keeps an uploaded file and returns the name it is served under (/files/<name>): it starts
+     * with the uploader's uid ("u<uid>_f<n>.<ext>"), as the doctor screens tell their own uploads by it.
+     */
+    String saveFile(Upload upload, String uid, String ext) {
+        String name = "u" + uid + "_f" + newId() + (ext.isEmpty() ? "" : "." + ext);
         files.put(name, new Upload(name, upload.bytes));
         return name;
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.android.chatlib.R;
 import com.android.chatlib.listener.OnOperationListener;
 import com.android.commonlib.view.fragment.IFragmentBase;
+import com.taltatix.android.babyone.fragment.FragmentBase;
 
 /**
  * Bottom function menu of the chat screen with photo, camera and reply entries; taps are forwarded

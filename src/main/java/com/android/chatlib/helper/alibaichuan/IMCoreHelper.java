@@ -19,9 +19,9 @@ import com.alibaba.mobileim.conversation.YWConversationCreater;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.login.IYWConnectionListener;
-import com.android.chatlib.activity.ChatActivity;
 import com.android.commonlib.model.User;
 import com.android.commonlib.utils.IntentUtil;
+import com.taltatix.android.babyone.activity.ChatActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -233,13 +233,13 @@ public class IMCoreHelper {
 
 
     /**
-     * The map keys are the extra names the chat screen reads sender and receiver from; renaming
-     * them here breaks that screen.
+     * Opens the app's chat screen, which finds the order from USER_ID (the sender) and DOCTOR_ID
+     * (the receiver).
      */
     public void startChattingActivity(Context context, User senderUser, User receiverUser) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("EXTRA_CHAT_SENDER_USER", senderUser);
-        hashMap.put("EXTRA_CHAT_RECEIVER_USER", receiverUser);
+        hashMap.put(ChatActivity.USER_ID, senderUser.uid);
+        hashMap.put(ChatActivity.DOCTOR_ID, receiverUser.uid);
         IntentUtil.newIntent(context, ChatActivity.class, hashMap);
     }
 

@@ -337,9 +337,9 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
                             mSendMessageHelper.sendTextMessage(messageText);
 
                         } else {
-                            // The server call passes the status held before it is overwritten with
-                            // 8 below. The result callback is null, so the outcome is not checked.
-                            AppService.getInstance().setOrderStatusAsync(mOrderInfo.order_id, mOrderInfo.status, null);
+                            // The server is told the order is closed (8). The result callback is
+                            // null, so the outcome is not checked.
+                            AppService.getInstance().setOrderStatusAsync(mOrderInfo.order_id, 8, null);
                             mChatKeyBoard.setVisibility(View.GONE);
                             mOrderStateBottonLayout.setVisibility(View.VISIBLE);
                             mOrderStateTextView.setText("问题已经自动关闭");
@@ -371,7 +371,7 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
                             mSendMessageHelper.sendVoiceMessage(messageVoice, file, length);
 
                         } else {
-                            AppService.getInstance().setOrderStatusAsync(mOrderInfo.order_id, mOrderInfo.status, null);
+                            AppService.getInstance().setOrderStatusAsync(mOrderInfo.order_id, 8, null);
                             mChatKeyBoard.setVisibility(View.GONE);
                             mOrderStateBottonLayout.setVisibility(View.VISIBLE);
                             mOrderStateTextView.setText("问题已经自动关闭");
@@ -649,6 +649,7 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
             // 点击长按
             @Override
             public void onTextLongClick(int position) {
+                setChatLogPopupMenu(position);
             }
 
             @Override

@@ -143,7 +143,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 				getSearchData("",mInt_City_Level, mInt_City_Code,mInt_DepartmentID,mInt_OrderType,mStr_Filter_Type,mStr_Filter_Title,mStr_Filter_Hospital);
 			}
 			else if (action.equals("com.taltatix.android.babyone.action.BROADCAST_CONST_POPUP_MENU_ORDER_TYPE")) {
-				mInt_OrderType= intent.getIntExtra("order_type_id", -1);
+				mInt_OrderType= Integer.parseInt(intent.getStringExtra("order_type_id"));
 				mStr_OrderType= intent.getStringExtra("order_type");
 				mBol_RefreshDataList = true;
 				mInt_PageIndex = 0L;
@@ -300,6 +300,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 		mRL_Item3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				showSearchDoctorSortTypePopupMenu();
 			}
 		});
 		

@@ -176,6 +176,13 @@ public class PaymentActivity extends ActivityBase implements IActivityBase {
     }
 
     @Override
+    protected void onDestroy() {
+        BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mWeChatPayReceiver);
+        BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mAliPayReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

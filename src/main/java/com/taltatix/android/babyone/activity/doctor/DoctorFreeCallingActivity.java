@@ -273,7 +273,7 @@ public class DoctorFreeCallingActivity extends ActivityBase implements IActivity
 		wave2ImageView.setBackgroundResource(R.drawable.bg_brave_parent);
 		wave3ImageView.setBackgroundResource(R.drawable.bg_brave_parent);
 		titleTextView.setText(getString(R.string.myfragment_item1));
-		titleView.setBackgroundColor(R.color.titlebar);
+		titleView.setBackgroundColor(getResources().getColor(R.color.titlebar));
 		doctorNoticeTextView1.setVisibility(View.GONE);
 		doctorNoticeTextView2.setVisibility(View.GONE);
 		parentNoticeTextView.setVisibility(View.VISIBLE);

@@ -154,6 +154,7 @@ public class DoctorPersonalInfoSettingsActivity extends ActivityBase implements 
 		mInflater = LayoutInflater.from(this);
 		// Read once here; the mobile row shows this value after the doctor info loads.
 		mDoctorMobile = AppService.getInstance().getCurrentUser().mobile;
+		mLoginUser = AppService.getInstance().getCurrentUser();
 		bindView();
 		setListener();
 		initView();
@@ -480,7 +481,7 @@ public class DoctorPersonalInfoSettingsActivity extends ActivityBase implements 
 	 */
 	private void setHospital() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("EXTRA_DATA_ID", mInt_HospitalID);
+		map.put("EXTRA_DATA_ID", (int) mInt_HospitalID);
 		map.put("EXTRA_DATA_DEPARTMENT_ID", mInt_HospitalDepartmentID);
 		// Requires mDoctorInfo, which is only set after getDoctorInfoAsync succeeds.
 		map.put("titleName", mDoctorInfo.title);

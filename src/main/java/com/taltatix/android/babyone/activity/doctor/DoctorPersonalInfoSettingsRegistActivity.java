@@ -229,7 +229,7 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
 
     private int							mInt_DoctorTitleID;
 
-    private String						mAuditImage1, mAuditImage2;
+    private String						mAuditImage1 = "", mAuditImage2 = "";
 
     private int							doctorState;
 
@@ -261,6 +261,7 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
             }
         }
         mInflater = LayoutInflater.from(this);
+        mLoginUser = AppService.getInstance().getCurrentUser();
         // The order matters here. Views must be bound before listeners are attached, and listeners
         // must exist before initView starts the loads that fill those views.
         bindView();
@@ -643,7 +644,7 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
         HashMap<String, Object> map = new HashMap<String, Object>();
         // The current ids are sent so the picker can show the existing choice. The value is -1
         // when nothing has been chosen yet.
-        map.put("EXTRA_DATA_ID", mInt_HospitalID);
+        map.put("EXTRA_DATA_ID", (int) mInt_HospitalID);
         map.put("EXTRA_DATA_DEPARTMENT_ID", mInt_HospitalDepartmentID);
         // This dereferences mDoctorInfo. The row's click guard only calls this method after the
         // doctor info has loaded.
@@ -1105,7 +1106,7 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
                         mLL_Sex.setRightText(mDoctorInfo.sex == 0 ? "女" : "男");
                         
                         // The audit images are only taken when both are present. Otherwise both
-                        // stay null in the commit map.
+                        // stay empty in the commit map.
                         if(!TextUtils.isEmpty(mDoctorInfo.audit_image1) && !TextUtils.isEmpty(mDoctorInfo.audit_image2)){
                         	mAuditImage1 = mDoctorInfo.audit_image1;
                             mAuditImage2 = mDoctorInfo.audit_image2;

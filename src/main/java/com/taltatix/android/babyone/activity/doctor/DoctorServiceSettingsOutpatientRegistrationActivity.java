@@ -234,7 +234,7 @@ public class DoctorServiceSettingsOutpatientRegistrationActivity extends Activit
 
     private void getData() {
         AppService.getInstance()
-                .getDoctorOutpatientRegistartionDataListAsync("2016-04-01", "2016-04-14",
+                .getDoctorOutpatientRegistartionDataListAsync(mDataList.get(0).date, mDataList.get(mDataList.size() - 1).date,
                         new IAsyncCallback<ApiDataResult<List<DoctorOutpatientRegistrationData>>>() {
                             @Override
                             public void onComplete(ApiDataResult<List<DoctorOutpatientRegistrationData>> result) {

@@ -184,9 +184,8 @@ public class DoctorUpdateAuthenticationInformationActivity extends ActivityBase 
         switch (view.getId()) {
             // 提交信息
             case R.id.mBtn_Commit:
-                // The button is disabled before committing to block double submits; only
-                // uploadDoctorInfo enables it again, so early exits in commitData leave it
-                // disabled.
+                // The button is disabled before committing to block double submits; uploadDoctorInfo
+                // and the missing-photo branch of commitData enable it again.
                 commitButton.setEnabled(false);
                 commitData();
                 break;
@@ -339,7 +338,7 @@ public class DoctorUpdateAuthenticationInformationActivity extends ActivityBase 
             uploadDoctorInfo(auditImage01, auditImage02);
         } else {
             // New photos are uploaded only when both slots hold a path; with one or none the
-            // commit-fail toast shows, and the commit button stays disabled.
+            // commit-fail toast shows.
             if (!TextUtils.isEmpty(mStr_Attachment01) && !TextUtils.isEmpty(mStr_Attachment02)) {
                 showLoading(this, getString(R.string.common_text_upload_attach), new Loading.OnReturnListenter() {
                     @Override
@@ -431,6 +430,7 @@ public class DoctorUpdateAuthenticationInformationActivity extends ActivityBase 
                         }
                         );
             } else {
+                commitButton.setEnabled(true);
                 showToast(getResourceString(R.string.activity_update_authentication_information_toast_commit_fail));
             }
         }
