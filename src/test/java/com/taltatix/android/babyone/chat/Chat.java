@@ -24,18 +24,15 @@ import com.taltatix.android.babyone.TestServer;
 import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.android.babyone.model.DoctorQuickQuestionPriceInfo;
-import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 final class Chat {
     static final String DOCTOR_NAME = "李文静";
-    private static int sNext;
 
     private Chat() {
     }
@@ -68,13 +64,7 @@ final class Chat {
         TestServer.get();
         AppService.resetInstance();
         Account a = new Account();
-        a.mobile = "1380000" + String.format("%04d", (++sNext * 89 + (int) (System.nanoTime() % 9000)) % 10000);
-        Reply<ApiDataResult<ResetPasswordSMSInfo>> sms = new Reply<>();
-        AppService.getInstance().getResetPasswordSmsAsync(a.mobile, sms);
-        ResetPasswordSMSInfo info = sms.await().data;
-        Reply<ApiResult> reg = new Reply<>();
-        AppService.getInstance().registerAccountWithMobileAsync(a.mobile, "secret", info.sms_code, info.sms_data, reg);
-        assertEquals(0, reg.await().resultCode);
+        a.mobile = TestServer.register();
         logInAs(a);
         return a;
     }
@@ -85,9 +75,7 @@ final class Chat {
      */
     static void logInAs(Account a) throws Exception {
         AppService.resetInstance();
-        Reply<ApiResult> login = new Reply<>();
-        AppService.getInstance().loginAsync(a.mobile, "secret", true, 120.1, 30.2, login);
-        assertEquals(0, login.await().resultCode);
+        TestServer.logIn(a.mobile);
         a.uid = AppService.getInstance().getCurrentUser().uid;
         IMDbService.resetInstance();
         Field im = IMCoreHelper.class.getDeclaredField("mInstance");
@@ -225,15 +213,6 @@ final class Chat {
         return up.await().data.url;
     }
 
-    /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-    }
 
     /** The list's laid-out rows that hold a view with that id. */
     static List<View> rows(ListView list, int id) {

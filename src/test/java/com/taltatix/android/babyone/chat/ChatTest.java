@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.chat;
 
 import static org.junit.Assert.assertEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ public class ChatTest {
     private ChatActivity openOrder() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.ORDER_ID, orderId);
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        Chat.waitFor("the order's notice and question", () -> texts(chat).size() == 2);
+        TestServer.waitFor("the order's notice and question", () -> texts(chat).size() == 2);
         return chat;
     }
 
@@ -124,11 +125,11 @@ public class ChatTest {
         chat.findViewById(com.android.chatlib.R.id.chat_keyboard_face).performClick();
         String smile = DisplayRules.getAllEmojis().get(0).getValue();
         final ViewGroup pages = (ViewGroup) chat.findViewById(com.android.chatlib.R.id.chat_keyboard_face_pager);
-        Chat.waitFor("the emoji pages", () -> pages.getChildCount() > 0);
+        TestServer.waitFor("the emoji pages", () -> pages.getChildCount() > 0);
         ((GridView) pages.getChildAt(0)).performItemClick(null, 0, 0);
         assertEquals("吃了退烧药" + smile, input.getText().toString());
         chat.findViewById(com.android.chatlib.R.id.chat_keyboard_send).performClick();
-        Chat.waitFor("the doctor to get the text", () -> doctorIm.received.size() == 1);
+        TestServer.waitFor("the doctor to get the text", () -> doctorIm.received.size() == 1);
         assertEquals("吃了退烧药" + smile, doctorIm.received.get(0).getContent());
         assertEquals(String.valueOf(parent.uid), doctorIm.authors.get(0));
 
@@ -140,7 +141,7 @@ public class ChatTest {
         picked.add(Chat.jpeg("rash.jpg", 0xcc3344).getAbsolutePath());
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(ImageAndVideoSelectActivity.RESULT_IMAGES, picked));
-        Chat.waitFor("the doctor to get the photo", () -> doctorIm.received.size() == 2);
+        TestServer.waitFor("the doctor to get the photo", () -> doctorIm.received.size() == 2);
 
         chat.findViewById(com.android.chatlib.R.id.mLL_Camera).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivity();
@@ -148,7 +149,7 @@ public class ChatTest {
         File shot = new File(MediaStoreConstants.URI_CameraPhoto.getPath());
         Files.copy(Chat.jpeg("shot.jpg", 0x2255aa).toPath(), shot.toPath());
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        Chat.waitFor("the doctor to get the camera photo", () -> doctorIm.received.size() == 3);
+        TestServer.waitFor("the doctor to get the camera photo", () -> doctorIm.received.size() == 3);
 
         List<SingleChatMessage> messages = stored(orderId);
         assertEquals(1, sentOfType(messages, ChatMessage.MSG_TYPE_TEXT));
@@ -165,9 +166,9 @@ public class ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(1500);
         record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
-        Chat.waitFor("the doctor to get the voice", () -> doctorIm.received.size() == 4);
+        TestServer.waitFor("the doctor to get the voice", () -> doctorIm.received.size() == 4);
         assertTrue(doctorIm.received.get(3).getContent().startsWith("http://127.0.0.1:"));
-        Chat.waitFor("the voice to be kept", () -> sentOfType(stored(orderId), ChatMessage.MSG_TYPE_VOICE) == 1);
+        TestServer.waitFor("the voice to be kept", () -> sentOfType(stored(orderId), ChatMessage.MSG_TYPE_VOICE) == 1);
     }
 
     /** J12.3: from an order's status (as the question's detail screen reads it) the IM opens the chat with that doctor. */
@@ -188,13 +189,13 @@ public class ChatTest {
         assertEquals(parent.uid, open.getLongExtra(ChatActivity.USER_ID, -1));
         assertEquals(doctor.uid, open.getLongExtra(ChatActivity.DOCTOR_ID, -1));
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        Chat.waitFor("the order's notice and question", () -> texts(chat).size() == 2);
+        TestServer.waitFor("the order's notice and question", () -> texts(chat).size() == 2);
         assertEquals("宝宝发烧两天，最高39度", texts(chat).get(1));
 
         send(chat, "医生您好，孩子现在精神还可以");
-        Chat.waitFor("the doctor to get it", () -> doctorIm.received.size() == 1);
+        TestServer.waitFor("the doctor to get it", () -> doctorIm.received.size() == 1);
         assertEquals(String.valueOf(parent.uid), doctorIm.authors.get(0));
-        Chat.waitFor("the sent row", () -> texts(chat).contains("医生您好，孩子现在精神还可以"));
+        TestServer.waitFor("the sent row", () -> texts(chat).contains("医生您好，孩子现在精神还可以"));
     }
 
     /** J12.4: a long press on a message offers "copy", which puts its text on the clipboard. */
@@ -224,10 +225,10 @@ public class ChatTest {
             r.await();
         }
         send(chat, "还有一个问题");
-        Chat.waitFor("the question to close", () -> chat.findViewById(com.android.chatlib.R.id.mChatKeyBoard).getVisibility() == View.GONE);
+        TestServer.waitFor("the question to close", () -> chat.findViewById(com.android.chatlib.R.id.mChatKeyBoard).getVisibility() == View.GONE);
         assertEquals("问题已经自动关闭", ((TextView) chat.findViewById(com.android.chatlib.R.id.order_state_textView)).getText().toString());
         assertEquals("去给医生评价", ((TextView) chat.findViewById(com.android.chatlib.R.id.order_state_button)).getText().toString());
-        Chat.waitFor("the server to close the order", () -> {
+        TestServer.waitFor("the server to close the order", () -> {
             Reply<ApiDataResult<List<OrderListInfo>>> r = new Reply<>();
             AppService.getInstance().getOrderInfoAsync(orderId, r);
             return r.await().data.get(0).status == 8;

@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.chat;
 
 import static org.junit.Assert.assertEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class ReplyTemplateTest {
         ((EditText) editor.findViewById(R.id.activity_doctor_reply_model_title_editText)).setText(title);
         ((EditText) editor.findViewById(R.id.activity_doctor_reply_model_content_editText)).setText(content);
         editor.findViewById(R.id.activity_doctor_reply_model_submit_button).performClick();
-        Chat.waitFor("the editor to close", editor::isFinishing);
+        TestServer.waitFor("the editor to close", editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(templates).receiveResult(open, Activity.RESULT_OK, null);
     }
@@ -92,7 +93,7 @@ public class ReplyTemplateTest {
         saveInEditor(templates, "发热护理", "多喝温水，每四小时量一次体温，超过38.5度可服退烧药。");
         templates.findViewById(R.id.mBtn_Add).performClick();
         saveInEditor(templates, "咳嗽护理", "保持室内湿润，夜里咳嗽加重或气喘请及时到医院就诊。");
-        Chat.waitFor("two templates", () -> rows(templates).size() == 2);
+        TestServer.waitFor("two templates", () -> rows(templates).size() == 2);
         assertEquals("发热护理", title(templates, 0));
         assertEquals("置顶", text(rows(templates).get(0), R.id.item_set_top_textView));
 
@@ -101,15 +102,15 @@ public class ReplyTemplateTest {
         assertEquals("editReplyModel", edit.getStringExtra(EditDoctorReplyModelActivity.FROM_TYPE));
         assertEquals("咳嗽护理", edit.getStringExtra(EditDoctorReplyModelActivity.REPLY_MODEL_TITLE));
         saveInEditor(templates, "夜咳护理", "保持室内湿润，夜里咳嗽加重或气喘请及时到医院就诊。");
-        Chat.waitFor("the edited title", () -> rows(templates).size() == 2 && "夜咳护理".equals(title(templates, 1)));
+        TestServer.waitFor("the edited title", () -> rows(templates).size() == 2 && "夜咳护理".equals(title(templates, 1)));
 
         rows(templates).get(1).findViewById(R.id.item_set_top_textView).performClick();
-        Chat.waitFor("the pinned template first", () -> "夜咳护理".equals(title(templates, 0)));
+        TestServer.waitFor("the pinned template first", () -> "夜咳护理".equals(title(templates, 0)));
         assertEquals("已置顶", text(rows(templates).get(0), R.id.item_set_top_textView));
 
         rows(templates).get(1).performLongClick();
         Chat.pickInLatestDialog(0);
-        Chat.waitFor("one template left", () -> rows(templates).size() == 1);
+        TestServer.waitFor("one template left", () -> rows(templates).size() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         List<ReplyModelInfo> left = onServer();
         assertEquals(1, left.size());
@@ -129,7 +130,7 @@ public class ReplyTemplateTest {
         assertEquals(DoctorReplyModelActivity.class.getName(), pick.getComponent().getClassName());
 
         final DoctorReplyModelActivity picker = Robolectric.buildActivity(DoctorReplyModelActivity.class, pick).setup().get();
-        Chat.waitFor("two templates", () -> rows(picker).size() == 2);
+        TestServer.waitFor("two templates", () -> rows(picker).size() == 2);
         assertEquals("no pin label in picker mode", View.GONE, rows(picker).get(1).findViewById(R.id.item_set_top_textView).getVisibility());
         rows(picker).get(1).performClick();
         assertTrue(picker.isFinishing());

@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.children;
 
 import static org.junit.Assert.assertEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class ChildrenArchiveTest {
     }
 
     private static void waitForRows(final Activity activity, final Class<?> kind, final int count) throws Exception {
-        Parent.waitFor(count + " rows", () -> rows(activity, kind).size() == count);
+        TestServer.waitFor(count + " rows", () -> rows(activity, kind).size() == count);
     }
 
     private static void pickInLatestDialog(int position) {
@@ -97,7 +98,7 @@ public class ChildrenArchiveTest {
         assertEquals("设为默认", text(rows(list, ChildInfoItemView.class).get(1), R.id.set_default_textView));
 
         rows(list, ChildInfoItemView.class).get(1).findViewById(R.id.set_default_textView).performClick();
-        Parent.waitFor("the second child to become the default", () -> rows(list, ChildInfoItemView.class).size() == 2
+        TestServer.waitFor("the second child to become the default", () -> rows(list, ChildInfoItemView.class).size() == 2
                 && "默认宝宝".equals(text(rows(list, ChildInfoItemView.class).get(1), R.id.set_default_textView)));
         assertEquals("设为默认", text(rows(list, ChildInfoItemView.class).get(0), R.id.set_default_textView));
         assertEquals(second, AppService.getInstance().getCurrentUser().child_default_id);
@@ -118,7 +119,7 @@ public class ChildrenArchiveTest {
     @Test
     public void addAChildThroughTheFormThenEditIt() throws Exception {
         MyChildInfoActivity list = openList(1);
-        Parent.waitFor("the empty list to open the form", () -> shadowOf(list).peekNextStartedActivity() != null);
+        TestServer.waitFor("the empty list to open the form", () -> shadowOf(list).peekNextStartedActivity() != null);
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(ChildInfoActivity.class.getName(), add.getComponent().getClassName());
 
@@ -140,7 +141,7 @@ public class ChildrenArchiveTest {
         form.findViewById(R.id.mLLV_MedicalHistory).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         final MedicalHistoryActivity history = Robolectric.buildActivity(MedicalHistoryActivity.class, pick).setup().get();
-        Parent.waitFor("the quick picks", () -> history.findViewById(R.id.mLL_MedicalHistory).getVisibility() == View.VISIBLE);
+        TestServer.waitFor("the quick picks", () -> history.findViewById(R.id.mLL_MedicalHistory).getVisibility() == View.VISIBLE);
         CheckBox pneumonia = (CheckBox) history.findViewById(R.id.mChk_Tip01);
         assertEquals("肺炎", pneumonia.getText().toString());
         assertEquals("哮喘", ((CheckBox) history.findViewById(R.id.mChk_Tip02)).getText().toString());
@@ -153,7 +154,7 @@ public class ChildrenArchiveTest {
 
         ((LinearLayoutListItemViewEditText) form.findViewById(R.id.mLLVE_Weight)).getEditTextView().setText("12");
         form.findViewById(R.id.mBtn_Save).performClick();
-        Parent.waitFor("the form to close", form::isFinishing);
+        TestServer.waitFor("the form to close", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         List<ChildInfo> saved = Parent.children();
@@ -175,7 +176,7 @@ public class ChildrenArchiveTest {
         assertEquals("肺炎,", ((LinearLayoutListItemView) editor.findViewById(R.id.mLLV_MedicalHistory)).getRightText());
         name.getEditTextView().setText("小米粒");
         editor.findViewById(R.id.mBtn_Save).performClick();
-        Parent.waitFor("the editor to close", editor::isFinishing);
+        TestServer.waitFor("the editor to close", editor::isFinishing);
 
         child = Parent.children().get(0);
         assertEquals("小米粒", child.child_name);
@@ -235,7 +236,7 @@ public class ChildrenArchiveTest {
         intent.putExtra(ChildInfoActivity.EXTRA_DATA_WEIGHT, "18");
         final ChildInfoActivity form = Robolectric.buildActivity(ChildInfoActivity.class, intent).setup().get();
         form.findViewById(R.id.mBtn_Save).performClick();
-        Parent.waitFor("the refusal", () -> "提交失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestServer.waitFor("the refusal", () -> "提交失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(form.isFinishing());
     }
 }

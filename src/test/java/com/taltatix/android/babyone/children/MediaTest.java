@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.children;
 
 import static org.junit.Assert.assertArrayEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -102,7 +103,7 @@ public class MediaTest {
                         done[0] = true;
                     }
                 });
-        Parent.waitFor("the upload", () -> done[0]);
+        TestServer.waitFor("the upload", () -> done[0]);
         return result.get();
     }
 
@@ -135,7 +136,7 @@ public class MediaTest {
         intent.putExtra(ImageAndVideoSelectActivity.EXTRA_DATA_SHOW_VIDEO, true);
         final ImageAndVideoSelectActivity picker = Robolectric.buildActivity(ImageAndVideoSelectActivity.class, intent).setup().get();
         final GridView grid = (GridView) picker.findViewById(com.android.commonviewlib.R.id.mGV_MediaStore_ImageList);
-        Parent.waitFor("the camera cell and two photos", () -> grid.getChildCount() == 3);
+        TestServer.waitFor("the camera cell and two photos", () -> grid.getChildCount() == 3);
         Button next = (Button) picker.findViewById(com.android.commonviewlib.R.id.mBtn_Next);
         assertFalse(next.isEnabled());
 
@@ -164,7 +165,7 @@ public class MediaTest {
         grid.setNumColumns(3);
         host.setContentView(grid);
         grid.setAdapter(new ImageBrowseViewAdapter(host, urls, 6));
-        Parent.waitFor("two thumbnails", () -> grid.getChildCount() == 2);
+        TestServer.waitFor("two thumbnails", () -> grid.getChildCount() == 2);
 
         ImageListItemView second = (ImageListItemView) grid.getChildAt(1).findViewById(com.android.chatlib.R.id.mILIV_Item);
         second.getImagePreview().performClick();

@@ -1,10 +1,7 @@
 package com.taltatix.android.babyone.consult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
@@ -16,11 +13,8 @@ import com.taltatix.android.babyone.model.DoctorInfo;
 import com.taltatix.android.babyone.model.GetOnlineConsultationStatus;
 import com.taltatix.android.babyone.model.QuickConsultationListInfo;
 import com.taltatix.android.babyone.model.QuickQuestionGuidingPatientData;
-import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Shared steps of the consultation tests: a parent logged in through AppService, children, image-text orders. */
 final class Asker {
@@ -29,7 +23,6 @@ final class Asker {
     /** data.json's doctor without image-text consultations. */
     static final long NO_IMAGE_TEXT_DOCTOR = 9000003;
 
-    private static int sNext;
 
     private Asker() {
     }
@@ -38,21 +31,13 @@ final class Asker {
     static String logIn() throws Exception {
         TestServer.get();
         AppService.resetInstance();
-        String mobile = "1360000" + String.format("%04d", (++sNext * 137 + (int) (System.nanoTime() % 9000)) % 10000);
-        Reply<ApiDataResult<ResetPasswordSMSInfo>> sms = new Reply<>();
-        AppService.getInstance().getResetPasswordSmsAsync(mobile, sms);
-        ResetPasswordSMSInfo info = sms.await().data;
-        Reply<ApiResult> reg = new Reply<>();
-        AppService.getInstance().registerAccountWithMobileAsync(mobile, "secret", info.sms_code, info.sms_data, reg);
-        assertEquals(0, reg.await().resultCode);
+        String mobile = TestServer.register();
         logInAs(mobile);
         return mobile;
     }
 
     static void logInAs(String mobile) throws Exception {
-        Reply<ApiResult> login = new Reply<>();
-        AppService.getInstance().loginAsync(mobile, "secret", true, 120.1, 30.2, login);
-        assertEquals(0, login.await().resultCode);
+        TestServer.logIn(mobile);
     }
 
     /** Adds a child (the first one becomes the default) and returns its id. */
@@ -141,13 +126,4 @@ final class Asker {
         return r.await().data;
     }
 
-    /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-    }
 }

@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.consult;
 
 import static org.junit.Assert.assertEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -157,10 +158,10 @@ public class GuidedTriageTest {
         }
 
         final OnlineConsultationCreateOrderActivity create = open(OnlineConsultationCreateOrderActivity.class, next.intent);
-        Asker.waitFor("the child", () -> "小米".equals(text(create, R.id.mTv_ChildName)));
+        TestServer.waitFor("the child", () -> "小米".equals(text(create, R.id.mTv_ChildName)));
         assertEquals("免费咨询", text(create, R.id.mTv_Title));
         create.findViewById(R.id.mBtn_Next).performClick();
-        Asker.waitFor("the chat", () -> shadowOf(create).peekNextStartedActivity() != null);
+        TestServer.waitFor("the chat", () -> shadowOf(create).peekNextStartedActivity() != null);
         Intent chat = shadowOf(create).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         long order = chat.getLongExtra("ORDER_ID", -1);
@@ -187,7 +188,7 @@ public class GuidedTriageTest {
         assertEquals(GuidingPatientDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         final GuidingPatientDetailActivity questionnaire = open(GuidingPatientDetailActivity.class, intent);
-        Asker.waitFor("the questionnaire", () -> "39.2℃".equals(text(questionnaire, R.id.mTv_Temperature)));
+        TestServer.waitFor("the questionnaire", () -> "39.2℃".equals(text(questionnaire, R.id.mTv_Temperature)));
         assertEquals("3天", text(questionnaire, R.id.mTv_FeverDays));
         assertEquals("是", text(questionnaire, R.id.mTv_Sputum));
         assertEquals(View.VISIBLE, questionnaire.findViewById(R.id.mLL_Cough).getVisibility());

@@ -165,12 +165,12 @@ public class ImageTextConsultationTest {
 
         Asker.addChild("小米");
         final OnlineConsultationCreateOrderActivity create = open(OnlineConsultationCreateOrderActivity.class, next.intent);
-        Asker.waitFor("the child", () -> "小米".equals(text(create, R.id.mTv_ChildName)));
+        TestServer.waitFor("the child", () -> "小米".equals(text(create, R.id.mTv_ChildName)));
         assertEquals("免费", text(create, R.id.mTv_DoctorName));
         assertEquals("¥0.0", text(create, R.id.mTv_DoctorPrice));
         drainStarted(create);
         create.findViewById(R.id.mBtn_Next).performClick();
-        Asker.waitFor("the chat", () -> shadowOf(create).peekNextStartedActivity() != null);
+        TestServer.waitFor("the chat", () -> shadowOf(create).peekNextStartedActivity() != null);
         Intent chat = shadowOf(create).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         long order = chat.getLongExtra("ORDER_ID", -1);
@@ -193,13 +193,13 @@ public class ImageTextConsultationTest {
                 .putExtra(OnlineConsultationCreateOrderActivity.EXTRA_DATA_SYMPTOM_DATA, "咳嗽三天，夜里加重，有痰")
                 .putExtra(OnlineConsultationCreateOrderActivity.EXTRA_DATA_DOCTOR, Asker.doctor(Asker.DOCTOR));
         final OnlineConsultationCreateOrderActivity create = open(OnlineConsultationCreateOrderActivity.class, intent);
-        Asker.waitFor("the child and the amount", () -> "大宝".equals(text(create, R.id.mTv_ChildName))
+        TestServer.waitFor("the child and the amount", () -> "大宝".equals(text(create, R.id.mTv_ChildName))
                 && "¥30.0".equals(text(create, R.id.mTv_Money)));
         assertEquals("王建华", text(create, R.id.mTv_DoctorName));
         assertEquals("图文咨询", text(create, R.id.mTv_Title));
 
         create.findViewById(R.id.mBtn_Next).performClick();
-        Asker.waitFor("the payment screen", () -> shadowOf(create).peekNextStartedActivityForResult() != null);
+        TestServer.waitFor("the payment screen", () -> shadowOf(create).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult payment = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(11019, payment.requestCode);
         assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
@@ -209,7 +209,7 @@ public class ImageTextConsultationTest {
 
         final PaymentActivity pay = open(PaymentActivity.class, payment.intent);
         pay.findViewById(R.id.mLLV_Wallet).performClick();
-        Asker.waitFor("the payment", pay::isFinishing);
+        TestServer.waitFor("the payment", pay::isFinishing);
         shadowOf(create).receiveResult(payment.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         Intent chat = shadowOf(create).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -229,7 +229,7 @@ public class ImageTextConsultationTest {
 
         FragmentActivity host = open(FragmentActivity.class, intentFor(FragmentActivity.class));
         final ListView unfinished = show(host, new QuickConsultationListInfoUnFinishedFragment());
-        Asker.waitFor("the unfinished orders", () -> rows(unfinished) instanceof QuickConsultationListInfoDataListAdapter && rows(unfinished).getCount() == 2);
+        TestServer.waitFor("the unfinished orders", () -> rows(unfinished) instanceof QuickConsultationListInfoDataListAdapter && rows(unfinished).getCount() == 2);
         assertEquals("newest first", "订单号：" + second, text(rows(unfinished).getView(0, null, unfinished), R.id.mTv_OrderNo));
         View row = rows(unfinished).getView(1, null, unfinished);
         assertEquals("订单号：" + first, text(row, R.id.mTv_OrderNo));
@@ -246,7 +246,7 @@ public class ImageTextConsultationTest {
 
         FragmentActivity host2 = open(FragmentActivity.class, intentFor(FragmentActivity.class));
         final ListView finished = show(host2, new QuickConsultationListInfoFinishedFragment());
-        Asker.waitFor("the finished order", () -> rows(finished) instanceof QuickConsultationListInfoDataListAdapter && rows(finished).getCount() == 1);
+        TestServer.waitFor("the finished order", () -> rows(finished) instanceof QuickConsultationListInfoDataListAdapter && rows(finished).getCount() == 1);
         View done = rows(finished).getView(0, null, finished);
         assertEquals("订单号：" + cancelled, text(done, R.id.mTv_OrderNo));
         assertEquals("已取消", text(done, R.id.mBtn_Payment));
@@ -294,7 +294,7 @@ public class ImageTextConsultationTest {
 
         assertEquals("取消", text(detail, R.id.mBtn_PaymentOrComment));
         detail.findViewById(R.id.mBtn_PaymentOrComment).performClick();
-        Asker.waitFor("the cancellation", detail::isFinishing);
+        TestServer.waitFor("the cancellation", detail::isFinishing);
         assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra(OnlineConsultationDetailActivity.EXTRA_DATA_STATUS, -1));
         assertEquals("cancelled", 2, Asker.status(order));
     }
@@ -314,7 +314,7 @@ public class ImageTextConsultationTest {
         content.setArguments(args);
         FragmentActivity host = open(FragmentActivity.class, intentFor(FragmentActivity.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, content).commitNow();
-        Asker.waitFor("the question", () -> "手臂上起了小红点，不发烧".equals(text(host, R.id.mTv_Content)));
+        TestServer.waitFor("the question", () -> "手臂上起了小红点，不发烧".equals(text(host, R.id.mTv_Content)));
         assertEquals("病情标签：出疹,", text(host, R.id.fragment_consultation_type_textView));
         assertEquals("咨询费用：¥30.0", text(host, R.id.fragment_consultation_price_textView));
         assertEquals("no photos", View.GONE, host.findViewById(R.id.mLL_ImageContainer).getVisibility());

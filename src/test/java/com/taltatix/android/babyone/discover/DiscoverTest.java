@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.discover;
 
 import static org.junit.Assert.assertEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -94,7 +95,7 @@ public class DiscoverTest {
         final LinearLayout classes = (LinearLayout) host.findViewById(R.id.fragment_discover_class_layout);
         final ViewPager ads = (ViewPager) host.findViewById(R.id.fragment_discover_ad_viewPager);
         final ListView list = ((PullToRefreshListView) host.findViewById(R.id.fragment_discover_listView)).getRefreshableView();
-        Reader.waitFor("categories, ads and articles", () -> classes.getChildCount() == 1 && ads.getAdapter() != null
+        TestServer.waitFor("categories, ads and articles", () -> classes.getChildCount() == 1 && ads.getAdapter() != null
                 && !(inner(list) instanceof EmptyAdapter) && inner(list).getCount() == 7);
 
         LinearLayout row = (LinearLayout) classes.getChildAt(0);
@@ -132,7 +133,7 @@ public class DiscoverTest {
         assertEquals("疾病", text(menu.getWindow().getDecorView(), R.id.fragment_discover_title_textView));
 
         final ListView list = ((PullToRefreshListView) menu.findViewById(R.id.activity_discover_two_level_listView)).getRefreshableView();
-        Reader.waitFor("the category's menu", () -> inner(list) instanceof DiscoverTwoLevelMenuAdapter && inner(list).getCount() == 5);
+        TestServer.waitFor("the category's menu", () -> inner(list) instanceof DiscoverTwoLevelMenuAdapter && inner(list).getCount() == 5);
         Adapter rows = inner(list);
         assertEquals("发热", text(rows.getView(0, null, list), R.id.item_activity_discover_two_level_body_title_textView));
         assertEquals("高热惊厥的应对", text(rows.getView(2, null, list), R.id.item_activity_discover_two_level_body_textView));
@@ -157,14 +158,14 @@ public class DiscoverTest {
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.activity_discover_content_information_content_webView)).getLastLoadedUrl());
 
         page.findViewById(R.id.discover_content_collection_imageView).performClick();
-        Reader.waitFor("the favorite toast", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor("the favorite toast", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, Reader.favorites().get(0).id);
 
         // Opened again, the page reads the favorite from the server and takes it out on a tap.
         final Activity again = Robolectric.buildActivity(DiscoverContentInformationActivity.class, articleIntent(4, "宝宝发烧怎么办")).setup().get();
-        Reader.waitFor("the favorite mark", () -> favoriteIcon(again) == R.drawable.discover_pressed_0_05);
+        TestServer.waitFor("the favorite mark", () -> favoriteIcon(again) == R.drawable.discover_pressed_0_05);
         again.findViewById(R.id.discover_content_collection_imageView).performClick();
-        Reader.waitFor("the unfavorite toast", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor("the unfavorite toast", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.discover_unpressed_05, favoriteIcon(again));
         assertTrue(Reader.favorites().isEmpty());
 
@@ -172,7 +173,7 @@ public class DiscoverTest {
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
         share.getContentView().findViewById(R.id.share_to_friends_weixin_friends_layout).performClick();
-        Reader.waitFor("the share panel to close", () -> !share.isShowing());
+        TestServer.waitFor("the share panel to close", () -> !share.isShowing());
         assertNull("no WeChat screen and no answer come back", shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
     }
@@ -186,7 +187,7 @@ public class DiscoverTest {
         MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         assertEquals("我的收藏", text(mine.getWindow().getDecorView(), R.id.fragment_discover_head_title_textView));
         final ListView list = (ListView) mine.findViewById(R.id.activity_discover_two_level_listView);
-        Reader.waitFor("two favorites", () -> list.getAdapter() instanceof MyCollectionAdapter && list.getChildCount() == 2);
+        TestServer.waitFor("two favorites", () -> list.getAdapter() instanceof MyCollectionAdapter && list.getChildCount() == 2);
         assertEquals("秋季腹泻的护理", text(list.getChildAt(0), R.id.item_fragment_discover_item_textView));
         assertEquals("孕早期要注意的五件事", text(list.getChildAt(1), R.id.item_fragment_discover_item_textView));
 
@@ -201,12 +202,12 @@ public class DiscoverTest {
 
         list.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_textView).performClick();
-        Reader.waitFor("one favorite left", () -> list.getAdapter().getCount() == 1);
+        TestServer.waitFor("one favorite left", () -> list.getAdapter().getCount() == 1);
         assertEquals(6, Reader.favorites().get(0).id);
 
         list.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_textView).performClick();
-        Reader.waitFor("the empty list", () -> list.getAdapter() instanceof EmptyAdapter);
+        TestServer.waitFor("the empty list", () -> list.getAdapter() instanceof EmptyAdapter);
         assertTrue(Reader.favorites().isEmpty());
     }
 
@@ -276,7 +277,7 @@ public class DiscoverTest {
         intent.putExtra("itemId", 99L);
         intent.putExtra("itemName", "不存在");
         Robolectric.buildActivity(DiscoverTwoLevelMenuActivity.class, intent).setup();
-        Reader.waitFor("the failure toast", () -> "加载数据失败：分类不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor("the failure toast", () -> "加载数据失败：分类不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Web addresses open the article page on that address (help / about pages); other schemes are refused. */

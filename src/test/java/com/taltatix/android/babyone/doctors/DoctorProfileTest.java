@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.doctors;
 
 import static com.taltatix.android.babyone.doctors.Patient.LI;
+import com.taltatix.android.babyone.TestServer;
 import static com.taltatix.android.babyone.doctors.Patient.WANG;
 import static com.taltatix.android.babyone.doctors.Patient.ZHANG;
 import static com.taltatix.android.babyone.doctors.Patient.ZHOU;
@@ -81,7 +82,7 @@ public class DoctorProfileTest {
                 .putExtra("command_argument", new CommandArgument(Collections.singletonMap("doctor_id", String.valueOf(LI))));
         final DoctorDetailInfoActivity page = Robolectric.buildActivity(DoctorDetailInfoActivity.class, scheme).setup().get();
         final ListView reviews = (ListView) page.findViewById(R.id.mLv_DataList);
-        Patient.waitFor("the doctor and her reviews", () -> reviews.getAdapter() instanceof OrderCommentsDataListAdapter);
+        TestServer.waitFor("the doctor and her reviews", () -> reviews.getAdapter() instanceof OrderCommentsDataListAdapter);
 
         assertEquals("李晓梅", text(page, R.id.mTv_UserName));
         assertEquals("医生详情", ((TextView) page.findViewById(R.id.mTitleBar).findViewById(R.id.mTv_Title)).getText().toString());
@@ -114,17 +115,17 @@ public class DoctorProfileTest {
         int before = Patient.doctor(WANG).attention_times;
         DoctorDetailInfoActivity page = profile(Patient.doctor(WANG));
         final TextView follow = (TextView) page.findViewById(R.id.mTv_Attention);
-        Patient.waitFor("the follow state", () -> follow.getText().length() > 0);
+        TestServer.waitFor("the follow state", () -> follow.getText().length() > 0);
         assertEquals("+ 关注", follow.getText().toString());
 
         follow.performClick();
-        Patient.waitFor("followed", () -> "已关注".equals(follow.getText().toString()));
+        TestServer.waitFor("followed", () -> "已关注".equals(follow.getText().toString()));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(before + 1), text(page, R.id.activity_doctor_detail_hot_point_textView));
         assertEquals(WANG, Patient.followed().get(0).id);
 
         follow.performClick();
-        Patient.waitFor("unfollowed", () -> "+ 关注".equals(follow.getText().toString()));
+        TestServer.waitFor("unfollowed", () -> "+ 关注".equals(follow.getText().toString()));
         assertEquals(String.valueOf(before), text(page, R.id.activity_doctor_detail_hot_point_textView));
         assertTrue(Patient.followed().isEmpty());
     }
@@ -138,7 +139,7 @@ public class DoctorProfileTest {
         OrderCommentsDataListActivity page = Robolectric.buildActivity(OrderCommentsDataListActivity.class,
                 intent(OrderCommentsDataListActivity.class).putExtra(OrderCommentsDataListActivity.EXTRA_DATA_DOCTOR, Patient.doctor(ZHOU))).setup().get();
         final ListView list = ((PullToRefreshListView) page.findViewById(R.id.mPLV_DataList)).getRefreshableView();
-        Patient.waitFor("the reviews", () -> inner(list) instanceof OrderCommentsDataListAdapter);
+        TestServer.waitFor("the reviews", () -> inner(list) instanceof OrderCommentsDataListAdapter);
         Adapter rows = inner(list);
         assertEquals(3, rows.getCount());
         assertEquals("态度好", ((OrderComments.OrderCommentsList) rows.getItem(0)).comments);
@@ -156,13 +157,13 @@ public class DoctorProfileTest {
         Patient.follow(ZHOU);
         MyDoctorActivity page = Robolectric.buildActivity(MyDoctorActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) page.findViewById(R.id.mPLV_DataList)).getRefreshableView();
-        Patient.waitFor("my doctors", () -> inner(list) instanceof DoctorRecommendDataListAdapter);
+        TestServer.waitFor("my doctors", () -> inner(list) instanceof DoctorRecommendDataListAdapter);
         assertEquals("李晓梅", ((DoctorInfo) inner(list).getItem(0)).name);
         assertEquals("王建华", ((DoctorInfo) inner(list).getItem(1)).name);
 
         inner(list).getView(1, null, list).findViewById(R.id.mRL_Item).performLongClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mLv_Items)).performItemClick(null, 0, 0);
-        Patient.waitFor("Dr Wang taken out", () -> Patient.myDoctors().size() == 1);
+        TestServer.waitFor("Dr Wang taken out", () -> Patient.myDoctors().size() == 1);
         assertEquals(LI, Patient.myDoctors().get(0).id);
 
         page.findViewById(R.id.mTv_Item02).performClick();
@@ -170,7 +171,7 @@ public class DoctorProfileTest {
         assertEquals("张敏", ((DoctorInfo) inner(list).getItem(1)).name);
         inner(list).getView(0, null, list).findViewById(R.id.mRL_Item).performLongClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mLv_Items)).performItemClick(null, 0, 0);
-        Patient.waitFor("Dr Zhou unfollowed", () -> Patient.followed().size() == 1);
+        TestServer.waitFor("Dr Zhou unfollowed", () -> Patient.followed().size() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(ZHANG, Patient.followed().get(0).id);
     }
@@ -180,7 +181,7 @@ public class DoctorProfileTest {
     public void scanAQrCode() throws Exception {
         BarCodeScanResultActivity card = Robolectric.buildActivity(BarCodeScanResultActivity.class, intent(BarCodeScanResultActivity.class)
                 .putExtra(BarCodeScanResultActivity.EXTRA_DATA_BARCODE, "doctor_id=0009000002")).setup().get();
-        Patient.waitFor("the doctor added", card::isFinishing);
+        TestServer.waitFor("the doctor added", card::isFinishing);
         assertEquals("已添加到我的医生", ShadowToast.getTextOfLatestToast());
         assertEquals(MyDoctorActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LI, Patient.myDoctors().get(0).id);
@@ -200,13 +201,13 @@ public class DoctorProfileTest {
         final DoctorCommentsActivity page = Robolectric.buildActivity(DoctorCommentsActivity.class, intent(DoctorCommentsActivity.class)
                 .putExtra(DoctorCommentsActivity.EXTRA_DATA_ORDER_ID, order)
                 .putExtra(DoctorCommentsActivity.EXTRA_DATA_DOCTOR_ID, WANG)).setup().get();
-        Patient.waitFor("the doctor", () -> "王建华".equals(text(page, R.id.mTv_Name)));
+        TestServer.waitFor("the doctor", () -> "王建华".equals(text(page, R.id.mTv_Name)));
         assertEquals("主任医师", text(page, R.id.mTv_Title));
 
         page.findViewById(R.id.mChk_Star3).performClick();
         ((EditText) page.findViewById(R.id.mEdt_Content)).setText("医生很专业");
         page.findViewById(R.id.mBtn_Commit).performClick();
-        Patient.waitFor("the question about thanks", () -> ShadowDialog.getLatestDialog() != null);
+        TestServer.waitFor("the question about thanks", () -> ShadowDialog.getLatestDialog() != null);
         OrderComments.OrderCommentsList mine = Patient.reviews(WANG).list.get(0);
         assertEquals(order, mine.order_id);
         assertEquals(3, mine.star);
@@ -232,7 +233,7 @@ public class DoctorProfileTest {
 
         page.findViewById(R.id.mTv_Item3).performClick();
         final Intent[] pay = new Intent[1];
-        Patient.waitFor("the payment screen", () -> (pay[0] = shadowOf(page).getNextStartedActivity()) != null);
+        TestServer.waitFor("the payment screen", () -> (pay[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertEquals("com.taltatix.android.babyone.activity.PaymentActivity", pay[0].getComponent().getClassName());
         assertTrue("the server's thanks order", pay[0].getLongExtra("EXTRA_DATA_ORDER_ID", -1) > 0);
         assertEquals(5, pay[0].getIntExtra("EXTRA_DATA_ORDER_TYPE", -1));

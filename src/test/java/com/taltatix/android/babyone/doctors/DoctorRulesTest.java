@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.doctors;
 
 import static com.taltatix.android.babyone.doctors.Patient.CHEN;
+import com.taltatix.android.babyone.TestServer;
 import static com.taltatix.android.babyone.doctors.Patient.LI;
 import static com.taltatix.android.babyone.doctors.Patient.WANG;
 import static com.taltatix.android.babyone.doctors.Patient.ZHANG;
@@ -108,7 +109,7 @@ public class DoctorRulesTest {
         page.findViewById(R.id.mChk_Star1).performClick();
         page.findViewById(R.id.mChk_Star1).performClick();
         page.findViewById(R.id.mBtn_Commit).performClick();
-        Patient.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        TestServer.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("评价失败：请为医生打分（1至5星）", ShadowToast.getTextOfLatestToast());
 
         assertEquals(0, Patient.review(WANG, order, "第一次", 4).resultCode);
@@ -127,7 +128,7 @@ public class DoctorRulesTest {
             final BarCodeScanResultActivity scan = Robolectric.buildActivity(BarCodeScanResultActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), BarCodeScanResultActivity.class)
                             .putExtra(BarCodeScanResultActivity.EXTRA_DATA_BARCODE, "doctor_id=0009000006")).setup().get();
-            Patient.waitFor("the scan handled", scan::isFinishing);
+            TestServer.waitFor("the scan handled", scan::isFinishing);
             Intent next = shadowOf(scan).getNextStartedActivity();
             if (i == 1) {
                 assertEquals("该医生已在您的医生列表中", ShadowToast.getTextOfLatestToast());

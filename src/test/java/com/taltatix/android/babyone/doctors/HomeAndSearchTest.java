@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.doctors;
 
 import static com.taltatix.android.babyone.doctors.Patient.CHEN;
+import com.taltatix.android.babyone.TestServer;
 import static com.taltatix.android.babyone.doctors.Patient.HUANG;
 import static com.taltatix.android.babyone.doctors.Patient.LIU;
 import static com.taltatix.android.babyone.doctors.Patient.inner;
@@ -102,7 +103,7 @@ public class HomeAndSearchTest {
 
         final ViewPager ads = (ViewPager) host.findViewById(R.id.fragment_home_page_ad_viewPager);
         final ListView list = ((PullToRefreshListView) host.findViewById(R.id.fragment_home_page_listView)).getRefreshableView();
-        Patient.waitFor("ads and doctors", () -> ads.getAdapter() != null && inner(list) instanceof DoctorRecommendDataListAdapter);
+        TestServer.waitFor("ads and doctors", () -> ads.getAdapter() != null && inner(list) instanceof DoctorRecommendDataListAdapter);
         assertEquals("the home page ads", 2, ads.getAdapter().getCount());
         assertEquals(2, ((LinearLayout) host.findViewById(R.id.fragment_home_page_point_layout)).getChildCount());
         assertEquals("Guangdong's doctors, best reviewed first", "刘洋,黄丽娟,陈志强", names(inner(list)));
@@ -136,7 +137,7 @@ public class HomeAndSearchTest {
         FragmentActivity host = home(new HomePageFragment());
         final TextView city = (TextView) host.findViewById(R.id.fragment_home_page_city_textView);
         final ListView list = ((PullToRefreshListView) host.findViewById(R.id.fragment_home_page_listView)).getRefreshableView();
-        Patient.waitFor("all doctors", () -> inner(list) instanceof DoctorRecommendDataListAdapter);
+        TestServer.waitFor("all doctors", () -> inner(list) instanceof DoctorRecommendDataListAdapter);
         assertEquals("全部地区", city.getText().toString());
         assertEquals(7, inner(list).getCount());
 
@@ -151,7 +152,7 @@ public class HomeAndSearchTest {
         assertEquals("the cities", 4, grid.getAdapter().getCount());
         assertEquals("武汉市", ((ProvCityAreaData) grid.getAdapter().getItem(1)).name);
         grid.performItemClick(null, 1, 1);
-        Patient.waitFor("Wuhan's doctors", () -> inner(list).getCount() == 2);
+        TestServer.waitFor("Wuhan's doctors", () -> inner(list).getCount() == 2);
         assertEquals(new HashSet<>(Arrays.asList("张敏", "周伟")), new HashSet<>(Arrays.asList(names(inner(list)).split(","))));
         assertEquals("武汉市", city.getText().toString());
         assertEquals("武汉市", AppConfig.getInstance().getLastLoginUserCityName());
@@ -162,34 +163,34 @@ public class HomeAndSearchTest {
     public void findDoctorsWithFiltersAndSortOrder() throws Exception {
         FilterDoctorActivity page = Robolectric.buildActivity(FilterDoctorActivity.class).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.mLv_DataList_DoctorInfo);
-        Patient.waitFor("all doctors", () -> list.getAdapter() instanceof SearchDoctorDataListAdapter && list.getAdapter().getCount() == 7);
+        TestServer.waitFor("all doctors", () -> list.getAdapter() instanceof SearchDoctorDataListAdapter && list.getAdapter().getCount() == 7);
 
         page.findViewById(R.id.mRL_Item1).performClick();
         View areas = popup().getContentView();
         ListView provinces = (ListView) areas.findViewById(R.id.mLv_DataList_Prov);
         final ListView cities = (ListView) areas.findViewById(R.id.mLv_DataList_City);
         assertEquals(3, provinces.getAdapter().getCount());
-        Patient.waitFor("Beijing's districts with a hospital", () -> cities.getAdapter() != null);
+        TestServer.waitFor("Beijing's districts with a hospital", () -> cities.getAdapter() != null);
         assertEquals("全部 + 西城区", 2, cities.getAdapter().getCount());
         provinces.performItemClick(null, 2, 2);
-        Patient.waitFor("Guangdong's cities", () -> cities.getAdapter().getCount() == 3);
+        TestServer.waitFor("Guangdong's cities", () -> cities.getAdapter().getCount() == 3);
         assertEquals("广州市", ((ProvCityAreaData) cities.getAdapter().getItem(1)).name);
         cities.performItemClick(null, 1, 1);
-        Patient.waitFor("Guangzhou's doctors", () -> list.getAdapter().getCount() == 3);
+        TestServer.waitFor("Guangzhou's doctors", () -> list.getAdapter().getCount() == 3);
         assertEquals("广州市", text(page.getWindow().getDecorView(), R.id.mTv_Text1));
 
         page.findViewById(R.id.mRL_Item3).performClick();
         ListView sorts = (ListView) popup().getContentView().findViewById(R.id.mLv_DataList);
         assertEquals(4, sorts.getAdapter().getCount());
         sorts.performItemClick(null, 2, 2);
-        Patient.waitFor("cheapest first", () -> "刘洋,黄丽娟,陈志强".equals(names(list.getAdapter())));
+        TestServer.waitFor("cheapest first", () -> "刘洋,黄丽娟,陈志强".equals(names(list.getAdapter())));
         assertEquals("价格最低", text(page.getWindow().getDecorView(), R.id.mTv_Text3));
 
         page.findViewById(R.id.mRL_Item4).performClick();
         View filter = popup().getContentView();
         ((CheckBox) filter.findViewById(R.id.mCBtn_Type2)).performClick();
         filter.findViewById(R.id.mBtn_OK).performClick();
-        Patient.waitFor("doctors taking phone consultations", () -> "黄丽娟,陈志强".equals(names(list.getAdapter())));
+        TestServer.waitFor("doctors taking phone consultations", () -> "黄丽娟,陈志强".equals(names(list.getAdapter())));
         assertEquals(HUANG, ((DoctorInfo) list.getAdapter().getItem(0)).id);
         assertEquals(CHEN, ((DoctorInfo) list.getAdapter().getItem(1)).id);
     }
@@ -205,23 +206,23 @@ public class HomeAndSearchTest {
         final ListView results = (ListView) page.findViewById(R.id.mLv_DataList_DoctorInfo);
         box.setText("儿外科");
         page.findViewById(R.id.mRL_RightContainer).performClick();
-        Patient.waitFor("the surgeons", () -> results.getAdapter() instanceof SearchDoctorDataListAdapter && results.getAdapter().getCount() == 2);
+        TestServer.waitFor("the surgeons", () -> results.getAdapter() instanceof SearchDoctorDataListAdapter && results.getAdapter().getCount() == 2);
         assertEquals("陈志强,周伟", names(results.getAdapter()));
         box.setText("张敏");
         page.findViewById(R.id.mRL_RightContainer).performClick();
-        Patient.waitFor("Dr Zhang", () -> results.getAdapter() instanceof SearchDoctorDataListAdapter && "张敏".equals(names(results.getAdapter())));
-        Patient.waitFor("both searches kept", () -> history().size() == 2);
+        TestServer.waitFor("Dr Zhang", () -> results.getAdapter() instanceof SearchDoctorDataListAdapter && "张敏".equals(names(results.getAdapter())));
+        TestServer.waitFor("both searches kept", () -> history().size() == 2);
 
         SearchDoctorActivity again = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
         final ListView kept = (ListView) again.findViewById(R.id.mLv_DataList_SearchHistory);
-        Patient.waitFor("the history", () -> kept.getAdapter() != null && kept.getAdapter().getCount() == 2);
+        TestServer.waitFor("the history", () -> kept.getAdapter() != null && kept.getAdapter().getCount() == 2);
         assertEquals("儿外科", ((SearchHistoryData) kept.getAdapter().getItem(0)).SearchData);
         kept.performItemClick(null, 0, 0);
         final ListView found = (ListView) again.findViewById(R.id.mLv_DataList_DoctorInfo);
-        Patient.waitFor("the surgeons again", () -> found.getAdapter() instanceof SearchDoctorDataListAdapter && found.getAdapter().getCount() == 2);
+        TestServer.waitFor("the surgeons again", () -> found.getAdapter() instanceof SearchDoctorDataListAdapter && found.getAdapter().getCount() == 2);
 
         again.findViewById(R.id.mTv_ClearSearchHistory).performClick();
-        Patient.waitFor("no history", () -> history().isEmpty());
+        TestServer.waitFor("no history", () -> history().isEmpty());
     }
 
     private static List<SearchHistoryData> history() throws Exception {

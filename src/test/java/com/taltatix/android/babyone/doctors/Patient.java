@@ -1,10 +1,7 @@
 package com.taltatix.android.babyone.doctors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,18 +13,14 @@ import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.android.babyone.model.DoctorInfo;
 import com.taltatix.android.babyone.model.OrderComments;
-import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Shared steps of the doctor tests: a logged-in parent, the doctor calls made through AppService, waiting. */
 final class Patient {
     /** Doctors of data.json: Beijing 9000001-2, Guangzhou 9000003-5, Wuhan 9000006-7. */
     static final long WANG = 9000001, LI = 9000002, CHEN = 9000003, HUANG = 9000004, LIU = 9000005, ZHANG = 9000006, ZHOU = 9000007;
 
-    private static int sNext;
     private static long sOrder = 500000;
 
     private Patient() {
@@ -37,16 +30,8 @@ final class Patient {
     static void logIn() throws Exception {
         TestServer.get();
         AppService.resetInstance();
-        String mobile = "1380000" + String.format("%04d", (++sNext * 83 + (int) (System.nanoTime() % 9000)) % 10000);
-        Reply<ApiDataResult<ResetPasswordSMSInfo>> sms = new Reply<>();
-        AppService.getInstance().getResetPasswordSmsAsync(mobile, sms);
-        ResetPasswordSMSInfo info = sms.await().data;
-        Reply<ApiResult> reg = new Reply<>();
-        AppService.getInstance().registerAccountWithMobileAsync(mobile, "secret", info.sms_code, info.sms_data, reg);
-        assertEquals(0, reg.await().resultCode);
-        Reply<ApiResult> login = new Reply<>();
-        AppService.getInstance().loginAsync(mobile, "secret", true, 120.1, 30.2, login);
-        assertEquals(0, login.await().resultCode);
+        String mobile = TestServer.register();
+        TestServer.logIn(mobile);
     }
 
     /** A new order number for a review (the consultation itself belongs to the order screens). */
@@ -106,13 +91,4 @@ final class Patient {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-    }
 }

@@ -22,14 +22,11 @@ import com.taltatix.android.babyone.TestServer;
 import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.android.babyone.model.DoctorInfo;
-import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -52,13 +49,8 @@ final class Doctor {
     static String logIn() throws Exception {
         TestServer.get();
         AppService.resetInstance();
-        String mobile = "1370000" + String.format("%04d", (++sNext * 131 + (int) (System.nanoTime() % 9000)) % 10000);
-        Reply<ApiDataResult<ResetPasswordSMSInfo>> sms = new Reply<>();
-        AppService.getInstance().getResetPasswordSmsAsync(mobile, sms);
-        ResetPasswordSMSInfo info = sms.await().data;
-        Reply<ApiResult> reg = new Reply<>();
-        AppService.getInstance().registerAccountWithMobileAsync(mobile, "secret", info.sms_code, info.sms_data, reg);
-        assertEquals(0, reg.await().resultCode);
+        String mobile = TestServer.register();
+        sNext++;
         logInAgain(mobile);
         name = null;
         for (int i = 0; name == null; i++) {
@@ -73,9 +65,7 @@ final class Doctor {
 
     /** A fresh login of the account (LoginActivity's call), which reads the review state back. */
     static void logInAgain(String mobile) throws Exception {
-        Reply<ApiResult> login = new Reply<>();
-        AppService.getInstance().loginAsync(mobile, "secret", true, 120.1, 30.2, login);
-        assertEquals(0, login.await().resultCode);
+        TestServer.logIn(mobile);
     }
 
     static long uid() {
@@ -146,7 +136,7 @@ final class Doctor {
     /** Taps the rows of the latest dialog's list (mLv_DataList) whose text is one of the names. */
     static void tapInLatestDialog(String... names) throws Exception {
         final ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(com.taltatix.babyone.R.id.mLv_DataList);
-        waitFor("the dialog's rows", () -> list.getChildCount() > 0);
+        TestServer.waitFor("the dialog's rows", () -> list.getChildCount() > 0);
         tapRows(list, names);
     }
 
@@ -181,15 +171,6 @@ final class Doctor {
         items.performItemClick(null, position, position);
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-    }
 
     private static <T> T errorOf(Reply<T> r) {
         throw new AssertionError("transport error: " + r.error.get().error);

@@ -84,7 +84,7 @@ public class OnboardingTest {
     }
 
     private static void waitForRows(final ListView list, final int rows) throws Exception {
-        Doctor.waitFor(rows + " rows", () -> {
+        TestServer.waitFor(rows + " rows", () -> {
             int n = 0;
             for (int i = 0; i < list.getChildCount(); i++) {
                 n += list.getChildAt(i).findViewById(R.id.mTv_Text) != null ? 1 : 0;
@@ -109,7 +109,7 @@ public class OnboardingTest {
         Doctor.logIn();
         final DoctorPersonalInfoSettingsRegistActivity screen = open(DoctorPersonalInfoSettingsRegistActivity.class,
                 to(DoctorPersonalInfoSettingsRegistActivity.class).putExtra("fromActivity", "DoctorExamineActivity"));
-        Doctor.waitFor("the profile", () -> Doctor.name.equals(right(screen, R.id.mLL_Name)));
+        TestServer.waitFor("the profile", () -> Doctor.name.equals(right(screen, R.id.mLL_Name)));
         assertEquals(AppService.getInstance().getCurrentUser().mobile, right(screen, R.id.mLL_Mobile));
 
         screen.findViewById(R.id.mRL_Personal_Info).performClick();
@@ -120,7 +120,7 @@ public class OnboardingTest {
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         final View next = screen.findViewById(R.id.mBtn_Commit);
-        Doctor.waitFor("the avatar upload", () -> {
+        TestServer.waitFor("the avatar upload", () -> {
             next.performClick();
             return !"请添加头像".equals(toast());
         });
@@ -216,7 +216,7 @@ public class OnboardingTest {
         second.performClick();
         pickFromAlbum(screen, back);
         submit.performClick();
-        Doctor.waitFor("the submission", screen::isFinishing);
+        TestServer.waitFor("the submission", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra(DoctorUpdateAuthenticationInformationActivity.DOCTOR_AUDIT_STATE, -1));
 
@@ -256,7 +256,7 @@ public class OnboardingTest {
         examine.findViewById(R.id.activity_doctor_examine_change_info_button).performClick();
         Intent toProfile = Doctor.started(examine, DoctorPersonalInfoSettingsRegistActivity.class);
         final DoctorPersonalInfoSettingsRegistActivity profile = open(DoctorPersonalInfoSettingsRegistActivity.class, toProfile);
-        Doctor.waitFor("the submitted profile", () -> !Doctor.tags(profile, R.id.mTFL_Hospital).isEmpty());
+        TestServer.waitFor("the submitted profile", () -> !Doctor.tags(profile, R.id.mTFL_Hospital).isEmpty());
         assertEquals("广州市妇女儿童医疗中心|儿内科", Doctor.tags(profile, R.id.mTFL_Hospital));
         assertEquals("主治医师", Doctor.tags(profile, R.id.mTFL_DoctorTitle));
         profile.findViewById(R.id.mRL_Hospital).performClick();
@@ -272,7 +272,7 @@ public class OnboardingTest {
         assertEquals("the stored photos are shown", View.VISIBLE,
                 licence.findViewById(R.id.activity_doctor_person_info_authentication_second_imageView).getVisibility());
         licence.findViewById(R.id.mBtn_Commit).performClick();
-        Doctor.waitFor("the resubmission", licence::isFinishing);
+        TestServer.waitFor("the resubmission", licence::isFinishing);
         shadowOf(profile).receiveResult(toLicence, Activity.RESULT_OK, shadowOf(licence).getResultIntent());
         assertTrue(profile.isFinishing());
         shadowOf(examine).receiveResult(toProfile, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
@@ -299,7 +299,7 @@ public class OnboardingTest {
         assertEquals(1, AppService.getInstance().getCurrentUser().doctor_status);
 
         final DoctorPersonalInfoSettingsActivity screen = open(DoctorPersonalInfoSettingsActivity.class, to(DoctorPersonalInfoSettingsActivity.class));
-        Doctor.waitFor("the certified profile", () -> "小儿发热|哮喘".equals(Doctor.tags(screen, R.id.mTFL_GoodAt)));
+        TestServer.waitFor("the certified profile", () -> "小儿发热|哮喘".equals(Doctor.tags(screen, R.id.mTFL_GoodAt)));
         assertEquals(Doctor.name, right(screen, R.id.mLL_Name));
 
         screen.findViewById(R.id.mLL_Mobile).performClick();
@@ -309,10 +309,10 @@ public class OnboardingTest {
         String newMobile = "1360000" + mobile.substring(7);
         ((EditText) editor.findViewById(R.id.mLLE_Mobile)).setText(newMobile);
         editor.findViewById(R.id.mBtn_Get_VerifyCode).performClick();
-        Doctor.waitFor("the SMS", () -> "验证码已发送".equals(toast()));
+        TestServer.waitFor("the SMS", () -> "验证码已发送".equals(toast()));
         ((EditText) editor.findViewById(R.id.mEdt_VerifyCode)).setText(TestServer.get().lastSmsCode(newMobile));
         editor.findViewById(R.id.mBtn_Commit).performClick();
-        Doctor.waitFor("the new mobile", editor::isFinishing);
+        TestServer.waitFor("the new mobile", editor::isFinishing);
         shadowOf(screen).receiveResult(toMobile, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(newMobile, right(screen, R.id.mLL_Mobile));
 
@@ -321,7 +321,7 @@ public class OnboardingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mBtn_PositiveButton).performClick();
         assertEquals("小儿发热|湿疹", Doctor.tags(screen, R.id.mTFL_GoodAt));
         screen.findViewById(R.id.mBtn_Commit).performClick();
-        Doctor.waitFor("the submission", screen::isFinishing);
+        TestServer.waitFor("the submission", screen::isFinishing);
         Intent examine = Doctor.started(screen, DoctorExamineActivity.class);
         assertEquals(1, examine.getIntExtra(DoctorExamineActivity.DOCTOR_STATE, -1));
 

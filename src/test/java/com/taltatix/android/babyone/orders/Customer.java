@@ -1,10 +1,7 @@
 package com.taltatix.android.babyone.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import appserver.DoctorAuditApi;
 
@@ -16,17 +13,13 @@ import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.android.babyone.model.ChildInfo;
 import com.taltatix.android.babyone.model.DoctorInfo;
-import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Shared steps of the wallet and order tests: users logged in through AppService, their children, orders and money. */
 final class Customer {
-    private static int sNext;
 
     private Customer() {
     }
@@ -35,22 +28,14 @@ final class Customer {
     static String logIn() throws Exception {
         TestServer.get();
         AppService.resetInstance();
-        String mobile = "1370000" + String.format("%04d", (++sNext * 131 + (int) (System.nanoTime() % 9000)) % 10000);
-        Reply<ApiDataResult<ResetPasswordSMSInfo>> sms = new Reply<>();
-        AppService.getInstance().getResetPasswordSmsAsync(mobile, sms);
-        ResetPasswordSMSInfo info = sms.await().data;
-        Reply<ApiResult> reg = new Reply<>();
-        AppService.getInstance().registerAccountWithMobileAsync(mobile, "secret", info.sms_code, info.sms_data, reg);
-        assertEquals(0, reg.await().resultCode);
+        String mobile = TestServer.register();
         logInAs(mobile);
         return mobile;
     }
 
     /** Logs in an already registered user (the current user of AppService changes). */
     static void logInAs(String mobile) throws Exception {
-        Reply<ApiResult> login = new Reply<>();
-        AppService.getInstance().loginAsync(mobile, "secret", true, 120.1, 30.2, login);
-        assertEquals(0, login.await().resultCode);
+        TestServer.logIn(mobile);
     }
 
     /** A new user whose doctor profile the back office approved; returns its mobile. The doctor stays logged in. */
@@ -135,13 +120,4 @@ final class Customer {
         logInAs(mobile);
     }
 
-    /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-    }
 }

@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.orders;
 
 import static org.junit.Assert.assertEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -116,7 +117,7 @@ public class QuickQuestionTest {
                 .putExtra(QuickQuestionCreateOrderActivity.EXTRA_DATA_SYMPTOM_DATA, "发烧两天")
                 .putExtra(QuickQuestionCreateOrderActivity.EXTRA_DATA_DOCTOR, Customer.doctor(DOCTOR));
         final QuickQuestionCreateOrderActivity create = open(QuickQuestionCreateOrderActivity.class, intent);
-        Customer.waitFor("the child and the price", () -> "大宝".equals(text(create, R.id.mTv_ChildName))
+        TestServer.waitFor("the child and the price", () -> "大宝".equals(text(create, R.id.mTv_ChildName))
                 && "¥30.00".equals(text(create, R.id.mTv_Money)));
         assertEquals("黄丽娟", text(create, R.id.mTv_DoctorName));
         assertEquals(mMobile, text(create, R.id.mEdt_ClientMobile));
@@ -126,7 +127,7 @@ public class QuickQuestionTest {
         assertNull(shadowOf(create).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.mEdt_ClientMobile)).setText(mMobile);
         create.findViewById(R.id.mBtn_Next).performClick();
-        Customer.waitFor("the payment screen", () -> shadowOf(create).peekNextStartedActivityForResult() != null);
+        TestServer.waitFor("the payment screen", () -> shadowOf(create).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult payment = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(11019, payment.requestCode);
         assertEquals(30.0, payment.intent.getDoubleExtra(PaymentActivity.EXTRA_DATA_PAYMENT_MONEY, 0), 0.001);
@@ -135,7 +136,7 @@ public class QuickQuestionTest {
 
         final PaymentActivity pay = open(PaymentActivity.class, payment.intent);
         pay.findViewById(R.id.mLLV_Wallet).performClick();
-        Customer.waitFor("the payment", pay::isFinishing);
+        TestServer.waitFor("the payment", pay::isFinishing);
         shadowOf(create).receiveResult(payment.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         Intent calling = shadowOf(create).getNextStartedActivity();
         assertEquals(DoctorFreeCallingActivity.class.getName(), calling.getComponent().getClassName());
@@ -169,7 +170,7 @@ public class QuickQuestionTest {
         final DoctorFreeCallingActivity calling = open(DoctorFreeCallingActivity.class,
                 intentFor(DoctorFreeCallingActivity.class).putExtra(DoctorFreeCallingActivity.ORDER_ID, order)
                         .putExtra(DoctorFreeCallingActivity.ORDER_STATE, 6));
-        Customer.waitFor("the doctor", () -> "赵医生".equals(text(calling, R.id.activity_free_on_calling_doctor_name_textView)));
+        TestServer.waitFor("the doctor", () -> "赵医生".equals(text(calling, R.id.activity_free_on_calling_doctor_name_textView)));
         assertEquals("首都儿童医院", text(calling, R.id.activity_free_on_calling_doctor_hospital_textView));
         assertEquals("儿内科", text(calling, R.id.activity_free_on_calling_doctor_department_textView));
         assertEquals(View.GONE, calling.findViewById(R.id.activity_free_call_wave1_imageView).getVisibility());

@@ -132,14 +132,14 @@ public class WalletTest {
         WeChatPayActivity weChat = follow(pay, WeChatPayActivity.class);
         assertEquals(String.valueOf(order), weChat.getIntent().getStringExtra(WeChatPayActivity.EXTRA_DATA_ORDER_NO));
         assertEquals("2000", weChat.getIntent().getStringExtra(WeChatPayActivity.EXTRA_DATA_TOTAL_FEE));
-        Customer.waitFor("the cancelled answer", () -> toast().startsWith("支付失败-2"));
+        TestServer.waitFor("the cancelled answer", () -> toast().startsWith("支付失败-2"));
         assertFalse(pay.isFinishing());
         assertEquals(0, Customer.status(order));
 
         WXAPIFactory.payAnswersPaid = true;
         pay.findViewById(R.id.mLLV_WeChat).performClick();
         follow(pay, WeChatPayActivity.class);
-        Customer.waitFor("the payment screen to close", pay::isFinishing);
+        TestServer.waitFor("the payment screen to close", pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals(1, shadowOf(pay).getResultIntent().getIntExtra(PaymentActivity.RESULT_DATA_PAYMENT_MODEL, -1));
         assertEquals(order, shadowOf(pay).getResultIntent().getLongExtra("orderId", -1));
@@ -153,14 +153,14 @@ public class WalletTest {
         Customer.recharge(35.5);
         final MyWalletActivity wallet = open(MyWalletActivity.class, null);
         final LinearLayoutListItemView balance = (LinearLayoutListItemView) wallet.findViewById(R.id.mLLV_Wallet);
-        Customer.waitFor("the balance", () -> "35.50".equals(balance.getRightText()));
+        TestServer.waitFor("the balance", () -> "35.50".equals(balance.getRightText()));
 
         wallet.findViewById(R.id.mRL_Item1).performClick();
         Intent recharge = shadowOf(wallet).getNextStartedActivity();
         assertEquals(UserRechargeActivity.class.getName(), recharge.getComponent().getClassName());
         Customer.recharge(4.5);
         shadowOf(wallet).receiveResult(recharge, Activity.RESULT_CANCELED, null);
-        Customer.waitFor("the new balance", () -> "40.00".equals(balance.getRightText()));
+        TestServer.waitFor("the new balance", () -> "40.00".equals(balance.getRightText()));
 
         balance.performClick();
         assertEquals(AccountListActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
@@ -179,7 +179,7 @@ public class WalletTest {
         recharge.findViewById(R.id.mLLV_Alipay).performClick();
         ALiPayActivity alipay = follow(recharge, ALiPayActivity.class);
         assertEquals("50.00", alipay.getIntent().getStringExtra(ALiPayActivity.EXTRA_DATA_TOTAL_FEE));
-        Customer.waitFor("the top-up to close", recharge::isFinishing);
+        TestServer.waitFor("the top-up to close", recharge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
         assertEquals("50.00", Customer.balance());
     }
@@ -196,10 +196,10 @@ public class WalletTest {
 
         ((LinearLayoutListItemViewEditText) withdraw.findViewById(R.id.mLLE_Money)).getEditTextView().setText("30");
         withdraw.findViewById(R.id.mBtn_Get_VerifyCode).performClick();
-        Customer.waitFor("the code to be sent", () -> !withdraw.findViewById(R.id.mBtn_Get_VerifyCode).isEnabled());
+        TestServer.waitFor("the code to be sent", () -> !withdraw.findViewById(R.id.mBtn_Get_VerifyCode).isEnabled());
         ((EditText) withdraw.findViewById(R.id.mEdt_VerifyCode)).setText(TestServer.get().lastSmsCode(mMobile));
         alipay.performClick();
-        Customer.waitFor("the withdrawal", withdraw::isFinishing);
+        TestServer.waitFor("the withdrawal", withdraw::isFinishing);
         assertEquals("提现申请已提交", toast());
         assertEquals("70.00", Customer.balance());
     }
@@ -212,7 +212,7 @@ public class WalletTest {
         assertEquals(0, Customer.pay(order, 0, 20).resultCode);
 
         final AccountListActivity bills = open(AccountListActivity.class, null);
-        Customer.waitFor("two bills", () -> billRows(bills).size() == 2);
+        TestServer.waitFor("two bills", () -> billRows(bills).size() == 2);
         AccountInfoItemView payment = billRows(bills).get(0);
         assertEquals("余额支付-电话咨询", text(payment, R.id.mTv_Subject));
         assertEquals("-20.00", text(payment, R.id.mTv_Money));
@@ -237,17 +237,17 @@ public class WalletTest {
 
         ((EditText) editor.findViewById(R.id.mEdt_Account)).setText("wx_baby");
         editor.findViewById(R.id.mBtn_Get_VerifyCode).performClick();
-        Customer.waitFor("the code to be sent", () -> TestServer.get().lastSmsCode(mMobile) != null
+        TestServer.waitFor("the code to be sent", () -> TestServer.get().lastSmsCode(mMobile) != null
                 && !editor.findViewById(R.id.mBtn_Get_VerifyCode).isEnabled());
         String code = TestServer.get().lastSmsCode(mMobile);
         ((EditText) editor.findViewById(R.id.mEdt_VerifyCode)).setText(code.equals("111111") ? "222222" : "111111");
         editor.findViewById(R.id.mBtn_Commit).performClick();
-        Customer.waitFor("the refusal", () -> editor.findViewById(R.id.mBtn_Commit).isEnabled() && toast().startsWith("提交失败"));
+        TestServer.waitFor("the refusal", () -> editor.findViewById(R.id.mBtn_Commit).isEnabled() && toast().startsWith("提交失败"));
         assertFalse(editor.isFinishing());
 
         ((EditText) editor.findViewById(R.id.mEdt_VerifyCode)).setText(code);
         editor.findViewById(R.id.mBtn_Commit).performClick();
-        Customer.waitFor("the account to be saved", editor::isFinishing);
+        TestServer.waitFor("the account to be saved", editor::isFinishing);
         assertEquals("wx_baby", AppService.getInstance().getCurrentUser().wechatpay);
         shadowOf(accounts).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("wx_baby", ((LinearLayoutListItemView) accounts.findViewById(R.id.mLLV_WeChat)).getRightText());
@@ -260,16 +260,16 @@ public class WalletTest {
         Customer.recharge(10);
         final PaymentActivity pay = openPayment(order, 20);
         final LinearLayoutListItemView wallet = (LinearLayoutListItemView) pay.findViewById(R.id.mLLV_Wallet);
-        Customer.waitFor("the balance", () -> "10.00".equals(wallet.getRightText()));
+        TestServer.waitFor("the balance", () -> "10.00".equals(wallet.getRightText()));
         wallet.performClick();
-        Customer.waitFor("the refusal", () -> toast().equals("支付失败：账户余额不足"));
+        TestServer.waitFor("the refusal", () -> toast().equals("支付失败：账户余额不足"));
         assertFalse(pay.isFinishing());
         assertNotEquals("not the order's amount", 0, Customer.pay(order, 2, 19.99).resultCode);
 
         PayTask.answerPaid = true;
         pay.findViewById(R.id.mLLV_Alipay).performClick();
         follow(pay, ALiPayActivity.class);
-        Customer.waitFor("the payment screen to close", pay::isFinishing);
+        TestServer.waitFor("the payment screen to close", pay::isFinishing);
         assertEquals(2, shadowOf(pay).getResultIntent().getIntExtra(PaymentActivity.RESULT_DATA_PAYMENT_MODEL, -1));
         assertEquals("10.00", Customer.balance());
         assertNotEquals("paid twice", 0, Customer.pay(order, 2, 20).resultCode);

@@ -1,12 +1,10 @@
 package com.taltatix.android.babyone.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -21,12 +19,9 @@ import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.android.babyone.model.DoctorInfo;
 import com.taltatix.android.babyone.model.DoctorSendTheMindInfo;
-import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +33,6 @@ final class Clinic {
     /** 周伟 in data.json: phone on, image-text and free image-text off, outpatient off. */
     static final long DOCTOR = 9000007L;
     private static final String DOCTOR_MOBILE = "13900000007";
-    private static int sNext;
 
     private Clinic() {
     }
@@ -47,9 +41,7 @@ final class Clinic {
     static void logInDoctor() throws Exception {
         DoctorServiceApi.openDoctorAccount(TestServer.get(), DOCTOR, "secret");
         AppService.resetInstance();
-        Reply<ApiResult> login = new Reply<>();
-        AppService.getInstance().loginAsync(DOCTOR_MOBILE, "secret", true, 120.1, 30.2, login);
-        assertEquals(0, login.await().resultCode);
+        TestServer.logIn(DOCTOR_MOBILE);
         AppService.getInstance().setDoctorInfo(doctorInfo(-1));
     }
 
@@ -57,16 +49,8 @@ final class Clinic {
     static String logInParent(String nickname) throws Exception {
         TestServer.get();
         AppService.resetInstance();
-        String mobile = "1360000" + String.format("%04d", (++sNext * 173 + (int) (System.nanoTime() % 9000)) % 10000);
-        Reply<ApiDataResult<ResetPasswordSMSInfo>> sms = new Reply<>();
-        AppService.getInstance().getResetPasswordSmsAsync(mobile, sms);
-        ResetPasswordSMSInfo info = sms.await().data;
-        Reply<ApiResult> reg = new Reply<>();
-        AppService.getInstance().registerAccountWithMobileAsync(mobile, "secret", info.sms_code, info.sms_data, reg);
-        assertEquals(0, reg.await().resultCode);
-        Reply<ApiResult> login = new Reply<>();
-        AppService.getInstance().loginAsync(mobile, "secret", true, 120.1, 30.2, login);
-        assertEquals(0, login.await().resultCode);
+        String mobile = TestServer.register();
+        TestServer.logIn(mobile);
         String name = nickname + System.nanoTime() % 100000;
         Reply<ApiResult> named = new Reply<>();
         AppService.getInstance().updateUserNameAsync(name, named);
@@ -134,13 +118,4 @@ final class Clinic {
         return new Intent(RuntimeEnvironment.getApplication(), kind);
     }
 
-    /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-    }
 }

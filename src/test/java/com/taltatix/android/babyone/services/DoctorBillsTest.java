@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.services;
 
 import static org.junit.Assert.assertEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +64,7 @@ public class DoctorBillsTest {
         Clinic.logInDoctor();
         final DoctorMyBillsActivity bills = Robolectric.buildActivity(DoctorMyBillsActivity.class).setup().get();
         final String thanks = (before.mind_bill_amount + 2) + "笔";
-        Clinic.waitFor("the thanks", () -> thanks.equals(text(bills, R.id.mTv_Item3_Amount)));
+        TestServer.waitFor("the thanks", () -> thanks.equals(text(bills, R.id.mTv_Item3_Amount)));
         assertEquals(String.format("%.2f元", before.mind_bill_money + 32.5), text(bills, R.id.mTv_Item3_Money));
         assertEquals(bills.getString(R.string.common_text_yuan_value, String.format("%.2f", before.income_money + 32.5)),
                 text(bills, R.id.mTv_Current_Month_Money));
@@ -92,7 +93,7 @@ public class DoctorBillsTest {
 
         Clinic.logInDoctor();
         final DoctorMessageCenterActivity center = Robolectric.buildActivity(DoctorMessageCenterActivity.class).setup().get();
-        Clinic.waitFor("the messages", () -> rows(center, DoctorMessageCenterData_CommentsInfoItemView.class).size() > 0
+        TestServer.waitFor("the messages", () -> rows(center, DoctorMessageCenterData_CommentsInfoItemView.class).size() > 0
                 && text(center, R.id.mTv_Tab100).startsWith("系统消息("));
         assertEquals("系统消息(2)", text(center, R.id.mTv_Tab100));
         assertTrue(text(center, R.id.mTv_Tab101).startsWith("患者心意("));
@@ -105,7 +106,7 @@ public class DoctorBillsTest {
         review.findViewById(R.id.mRL_Item).performClick();
         final Activity comment = Robolectric.buildActivity(DoctorMessageCenter_CommentsActivity.class,
                 Clinic.started(center, DoctorMessageCenter_CommentsActivity.class)).setup().get();
-        Clinic.waitFor("the review", () -> words.equals(text(comment, R.id.mTv_Content)));
+        TestServer.waitFor("the review", () -> words.equals(text(comment, R.id.mTv_Content)));
         assertEquals(mum, text(comment, R.id.mTv_Name));
         assertTrue(((CheckBox) comment.findViewById(R.id.mChk_Star4)).isChecked());
         assertFalse(((CheckBox) comment.findViewById(R.id.mChk_Star5)).isChecked());
@@ -116,13 +117,13 @@ public class DoctorBillsTest {
         assertEquals("来自患者 " + mum + " 的心意", text(mind, R.id.mTv_Name));
 
         center.findViewById(R.id.mTv_Tab102).performClick();
-        Clinic.waitFor("the reviews only", () -> rows(center, DoctorMessageCenterData_MindInfoItemView.class).isEmpty()
+        TestServer.waitFor("the reviews only", () -> rows(center, DoctorMessageCenterData_MindInfoItemView.class).isEmpty()
                 && !rows(center, DoctorMessageCenterData_CommentsInfoItemView.class).isEmpty());
 
-        Clinic.waitFor("all seen", () -> unread() == 0);
+        TestServer.waitFor("all seen", () -> unread() == 0);
         final DoctorMessageCenterActivity again = Robolectric.buildActivity(DoctorMessageCenterActivity.class).setup().get();
-        Clinic.waitFor("the messages again", () -> rows(again, DoctorMessageCenterData_CommentsInfoItemView.class).size() > 0);
-        Clinic.waitFor("the tabs", () -> "系统消息".equals(text(again, R.id.mTv_Tab100)));
+        TestServer.waitFor("the messages again", () -> rows(again, DoctorMessageCenterData_CommentsInfoItemView.class).size() > 0);
+        TestServer.waitFor("the tabs", () -> "系统消息".equals(text(again, R.id.mTv_Tab100)));
         assertEquals("全部", text(again, R.id.mTv_TabAll));
         assertEquals("患者评价", text(again, R.id.mTv_Tab102));
     }

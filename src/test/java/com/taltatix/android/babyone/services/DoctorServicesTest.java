@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone.services;
 
 import static org.junit.Assert.assertEquals;
+import com.taltatix.android.babyone.TestServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class DoctorServicesTest {
     }
 
     private static void waitForToast(final String text) throws Exception {
-        Clinic.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void confirmLatestDialog() {
@@ -81,7 +82,7 @@ public class DoctorServicesTest {
         assertEquals(0, seen.phone);
         assertEquals(1, seen.image_and_text);
         assertEquals(0, seen.image_and_text_free);
-        Clinic.waitFor("the doctor's own record", () -> AppService.getInstance().getDoctorInfo().phone == 0
+        TestServer.waitFor("the doctor's own record", () -> AppService.getInstance().getDoctorInfo().phone == 0
                 && AppService.getInstance().getDoctorInfo().image_and_text == 1);
 
         // back as data.json has it, for the other areas' tests
@@ -104,7 +105,7 @@ public class DoctorServicesTest {
         DoctorServiceSettingsOutpatientRegistrationActivity screen =
                 Robolectric.buildActivity(DoctorServiceSettingsOutpatientRegistrationActivity.class).setup().get();
         final GridView grid = (GridView) screen.findViewById(R.id.mGridView);
-        Clinic.waitFor("the 14 days", () -> grid.getChildCount() == 56);
+        TestServer.waitFor("the 14 days", () -> grid.getChildCount() == 56);
 
         grid.getChildAt(1).findViewById(R.id.mRL_Item).performClick();      // today, morning
         fillSlotDialog("5", "门诊三楼");
@@ -116,15 +117,15 @@ public class DoctorServicesTest {
         dialog.findViewById(R.id.mBtn_OK).performClick();
         ToggleButton service = (ToggleButton) screen.findViewById(R.id.mTBtn_Switch);
         service.performClick();
-        Clinic.waitFor("the service on", () -> AppService.getInstance().getDoctorInfo().outpatient == 1);
+        TestServer.waitFor("the service on", () -> AppService.getInstance().getDoctorInfo().outpatient == 1);
 
         final String today = LocalDate.now().toString();
         final String tomorrow = LocalDate.now().plusDays(1).toString();
-        Clinic.waitFor("the two days stored", () -> schedule(today, tomorrow).size() == 2);
+        TestServer.waitFor("the two days stored", () -> schedule(today, tomorrow).size() == 2);
         DoctorServiceSettingsOutpatientRegistrationActivity again =
                 Robolectric.buildActivity(DoctorServiceSettingsOutpatientRegistrationActivity.class).setup().get();
         final GridView grid2 = (GridView) again.findViewById(R.id.mGridView);
-        Clinic.waitFor("the set slots", () -> grid2.getChildCount() == 56
+        TestServer.waitFor("the set slots", () -> grid2.getChildCount() == 56
                 && Clinic.rows(grid2, DoctorOutpatientRegistrationSettingsDataItemView.class).size() == 2);
         assertTrue(grid2.getChildAt(1) instanceof DoctorOutpatientRegistrationSettingsDataItemView);
         assertEquals("号源：5", text(grid2.getChildAt(1), R.id.mTv_Number));
@@ -136,7 +137,7 @@ public class DoctorServicesTest {
         assertEquals(-1, days.get(1).morning_number);
 
         ((ToggleButton) again.findViewById(R.id.mTBtn_Switch)).performClick();   // off again, as data.json has it
-        Clinic.waitFor("the service off", () -> AppService.getInstance().getDoctorInfo().outpatient == 0);
+        TestServer.waitFor("the service off", () -> AppService.getInstance().getDoctorInfo().outpatient == 0);
     }
 
     /** Types into the slot dialog on screen and presses OK; gives the dialog. */
@@ -159,7 +160,7 @@ public class DoctorServicesTest {
     public void publishesListsAndDeletesNotices() throws Exception {
         Clinic.logInDoctor();
         final DoctorBulletinBroadActivity board = Robolectric.buildActivity(DoctorBulletinBroadActivity.class).setup().get();
-        Clinic.waitFor("the empty board", () -> board.findViewById(R.id.activity_bulletin_broad_no_message_textView).getVisibility() == View.VISIBLE);
+        TestServer.waitFor("the empty board", () -> board.findViewById(R.id.activity_bulletin_broad_no_message_textView).getVisibility() == View.VISIBLE);
 
         String first = "本周六上午停诊" + System.nanoTime() % 1000;
         String second = "下周起周三下午加开专家门诊" + System.nanoTime() % 1000;
@@ -176,18 +177,18 @@ public class DoctorServicesTest {
                 continue;
             }
             confirmLatestDialog();
-            Clinic.waitFor("the notice published", writer::isFinishing);
+            TestServer.waitFor("the notice published", writer::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
             shadowOf(board).receiveResult(write, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
         }
-        Clinic.waitFor("two notices", () -> notices(board).size() == 2);
+        TestServer.waitFor("two notices", () -> notices(board).size() == 2);
         assertEquals(second, text(notices(board).get(0), R.id.item_bulletin_broad_content_textView));
         assertEquals(first, text(notices(board).get(1), R.id.item_bulletin_broad_content_textView));
         assertEquals(View.GONE, board.findViewById(R.id.activity_bulletin_broad_no_message_textView).getVisibility());
 
         notices(board).get(0).findViewById(R.id.mRL_Item).performLongClick();
         confirmLatestDialog();
-        Clinic.waitFor("one notice left", () -> notices(board).size() == 1);
+        TestServer.waitFor("one notice left", () -> notices(board).size() == 1);
         assertEquals(first, text(notices(board).get(0), R.id.item_bulletin_broad_content_textView));
     }
 
@@ -207,7 +208,7 @@ public class DoctorServicesTest {
 
         Clinic.logInDoctor();
         final DoctorCommentsDataListActivity screen = Robolectric.buildActivity(DoctorCommentsDataListActivity.class).setup().get();
-        Clinic.waitFor("the comments", () -> comments(screen).size() >= 2);
+        TestServer.waitFor("the comments", () -> comments(screen).size() >= 2);
         DoctorOrderCommentsInfoItemView newest = comments(screen).get(0);
         DoctorOrderCommentsInfoItemView older = comments(screen).get(1);
         assertEquals(dad, text(newest, R.id.mTv_Mobile));
