@@ -51,6 +51,10 @@ public final class AppServer {
         DoctorAuditApi.addTo(endpoints);
         DoctorServiceApi.addTo(endpoints);
         ConsultApi.addTo(endpoints);
+        HubApi.addTo(endpoints);
+        OutpatientApi.addTo(endpoints);
+        PatientApi.addTo(endpoints);
+        DoctorInboxApi.addTo(endpoints);
     }
 
     /** Starts a server on 127.0.0.1 at port (0 = a free one). */

@@ -106,10 +106,18 @@ final class ConsultApi {
         return OrderApi.cancelQuickQuestion(c);
     }
 
-    /** The questionnaire of a guided order, for its user or its doctor (GuidingPatients: list of one, or none). */
+    /**
+     * The questionnaire of a guided order, for its user, its doctor, or any doctor while it waits
+     * for one (the doctors' inbox shows it) (GuidingPatients: list of one, or none).
+     */
     static JSONObject getGuidingPatientsData(Call c) throws ApiError, JSONException {
         if (longOf(c, "order_id") <= 0) {
             throw new ApiError(ApiError.BAD_REQUEST, "订单不存在");
+        }
+        OrderApi.Order o = c.store.orders.get(longOf(c, "order_id"));
+        if (o != null && o.guiding != null && o.status == OrderApi.WAITING_ANY_DOCTOR && o.doctorId <= 0
+                && OrderApi.doctorOf(c.store, c.user().uid) != null) {
+            return new JSONObject().put("list", new JSONArray().put(OrderApi.guidingJson(o)));
         }
         JSONObject found = OrderApi.getOrderInfoFromUID(c);
         return new JSONObject().put("list", found.getJSONArray("listGuiding"));
@@ -160,6 +168,7 @@ final class ConsultApi {
         o.id = c.store.newId();
         o.uid = u.uid;
         o.doctorId = doctorId;
+        o.appointed = doctorId > 0;
         o.type = 2;
         o.orderType = orderType;
         o.childId = child.id;

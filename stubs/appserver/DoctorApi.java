@@ -341,7 +341,7 @@ final class DoctorApi {
         if (!setOf(c.store.doctors.attention, u.uid).add(id)) {
             throw new ApiError(ApiError.TAKEN, "您已关注该医生");
         }
-        return new JSONObject().put("attention_times", doctor(c.store, id).optInt("attention_times"));
+        return new JSONObject().put("attention_times", OrderApi.doctorOf(c.store, id).optInt("attention_times"));
     }
 
     /** Unfollows the doctor; the reply's attention_times is the doctor's new follower count. */
@@ -351,7 +351,7 @@ final class DoctorApi {
         if (!setOf(c.store.doctors.attention, u.uid).remove(id)) {
             throw new ApiError(ApiError.BAD_REQUEST, "您未关注该医生");
         }
-        return new JSONObject().put("attention_times", doctor(c.store, id).optInt("attention_times"));
+        return new JSONObject().put("attention_times", OrderApi.doctorOf(c.store, id).optInt("attention_times"));
     }
 
     /** The doctors the caller follows, latest first (list of DoctorInfo). */
@@ -490,7 +490,7 @@ final class DoctorApi {
 
     private static boolean isDoctor(Store store, long uid) {
         try {
-            return byId(store.data.optJSONArray("doctors"), "id", uid) != null;
+            return OrderApi.doctorOf(store, uid) != null;
         } catch (JSONException e) {
             return false;
         }
@@ -527,7 +527,7 @@ final class DoctorApi {
         List<Long> order = new ArrayList<Long>(ids);
         JSONArray list = new JSONArray();
         for (int i = order.size() - 1; i >= 0; i--) {
-            list.put(doctor(store, order.get(i)));
+            list.put(OrderApi.doctorOf(store, order.get(i)));
         }
         return list;
     }

@@ -63,6 +63,7 @@ final class OrderApi {
         long id;
         long uid;                     // the parent who made it
         long doctorId = -1;           // -1 while no doctor is chosen or has taken it
+        boolean appointed;            // the parent chose the doctor when making it
         int type;                     // as the app's lists read it: 1 phone, 2 image-text
         int orderType;                // as getDoctorFurtherConsultation numbers it: 1 quick, 2 image-text, 6/7 guided
         int status = UNPAID;
@@ -187,6 +188,16 @@ final class OrderApi {
             throw new ApiError(ApiError.BAD_REQUEST, "参数格式不正确：payment_model");
         }
         long id = longOf(c, "order_id", -1);
+        if (c.store.outpatient.containsKey(id)) {
+            // an outpatient booking (order_type 4) of OutpatientApi
+            OutpatientApi.Booking b = OutpatientApi.booking(c);
+            if (b.status != OutpatientApi.UNPAID) {
+                throw new ApiError(ApiError.BAD_REQUEST, "订单已支付或已取消");
+            }
+            pay(c, u, model, String.valueOf(id), 4, "门诊预约", b.money);
+            OutpatientApi.paid(b, model);
+            return null;
+        }
         DoctorApi.Mind mind = c.store.orders.containsKey(id) ? null : DoctorApi.mind(c.store, id);
         if (mind != null) {
             // a thank-you order (order_type 5) of DoctorApi; the doctor gets the money
@@ -592,6 +603,7 @@ final class OrderApi {
         o.id = c.store.newId();
         o.uid = u.uid;
         o.doctorId = doctorId;
+        o.appointed = doctorId > 0;
         o.type = 1;
         o.orderType = orderType;
         o.childId = childId;
@@ -765,7 +777,7 @@ final class OrderApi {
     }
 
     /** The questionnaire under QuickQuestionGuidingPatientData's names (form field label_fever -> LabelFever). */
-    private static JSONObject guidingJson(Order o) throws JSONException {
+    static JSONObject guidingJson(Order o) throws JSONException {
         JSONObject j = new JSONObject();
         j.put("ID", o.id);
         j.put("OrderID", o.id);

@@ -83,6 +83,10 @@ final class Store {
     final Map<Long, ReplyTemplateApi.Template> replyTemplates = new LinkedHashMap<Long, ReplyTemplateApi.Template>(); // template id -> template (ReplyTemplateApi)
     final Map<Long, DoctorAuditApi.Audit> audits = new LinkedHashMap<Long, DoctorAuditApi.Audit>(); // uid -> doctor profile sent for review (DoctorAuditApi)
     final DoctorServiceApi.State services = new DoctorServiceApi.State();  // doctors' switches, schedules, notices, read messages (DoctorServiceApi)
+    final OutpatientApi.Bookings outpatient = new OutpatientApi.Bookings();  // booking id -> outpatient booking (OutpatientApi)
+    final PatientApi.State patients = new PatientApi.State();            // doctors' patient groups, removals, group messages (PatientApi)
+    final HubApi.State hub = new HubApi.State();                        // parents' messages (pushes sent) and feedback (HubApi)
+    final DoctorInboxApi.State inbox = new DoctorInboxApi.State();      // requests the doctors deleted from their inbox (DoctorInboxApi)
     private final SecureRandom random = new SecureRandom();
     private long lastId = 10000;
 

@@ -2,11 +2,13 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -15,14 +17,45 @@ import com.tencent.mm.sdk.modelpay.PayResp;
  * registerApp answers true, and sendReq takes any request (true) but no answer ever comes back,
  * except to a pay request (PayReq): when the handle was made with a context that is an
  * IWXAPIEventHandler, it gets a PayResp on the main thread, cancelled (ERR_USER_CANCEL) unless a
- * test set {@link #payAnswersPaid}.
+ * test set {@link #payAnswersPaid}, and to a sign-in request (SendAuth.Req) after a test set an identity
+ * ({@link #setTestIdentity}): as WeChat does, it then starts the app's "<package>.wxapi.WXEntryActivity",
+ * whose handleIntent gives a SendAuth.Resp (ERR_OK, a code, the request's state and that user's profile).
  */
 public final class WXAPIFactory {
 
     /** Test hook: when true, a pay request is answered as paid (ERR_OK). Off by default. */
     public static volatile boolean payAnswersPaid = false;
 
+    private static final String EXTRA_AUTH_ERR_CODE = "_wxapi_sendauth_resp_errcode";
+    private static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_token";
+    private static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
+    private static final String EXTRA_AUTH_TRANSACTION = "_wxapi_baseresp_transaction";
+    private static final String EXTRA_AUTH_USER_INFO = "_wxapi_sendauth_resp_userinfo";
+
+    private static final Object LOCK = new Object();
+    private static String sTestUserInfo;
+    private static int sLastCode;
+
     private WXAPIFactory() {
+    }
+
+    /**
+     * Test hook, off by default: the next sign-in request (only that one) signs in as this WeChat user.
+     * sex is "1" male, "2" female, "0" unknown, as WeChat gives it. openId null takes a pending identity back.
+     */
+    public static void setTestIdentity(String openId, String unionId, String nickname, String sex, String headImgUrl) {
+        synchronized (LOCK) {
+            if (openId == null) {
+                sTestUserInfo = null;
+                return;
+            }
+            try {
+                sTestUserInfo = new org.json.JSONObject().put("openid", openId).put("nickname", nickname)
+                        .put("sex", sex).put("headimgurl", headImgUrl).put("unionid", unionId).toString();
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -60,7 +93,43 @@ public final class WXAPIFactory {
         }
 
         @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || handler == null || !intent.hasExtra(EXTRA_AUTH_ERR_CODE)) {
+                return false;
+            }
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = intent.getIntExtra(EXTRA_AUTH_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+            resp.code = intent.getStringExtra(EXTRA_AUTH_CODE);
+            resp.state = intent.getStringExtra(EXTRA_AUTH_STATE);
+            resp.transaction = intent.getStringExtra(EXTRA_AUTH_TRANSACTION);
+            resp.userInfo = intent.getStringExtra(EXTRA_AUTH_USER_INFO);
+            handler.onResp(resp);
+            return true;
+        }
+
+        @Override
         public boolean sendReq(BaseReq req) {
+            if (req instanceof SendAuth.Req && context != null) {
+                String userInfo;
+                int code;
+                synchronized (LOCK) {
+                    userInfo = sTestUserInfo;
+                    sTestUserInfo = null;
+                    code = ++sLastCode;
+                }
+                if (userInfo != null) {
+                    Intent intent = new Intent();
+                    intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra(EXTRA_AUTH_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+                    intent.putExtra(EXTRA_AUTH_CODE, "code" + code);
+                    intent.putExtra(EXTRA_AUTH_STATE, ((SendAuth.Req) req).state);
+                    intent.putExtra(EXTRA_AUTH_TRANSACTION, req.transaction);
+                    intent.putExtra(EXTRA_AUTH_USER_INFO, userInfo);
+                    context.startActivity(intent);
+                }
+                return true;
+            }
             if (req instanceof PayReq && context instanceof IWXAPIEventHandler) {
                 final IWXAPIEventHandler handler = (IWXAPIEventHandler) context;
                 final PayResp resp = new PayResp();

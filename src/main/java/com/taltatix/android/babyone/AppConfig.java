@@ -96,16 +96,32 @@ public class AppConfig extends ConfigFileBase {
         return getProperty(LAST_LOGIN_USER_WECHAT_UNIONID, "");
     }
 
+    public void setLastLoginUser_WeChat_Unionid(String value) {
+        setProperty(LAST_LOGIN_USER_WECHAT_UNIONID, value);
+    }
+
     public String getLastLoginUser_WeChat_UserName() {
         return getProperty(LAST_LOGIN_USER_WECHAT_USERNAME, "");
+    }
+
+    public void setLastLoginUser_WeChat_UserName(String value) {
+        setProperty(LAST_LOGIN_USER_WECHAT_USERNAME, value);
     }
 
     public String getLastLoginUser_WeChat_Sex() {
         return getProperty(LAST_LOGIN_USER_WECHAT_SEX, "");
     }
 
+    public void setLastLoginUser_WeChat_Sex(String value) {
+        setProperty(LAST_LOGIN_USER_WECHAT_SEX, value);
+    }
+
     public String getLastLoginUser_WeChat_HeadImg_Url() {
         return getProperty(LAST_LOGIN_USER_WECHAT_HEADIMG_URL, "");
+    }
+
+    public void setLastLoginUser_WeChat_HeadImg_Url(String value) {
+        setProperty(LAST_LOGIN_USER_WECHAT_HEADIMG_URL, value);
     }
 
     public String getLastLoginUser_Weibo_UID() {

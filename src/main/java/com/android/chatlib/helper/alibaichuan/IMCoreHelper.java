@@ -38,7 +38,7 @@ public class IMCoreHelper {
 
 
     /**
-     * Shared across callers; only the first appKey passed to getInstance is ever used to build it.
+     * Shared across callers until logout; only the first appKey passed to getInstance after that is used to build it.
      */
     private static IMCoreHelper mInstance;
     private YWIMCore mYWIMCore;
@@ -140,6 +140,7 @@ public class IMCoreHelper {
     public void logout(IWxCallback callback) {
         IYWLoginService loginService = mYWIMCore.getLoginService();
         loginService.logout(callback);
+        mInstance = null;
     }
 
     /**

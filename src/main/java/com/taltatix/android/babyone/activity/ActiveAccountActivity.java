@@ -120,7 +120,7 @@ public class ActiveAccountActivity extends ActivityBase implements IActivityBase
         else {
             mBtn_Commit.setEnabled(false);
             mBtn_GetSmsCode.setEnabled(false);
-            AppService.getInstance().activeUserAsync(strMobileString, strSmsCode, mStr_SMS_Data, strPassword,
+            AppService.getInstance().activeUserAsync(strMobileString, strPassword, strSmsCode, mStr_SMS_Data,
                     new IAsyncCallback<ApiResult>() {
 
                         @Override

@@ -109,8 +109,6 @@ public class MessageCenterDataListActivity extends ActivityDataListBase
 		// The empty adapter is shown until a load returns at least one item.
 		mEmptyAdapter = new EmptyAdapter(this, 11);
 		this.mPLV_DataList.setAdapter(mEmptyAdapter);
-
-		getDataListInfo();
 	}
 
 	@Override
@@ -211,6 +209,7 @@ public class MessageCenterDataListActivity extends ActivityDataListBase
 				return;
 			}
 
+			mBol_RefreshDataList = true;
 			getDataListInfo();
 		}
 	}

@@ -250,7 +250,7 @@ public class OutpatientRegistrationActivity extends ActivityBase implements
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("EXTRA_DATA_ORDER_ID", mLng_OrderID);
 		map.put("EXTRA_DATA_ORDER_TYPE", 4);//门诊
-		map.put("EXTRA_DATA_PAYMENT_MONEY", mDoctorInfo.outpatient);
+		map.put("EXTRA_DATA_PAYMENT_MONEY", mDoctorInfo.outpatient_first);
 		IntentUtil.newIntentForResult(this, PaymentActivity.class, map,
 				11019);
 	}
@@ -264,7 +264,7 @@ public class OutpatientRegistrationActivity extends ActivityBase implements
 		
 		AppService.getInstance().outpatientRegistrationAsync(
 				mDoctorInfo.id, 1, mLng_ChildID, mStr_Extra_Date,
-				mStr_Extra_Time, mStr_Symptom, mDoctorInfo.outpatient, mDoctorInfo.outpatient,
+				mStr_Extra_Time, mStr_Symptom, mDoctorInfo.outpatient_first, mDoctorInfo.outpatient_first,
 				new IAsyncCallback<ApiDataResult<Long>>() {
 
 					@Override

@@ -249,7 +249,7 @@ public class PersonalInfoSettingsActivity extends ActivityBase implements IActiv
 			break;
 		case 11008:
 			if (data != null) {
-				String strData = data.getStringExtra("EditPasswordActivity");
+				String strData = data.getStringExtra("EditDescriptionActivity");
 				if (strData != null) {
 					mLL_Description.setRightText(strData);
 				} else {

@@ -44,6 +44,7 @@ import com.taltatix.android.babyone.activity.MyDoctorActivity;
 import com.taltatix.android.babyone.activity.MyOrderListActivity;
 import com.taltatix.android.babyone.activity.MyOutpatientRegistrationActivity;
 import com.taltatix.android.babyone.activity.MyQuickConsultationActivity;
+import com.taltatix.android.babyone.activity.MyQuickQuestionActivity;
 import com.taltatix.android.babyone.activity.MyWalletActivity;
 import com.taltatix.android.babyone.activity.PaymentAccountActivity;
 import com.taltatix.android.babyone.activity.PersonalInfoSettingsActivity;
@@ -194,6 +195,7 @@ public class MyFragment extends FragmentBase implements IFragmentBase, MainActiv
         mLL_Item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                IntentUtil.newIntent(getActivity(), MyQuickQuestionActivity.class);
             }
         });
         mLL_Item2.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +316,7 @@ public class MyFragment extends FragmentBase implements IFragmentBase, MainActiv
             public void onLinearLayoutListItemClick(Object object) {
                 if (getActivity() != null) {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("title", Resource.getResourceString(R.string.common_text_about));
+                    params.put("itemBodyName", Resource.getResourceString(R.string.common_text_about));
                     SchemeParserManager.showScheme(getActivity(), "http://www.app.example/img/about.jpg", params);
                 }
             }
@@ -324,7 +326,7 @@ public class MyFragment extends FragmentBase implements IFragmentBase, MainActiv
             public void onLinearLayoutListItemClick(Object object) {
                 if (getActivity() != null) {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("title", Resource.getResourceString(R.string.common_text_about));
+                    params.put("itemBodyName", Resource.getResourceString(R.string.common_text_about));
                     SchemeParserManager.showScheme(getActivity(), "http://www.app.example/img/about.jpg", params);
                 }
             }
@@ -339,7 +341,7 @@ public class MyFragment extends FragmentBase implements IFragmentBase, MainActiv
             public void onLinearLayoutListItemClick(Object object) {
                 if (getActivity() != null) {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("title", Resource.getResourceString(R.string.common_text_about));
+                    params.put("itemBodyName", Resource.getResourceString(R.string.common_text_about));
                     SchemeParserManager.showScheme(getActivity(), "http://www.app.example/img/about.jpg", params);
                 }
             }

@@ -42,9 +42,13 @@ import com.android.commonlib.utils.ImageUtil;
 import com.android.commonlib.utils.IntentUtil;
 import com.android.commonlib.utils.ScreenUtil;
 import com.android.commonlib.utils.UnitUtil;
+import com.android.commonviewlib.adapter.EmptyAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltatix.android.babyone.App;
 import com.taltatix.android.babyone.AppConfig;
 import com.taltatix.android.babyone.activity.ProvCityAreaActivity;
+import com.taltatix.android.babyone.activity.doctor.DoctorMyOrderActivity;
 import com.taltatix.android.babyone.activity.doctor.DoctorPersonalInfoSettingsActivity;
 import com.taltatix.android.babyone.adapter.CityPopupMenuListAdapter;
 import com.taltatix.android.babyone.adapter.DiscoverFragmentProvCityAreaPopupMenuListAdapter;
@@ -52,7 +56,12 @@ import com.taltatix.android.babyone.adapter.HospitalDepartmentInfoPopupMenuListA
 import com.taltatix.android.babyone.adapter.ProvPopupMenuListAdapter;
 import com.taltatix.android.babyone.adapter.SearchDoctorFilterPopupMenuListAdapter;
 import com.taltatix.android.babyone.adapter.SearchDoctorSortTypePopupMenuListAdapter;
+import com.taltatix.android.babyone.adapter.doctor.DoctorAllConsultationAdapter;
+import com.taltatix.android.babyone.adapter.doctor.DoctorOnlineConsultationAdapter;
+import com.taltatix.android.babyone.adapter.doctor.DoctorPhoneConsultationAdapter;
 import com.taltatix.android.babyone.api.AppService;
+import com.taltatix.android.babyone.model.DoctorOnlineConsultationListInfo;
+import com.taltatix.android.babyone.model.DoctorPhoneQuestionListInfo;
 import com.taltatix.android.babyone.model.HospitalDepartmentInfo;
 import com.taltatix.android.babyone.model.ProvCityAreaData;
 import com.taltatix.android.babyone.model.SearchDoctorFilter;
@@ -82,13 +91,45 @@ public class PopupWindowView {
     private static final int WX_SHARE_IMAGE = 1;
     private static final int WX_SHARE_TEXT = 2;
     private static final int WX_SHARE_URL = 0;
+    /** 弹窗对象 **/
+    /**
+     * Stays null until the first call. After that it holds the most recently built popup, which
+     * the handlers dismiss before loading.
+     */
     private PopupWindow mPopupWindow;
+    /** 上下文对象 **/
+    //Activity
     private Activity mActivity;
+    /** 下拉刷新数据标志 **/
+    //数据是否需要刷新
+    /**
+     * True while a reload (a filter click or a pull-down) is pending. It is read when each
+     * response arrives to choose between merging and appending.
+     */
     private boolean mBol_RefreshDataList = false;
+    /** 加载更多数据页码 **/
+    //分页ID
+    /**
+     * Zero-based page counter. It advances only after a non-empty appended page and is never reset
+     * in this class.
+     */
     private long mInt_PageIndex = 0;
+    /** 订单状态 **/
+    //订单状态筛选条件
+    /**
+     * The order-state filter sent with every request, stored as a string. It may hold one code or
+     * several comma-separated codes, and stays null until a filter is chosen.
+     */
     private String orderState;
     private Bitmap thumb;
+    /** ListView滚动状态 **/
+    //ListView是否滑动
     private boolean mBol_ListViewScrollState = false;
+    /** ListView当前所在位置 **/
+    //List的位置
+    /**
+     * Row count captured at the start of a pull-up, used to scroll to the first appended row.
+     */
     private int mInt_ListViewPosition = 0;
     private List<ProvCityAreaData> mListAreaData;
     /**
@@ -1864,5 +1905,2250 @@ public class PopupWindowView {
                 }
             });
         }
+    }
+
+    /**
+     * Builds and shows the filter popup for the doctor's phone consultation orders, and owns the
+     * paging state the list reloads share. The page index, refresh flag and current filter live here,
+     * so every listener attached below reads and writes the same values.
+     *
+     * 筛选电话咨询弹窗
+     */
+    public void showScreenPhoneConsultationWindow(View parent, final Context context,
+                                                  final PullToRefreshListView mPLV_DataList, final List<DoctorPhoneQuestionListInfo> mDatas) {
+        // The empty adapter is built on every call, before the showing check. Each listener below
+        // captures this one instance and uses it whenever a reload leaves the list with no rows.
+        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context,2);
+        // A new popup, with new listeners, is built only when none exists or the last one has been
+        // dismissed. Calling this while the popup is showing does nothing, so the same listeners
+        // are not attached twice to the list.
+        if (null == mPopupWindow || !mPopupWindow.isShowing()) {
+            // 获取自定义布局文件的视图
+            LinearLayout layout = (LinearLayout)LayoutInflater.from(mActivity).inflate(R.layout.screen_phone_consultation_popup_window, null);
+            // These rows are the filter choices. Each one clears the list, stores its own order
+            // state string and reloads from the first page.
+            TextView allTextView = (TextView)layout.findViewById(R.id.all_of_textView);
+            TextView notWriteTextView = (TextView)layout.findViewById(R.id.not_write_textView);
+            TextView endUpTextView = (TextView)layout.findViewById(R.id.end_up_textView);
+            TextView failCallTextView = (TextView)layout.findViewById(R.id.failed_call_textView);
+            TextView cancelTextView = (TextView)layout.findViewById(R.id.cancel_textView);
+            // 创建PopupWindow实例,宽度和高度使用自适应
+            mPopupWindow = new PopupWindow(parent, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            // The fixed sizes replace the WRAP_CONTENT values passed to the constructor. They take
+            // one third of the display's width and height, read through the older Display size
+            // getters.
+            mPopupWindow.setWidth(mActivity.getWindowManager().getDefaultDisplay().getWidth() / 3);
+            mPopupWindow.setHeight(mActivity.getWindowManager().getDefaultDisplay().getHeight() / 3);
+            // 设置背景颜色，主要是为了点击popuwindow外面其它地方弹出框消失
+            mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+            // 设置点击外面区域，弹出框消失
+            mPopupWindow.setOutsideTouchable(true);
+            // 设置弹出框获取焦点，
+            mPopupWindow.setFocusable(true);
+            // 给pop设置布局
+            mPopupWindow.setContentView(layout);
+            // 在锚点视图下方显示弹出框
+            mPopupWindow.showAsDropDown(parent, 0,UnitUtil.dip2px(10f));
+            // 设置监听
+            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+                // Left empty on purpose: dismissing the popup keeps the current filter, the page
+                // index and the list contents.
+                @Override
+                public void onDismiss() {
+
+                }
+            });
+
+            // 监听ListView滑动，下拉刷新，上拉加载
+            mPLV_DataList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+                // The pull listener is set on the shared list each time a popup is built. It
+                // replaces any earlier listener, and its callbacks call dismiss on whichever popup
+                // mPopupWindow holds at that moment.
+                @Override
+                public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
+                    // Setting the refresh flag first makes the request below ask for page 0, and
+                    // makes the callback take the replace-the-list branch instead of the append
+                    // branch.
+                    mBol_RefreshDataList = true;
+                    mBol_ListViewScrollState = false;
+                    mPopupWindow.dismiss();
+                    // The list is emptied before the request goes out. If the call fails, the list
+                    // stays empty until another load succeeds.
+                    mDatas.clear();
+                    long nowPage = 0;
+                    // Because the flag was set to true just above, this branch never runs here, so
+                    // nowPage stays 0.
+                    if (!mBol_RefreshDataList) {
+                        nowPage = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    // Requests 10 rows for the current orderState. orderState is still null until
+                    // one of the filter rows has been tapped, and it is passed to the request as
+                    // it stands.
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState, nowPage, 10,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                // The same body handles every reload in this class. The refresh
+                                // flag, read when the result arrives rather than when the request
+                                // was sent, decides between replacing the list and appending a
+                                // page.
+                                @Override
+                                public void onComplete(ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                    // Ends the pull-to-refresh header animation on every completed
+                                    // response, successful or not. onError does not call this, so
+                                    // after an error the header keeps its refreshing state.
+                                    mPLV_DataList.onRefreshComplete();
+                                    // Anything other than a non-null result with non-null data and
+                                    // resultCode 0 is treated as a failure and only shows a toast.
+                                    // The list, the page index and the refresh flag stay as they
+                                    // were.
+                                    if (null != result && null != result.data && result.resultCode == 0) {
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            // On a refresh, new rows are added only when their
+                                            // order_id does not match an order already in mDatas.
+                                            // order_id is compared with ==, which compares values
+                                            // for primitives and object identity for boxed types.
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo sysMsgInfo1 : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo sysMsgInfo2 : mDatas) {
+                                                    if (sysMsgInfo1.order_id == sysMsgInfo2.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(sysMsgInfo1);
+                                                }
+                                            }
+                                            // A new adapter is built over the shared mDatas list
+                                            // on every load, instead of updating the existing one.
+                                            DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList.setAdapter(mAdapter);
+                                                // After a refresh the list jumps to position 1, not
+                                                // 0. In PullToRefreshListView the wrapped ListView's
+                                                // position 0 is taken by the header view.
+                                                mPLV_DataList.getRefreshableView().setSelection(1);
+                                            } else {
+                                                // No rows after the reload: the empty adapter is
+                                                // shown so the list displays its empty state rather
+                                                // than blank space.
+                                                mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            }
+                                        } else {
+                                            // addAll returns false when the page is empty. The
+                                            // page index then does not advance and the adapter is
+                                            // not replaced, so pulling up again asks for the same
+                                            // page.
+                                            if (mDatas.addAll(mDataList)) {
+                                                // Counts pages that actually returned rows. Example:
+                                                // after pages 0 and 1 each returned 10 rows,
+                                                // mInt_PageIndex is 2 and the next append asks for
+                                                // page 2.
+                                                mInt_PageIndex++;
+                                                DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList.setAdapter(mAdapter);
+                                                    // Keeps the reading position across the new adapter.
+                                                    // mInt_ListViewPosition holds the row count from
+                                                    // before the append, so with 20 rows loaded the list
+                                                    // lands at position 20, where the new page starts.
+                                                    mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList.setAdapter(mEmptyAdapter);
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+                                        // Cleared only after a successful response. On a failure
+                                        // or an error the flag keeps its value, so the next
+                                        // pull-up takes the refresh path again.
+                                        mBol_RefreshDataList = false;
+                                    } else {
+                                        ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                }
+                            });
+                }
+
+                // Pull-up loads the next page for the current filter and appends it to the
+                // existing rows.
+                @Override
+                public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
+                    // The flag is set here but nothing in this class reads it.
+                    mBol_ListViewScrollState = true;
+                    if (null != mDatas) {
+                        // Saves the row count before the append, so the callback can scroll back
+                        // to the first row of the new page.
+                        mInt_ListViewPosition = mDatas.size();
+                    }
+                    // Dismissing is harmless when the popup is already closed. mPopupWindow is
+                    // never reset to null, so the call always has a target.
+                    mPopupWindow.dismiss();
+                    long nowPage = 0;
+                    // nowPage is the saved page index unless a refresh is still marked as pending.
+                    // In that case it falls back to page 0 and the result goes through the replace
+                    // branch.
+                    if (!mBol_RefreshDataList) {
+                        nowPage = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    // Same page size, 10, as every other request in this class. The page index
+                    // arithmetic depends on that size staying the same everywhere.
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState,nowPage, 10,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                    mPLV_DataList.onRefreshComplete();
+                                    if (null != result && null != result.data && result.resultCode == 0) {
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        // A pull-up only takes this branch while the refresh flag
+                                        // is still set, which happens when the last refresh did
+                                        // not succeed.
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo sysMsgInfo1 : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo sysMsgInfo2 : mDatas) {
+                                                    if (sysMsgInfo1.order_id == sysMsgInfo2.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(sysMsgInfo1);
+                                                }
+                                            }
+                                            DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList.setAdapter(mAdapter);
+                                                mPLV_DataList.getRefreshableView().setSelection(1);
+                                            } else {
+                                                mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            }
+                                        } else {
+                                            // The usual pull-up path: the new page goes on the end
+                                            // of mDatas without any order_id check.
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+                                                DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList.setAdapter(mAdapter);
+                                                    mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList.setAdapter(mEmptyAdapter);
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+                                        // Reset after a successful load, so that later pull-ups
+                                        // append instead of replacing.
+                                        mBol_RefreshDataList = false;
+                                    } else {
+                                        ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                }
+                            });
+                }
+            });
+            // Each filter row follows the same order of steps: close the popup, clear the rows,
+            // mark a refresh, set the filter, then request page 0. The refresh flag has to be set
+            // before nowPage is worked out, or the saved page index would be sent with the new
+            // filter.
+            allTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    // Clearing before the request means the refresh branch's order_id check runs
+                    // against an empty list and adds every returned row.
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // The filter is passed to the request as an opaque string. It stays stored
+                    // after the popup closes, so later pull-down and pull-up loads reuse it.
+                    orderState = "-1";
+                    long nowPage = 0;
+                    // Never true at this point, since the flag was set just above, so the first
+                    // page of the new filter is always page 0.
+                    if (!mBol_RefreshDataList) {
+                        nowPage = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState,nowPage, 10,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                    mPLV_DataList.onRefreshComplete();
+                                    if (null != result && null != result.data && result.resultCode == 0) {
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo sysMsgInfo1 : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo sysMsgInfo2 : mDatas) {
+                                                    if (sysMsgInfo1.order_id == sysMsgInfo2.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(sysMsgInfo1);
+                                                }
+                                            }
+                                            DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList.setAdapter(mAdapter);
+                                                // Same header offset as the pull-down path: position
+                                                // 1 is the first data row in the refreshable
+                                                // ListView.
+                                                mPLV_DataList.getRefreshableView().setSelection(1);
+                                            } else {
+                                                mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            }
+                                        } else {
+                                            // Reached only when the refresh flag was cleared by
+                                            // another callback before this response arrived. In
+                                            // that case this response is appended to the rows
+                                            // already in mDatas.
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+                                                DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList.setAdapter(mAdapter);
+                                                    mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList.setAdapter(mEmptyAdapter);
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+                                        // Clears the flag so the next pull-up continues from
+                                        // mInt_PageIndex.
+                                        mBol_RefreshDataList = false;
+                                    } else {
+                                        ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                }
+                            });
+                }
+            });
+            // Same flow as the other filter rows, with its own state string.
+            notWriteTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // Order state values are sent to the service as given. Some entries, like the
+                    // ones below, join several states with a comma in one string.
+                    orderState = "8";
+                    long nowPage = 0;
+                    if (!mBol_RefreshDataList) {
+                        nowPage = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState,nowPage, 10,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                    mPLV_DataList.onRefreshComplete();
+                                    if (null != result && null != result.data && result.resultCode == 0) {
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo sysMsgInfo1 : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo sysMsgInfo2 : mDatas) {
+                                                    if (sysMsgInfo1.order_id == sysMsgInfo2.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(sysMsgInfo1);
+                                                }
+                                            }
+                                            DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList.setAdapter(mAdapter);
+                                                mPLV_DataList.getRefreshableView().setSelection(1);
+                                            } else {
+                                                mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            }
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+                                                DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList.setAdapter(mAdapter);
+                                                    mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList.setAdapter(mEmptyAdapter);
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+                                        mBol_RefreshDataList = false;
+                                    } else {
+                                        ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                }
+                            });
+                }
+            });
+            // Note the mapping of views to filters. This listener is on the cancel row, the end-up
+            // row and the failed-call row have their own listeners below, and each sets its own
+            // state string.
+            cancelTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // A comma-joined state string selects several order states in one request.
+                    orderState = "2,11";
+                    long nowPage = 0;
+                    if (!mBol_RefreshDataList) {
+                        nowPage = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState,nowPage, 10,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                    mPLV_DataList.onRefreshComplete();
+                                    if (null != result && null != result.data && result.resultCode == 0) {
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo sysMsgInfo1 : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo sysMsgInfo2 : mDatas) {
+                                                    if (sysMsgInfo1.order_id == sysMsgInfo2.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(sysMsgInfo1);
+                                                }
+                                            }
+                                            DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList.setAdapter(mAdapter);
+                                                mPLV_DataList.getRefreshableView().setSelection(1);
+                                            } else {
+                                                mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            }
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+                                                DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList.setAdapter(mAdapter);
+                                                    mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList.setAdapter(mEmptyAdapter);
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+                                        mBol_RefreshDataList = false;
+                                    } else {
+                                        ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                }
+                            });
+                }
+            });
+            // Same flow as the other filter rows, with the end-up row's own state string.
+            endUpTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // Another comma-joined state pair sent as a single string.
+                    orderState = "9,10";
+                    long nowPage = 0;
+                    if (!mBol_RefreshDataList) {
+                        nowPage = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState,nowPage, 10,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                    mPLV_DataList.onRefreshComplete();
+                                    if (null != result && null != result.data && result.resultCode == 0) {
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo sysMsgInfo1 : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo sysMsgInfo2 : mDatas) {
+                                                    if (sysMsgInfo1.order_id == sysMsgInfo2.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(sysMsgInfo1);
+                                                }
+                                            }
+                                            DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList.setAdapter(mAdapter);
+                                                mPLV_DataList.getRefreshableView().setSelection(1);
+                                            } else {
+                                                mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            }
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+                                                DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList.setAdapter(mAdapter);
+                                                    mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList.setAdapter(mEmptyAdapter);
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+                                        mBol_RefreshDataList = false;
+                                    } else {
+                                        ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                }
+                            });
+                }
+            });
+            // Same flow as the other filter rows, with the failed-call row's own state string.
+            failCallTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // A single state value, sent as a string like the others.
+                    orderState = "7";
+                    long nowPage = 0;
+                    if (!mBol_RefreshDataList) {
+                        nowPage = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState,nowPage, 10,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                    mPLV_DataList.onRefreshComplete();
+                                    if (null != result && null != result.data && result.resultCode == 0) {
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo sysMsgInfo1 : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo sysMsgInfo2 : mDatas) {
+                                                    if (sysMsgInfo1.order_id == sysMsgInfo2.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(sysMsgInfo1);
+                                                }
+                                            }
+                                            DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList.setAdapter(mAdapter);
+                                                mPLV_DataList.getRefreshableView().setSelection(1);
+                                            } else {
+                                                mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            }
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+                                                DoctorPhoneConsultationAdapter mAdapter = new DoctorPhoneConsultationAdapter(context, mDatas);
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList.setAdapter(mAdapter);
+                                                    mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList.setAdapter(mEmptyAdapter);
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+                                            }
+                                        }
+                                        mBol_RefreshDataList = false;
+                                    } else {
+                                        ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity)context).stopLoading();
+                                }
+                            });
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows the filter popup for the online consultation list. It owns the paging and filter state
+     * that the pull-to-refresh handlers and the filter buttons share.
+     *
+     * 筛选-在线咨询
+     */
+    public void showScreenOnlineConsultationWindow(View view,
+                                                   final Context context,
+                                                   final PullToRefreshListView mPLV_DataList,
+                                                   final List<DoctorOnlineConsultationListInfo> mDatas){
+        // This one empty adapter is shared by all callbacks below. It is shown whenever the merged
+        // list has no rows.
+        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context, 2);
+        // The popup and every listener below are built again each time this method runs while no
+        // popup is showing. The refresh listener set on mPLV_DataList replaces whatever listener
+        // the list had before.
+        if (mPopupWindow == null || !mPopupWindow.isShowing()) {
+            // The layout is inflated from mActivity, not from the context parameter, so mActivity
+            // must be set before this method is called.
+            LinearLayout layout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.screen_picture_consultation_popup_window, null);
+            TextView allTextView = (TextView) layout.findViewById(R.id.all_of_textView);
+            TextView consultationTextView = (TextView) layout.findViewById(R.id.consultation_textView);
+            TextView notWriteTextView = (TextView) layout.findViewById(R.id.not_write_textView);
+            TextView endUpTextView = (TextView) layout.findViewById(R.id.end_up_textView);
+            TextView cancelTextView = (TextView) layout.findViewById(R.id.cancel_textView);
+
+
+            //宽高
+            mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The popup takes a third of the display in each direction. On a 1080x1920 display
+            // that gives 360x640 pixels.
+            mPopupWindow.setWidth(mActivity.getWindowManager().getDefaultDisplay().getWidth()/3);
+            mPopupWindow.setHeight(mActivity.getWindowManager().getDefaultDisplay().getHeight()/3);
+            //这里需要设置一下，否则点击外部不会dismiss
+            mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+            // Outside touches can dismiss the popup only together with the background drawable set
+            // above.
+            mPopupWindow.setOutsideTouchable(true);
+            mPopupWindow.setFocusable(true); // 设置PopupWindow可获得焦点
+            mPopupWindow.setContentView(layout);
+            // The popup drops down below the anchor view, shifted 10dp downward and not shifted
+            // sideways.
+            mPopupWindow.showAsDropDown(view, 0, UnitUtil.dip2px(10.0f));
+            //监听
+            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                // Nothing needs restoring when the popup closes, so this listener does nothing.
+                @Override
+                public void onDismiss() {
+
+                }
+            });
+
+            //刷新监听
+            mPLV_DataList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+                // A pull-down starts over: it marks a reset, clears the shared list and reloads
+                // the first page with the current orderState.
+                @Override
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+
+                    mBol_RefreshDataList = true;
+                    mBol_ListViewScrollState = false;
+                    mPopupWindow.dismiss();
+                    // The list is cleared before the request is sent, so the list stays empty
+                    // until the reply arrives.
+                    mDatas.clear();
+                    long mInt_PageId = 0;
+                    // The flag is set to true just above, so this branch is skipped and a
+                    // pull-down always requests page 0, whatever mInt_PageIndex holds.
+                    if (!mBol_RefreshDataList) {
+                        mInt_PageId = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    // Pages are 10 items long. orderState is whatever the last filter tap stored,
+                    // and stays null if no filter was chosen yet.
+                    AppService.getInstance().getDoctorOnlineConsultationListAsync(orderState, mInt_PageId, 10L, new IAsyncCallback<ApiDataResult<List<DoctorOnlineConsultationListInfo>>>() {
+
+                        @Override
+                        public void onComplete(ApiDataResult<List<DoctorOnlineConsultationListInfo>> result) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                            // Ends the pull indicator before the result is checked, so it stops on
+                            // success and on a failed result alike.
+                            mPLV_DataList.onRefreshComplete();
+                            if (result != null && result.data != null && result.resultCode == 0) {
+                                List<DoctorOnlineConsultationListInfo> mDataList = result.data;
+                                // On a reset reply, items are merged with duplicate checks and the
+                                // list moves to position 1. On a paging reply, items are appended
+                                // and the list moves to the remembered position.
+                                if (mBol_RefreshDataList) {
+
+                                    for (DoctorOnlineConsultationListInfo doctorOnlineConsultationListInfo : mDataList) {
+                                        boolean bolIsExists = false;
+
+                                        for (DoctorOnlineConsultationListInfo didListInfo : mDatas) {
+                                            // mDatas was cleared before this request, so this
+                                            // check only drops entries in the reply that repeat an
+                                            // earlier order_id in the same reply. The inner loop
+                                            // runs over every item, so the cost is O(n*m).
+                                            if (doctorOnlineConsultationListInfo.order_id == didListInfo.order_id) {
+                                                bolIsExists = true;
+                                            }
+                                        }
+                                        if (!bolIsExists) {
+                                            mDatas.add(doctorOnlineConsultationListInfo);
+                                        }
+                                    }
+                                    // A new adapter is built over the same mDatas list each time,
+                                    // so the list view always reflects the shared list object.
+                                    DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                    if (mAdapter.getCount() > 0) {
+                                        mPLV_DataList.setAdapter(mAdapter);
+                                        // After a reset, the list moves to position 1 rather than
+                                        // 0.
+                                        mPLV_DataList.getRefreshableView().setSelection(1);
+                                    } else {
+                                        mPLV_DataList.setAdapter(mEmptyAdapter);
+                                    }
+                                } else {
+                                    // addAll returns true only when the reply has at least one
+                                    // item. An empty page leaves mInt_PageIndex and the adapter as
+                                    // they were, so the next pull-up asks for the same page again.
+                                    if (mDatas.addAll(mDataList)) {
+                                        mInt_PageIndex++;
+                                        DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context,mDatas);
+                                        if (mAdapter.getCount() > 0) {
+                                            mPLV_DataList.setAdapter(mAdapter);
+                                            // Moves to the row that was first after the old end of
+                                            // the list, so the user continues from the newly
+                                            // loaded page.
+                                            mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                            mAdapter.notifyDataSetChanged();
+                                        } else {
+                                            mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                }
+                                // The reset flag is cleared only after a successful reply. After a
+                                // failed result or an error it stays true, so the next pull-up
+                                // asks for page 0 and merges that page into the list with
+                                // duplicate checks.
+                                mBol_RefreshDataList = false;
+                            } else {
+                                ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
+                                        result.resultMsg));
+                            }
+                        }
+
+                        // Errors only hide the loading indicator. Data, page index and flags are
+                        // left as they were.
+                        @Override
+                        public void onError(IAsyncCallback.ErrorInfo error) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                        }
+                    });
+                }
+
+                // A pull-up loads the next page and appends it to the shown list.
+                @Override
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+
+                    // Marks that the list is scrolling to load more data. This flag is written
+                    // here and in pull-down but is not read in this class.
+                    mBol_ListViewScrollState = true;
+                    if(mDatas != null){
+                        // Records the row count before the next page is appended, so the list can
+                        // scroll to the first new row. With 10 rows shown, the position is 10, the
+                        // first row of the following page.
+                        mInt_ListViewPosition = mDatas.size();
+                    }
+                    // Closes the popup if it is open so it does not cover the list while loading.
+                    mPopupWindow.dismiss();
+                    long mInt_PageId = 0;
+                    // The stored page index is used only when no reset is pending. While a filter
+                    // change or pull-down is waiting for its reply, the flag is still true, so
+                    // this request also asks for page 0.
+                    if (!mBol_RefreshDataList) {
+                        mInt_PageId = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorOnlineConsultationListAsync(orderState, mInt_PageId, 10L, new IAsyncCallback<ApiDataResult<List<DoctorOnlineConsultationListInfo>>>() {
+
+                        @Override
+                        public void onComplete(ApiDataResult<List<DoctorOnlineConsultationListInfo>> result) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                            mPLV_DataList.onRefreshComplete();
+                            if (result != null && result.data != null && result.resultCode == 0) {
+                                List<DoctorOnlineConsultationListInfo> mDataList = result.data;
+                                if (mBol_RefreshDataList) {
+
+                                    for (DoctorOnlineConsultationListInfo doctorOnlineConsultationListInfo : mDataList) {
+                                        boolean bolIsExists = false;
+
+                                        for (DoctorOnlineConsultationListInfo didListInfo : mDatas) {
+                                            if (doctorOnlineConsultationListInfo.order_id == didListInfo.order_id) {
+                                                bolIsExists = true;
+                                            }
+                                        }
+                                        if (!bolIsExists) {
+                                            mDatas.add(doctorOnlineConsultationListInfo);
+                                        }
+                                    }
+                                    DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                    if (mAdapter.getCount() > 0) {
+                                        mPLV_DataList.setAdapter(mAdapter);
+                                        mPLV_DataList.getRefreshableView().setSelection(1);
+                                    } else {
+                                        mPLV_DataList.setAdapter(mEmptyAdapter);
+                                    }
+                                } else {
+                                    if (mDatas.addAll(mDataList)) {
+                                        // The page index moves forward only after a non-empty page
+                                        // has been appended, so each page is requested until it
+                                        // returns data.
+                                        mInt_PageIndex++;
+                                        DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                        if (mAdapter.getCount() > 0) {
+                                            mPLV_DataList.setAdapter(mAdapter);
+                                            mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                            mAdapter.notifyDataSetChanged();
+                                        } else {
+                                            mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                }
+                                mBol_RefreshDataList = false;
+                            } else {
+                                ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
+                                        result.resultMsg));
+                            }
+                        }
+
+                        @Override
+                        public void onError(IAsyncCallback.ErrorInfo error) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                        }
+                    });
+                }
+
+            });
+
+            // Each filter button works the same way. It closes the popup, clears the list, stores
+            // its state string in orderState for later pulls, and loads page 0.
+            allTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // The filter string is kept in the field, so later pull-down and pull-up
+                    // requests keep the same filter until another button is tapped.
+                    orderState ="-1";
+                    long mInt_PageId = 0;
+                    // The flag was just set to true, so the page id sent is always 0 here.
+                    if (!mBol_RefreshDataList) {
+                        mInt_PageId = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorOnlineConsultationListAsync(orderState, mInt_PageId, 10L, new IAsyncCallback<ApiDataResult<List<DoctorOnlineConsultationListInfo>>>() {
+
+                        @Override
+                        public void onComplete(ApiDataResult<List<DoctorOnlineConsultationListInfo>> result) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                            mPLV_DataList.onRefreshComplete();
+                            if (result != null && result.data != null && result.resultCode == 0) {
+                                List<DoctorOnlineConsultationListInfo> mDataList = result.data;
+                                // The reset flag set by the tap is still true when this reply
+                                // arrives, unless another reply cleared it first. In that case the
+                                // items are appended as a page instead.
+                                if (mBol_RefreshDataList) {
+
+                                    for (DoctorOnlineConsultationListInfo doctorOnlineConsultationListInfo : mDataList) {
+                                        boolean bolIsExists = false;
+
+                                        for (DoctorOnlineConsultationListInfo didListInfo : mDatas) {
+                                            if (doctorOnlineConsultationListInfo.order_id == didListInfo.order_id) {
+                                                bolIsExists = true;
+                                            }
+                                        }
+                                        if (!bolIsExists) {
+                                            mDatas.add(doctorOnlineConsultationListInfo);
+                                        }
+                                    }
+                                    DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                    if (mAdapter.getCount() > 0) {
+                                        mPLV_DataList.setAdapter(mAdapter);
+                                        mPLV_DataList.getRefreshableView().setSelection(1);
+                                    } else {
+                                        mPLV_DataList.setAdapter(mEmptyAdapter);
+                                    }
+                                } else {
+                                    if (mDatas.addAll(mDataList)) {
+                                        mInt_PageIndex++;
+                                        DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                        if (mAdapter.getCount() > 0) {
+                                            mPLV_DataList.setAdapter(mAdapter);
+                                            mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                            mAdapter.notifyDataSetChanged();
+                                        } else {
+                                            mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                }
+                                // From here on, pull-ups use mInt_PageIndex. The index is not
+                                // reset by a filter change, so paging continues from its previous
+                                // value.
+                                mBol_RefreshDataList = false;
+                            } else {
+                                ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
+                                        result.resultMsg));
+                            }
+                        }
+
+                        @Override
+                        public void onError(IAsyncCallback.ErrorInfo error) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                        }
+                    });
+
+                }
+            });
+
+            consultationTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // Several states can be passed as one comma-separated string, as the server
+                    // parameter accepts them.
+                    orderState ="6,7";
+                    long mInt_PageId = 0;
+                    if (!mBol_RefreshDataList) {
+                        mInt_PageId = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorOnlineConsultationListAsync(orderState, mInt_PageId, 10L, new IAsyncCallback<ApiDataResult<List<DoctorOnlineConsultationListInfo>>>() {
+
+                        @Override
+                        public void onComplete(ApiDataResult<List<DoctorOnlineConsultationListInfo>> result) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                            mPLV_DataList.onRefreshComplete();
+                            if (result != null && result.data != null && result.resultCode == 0) {
+                                List<DoctorOnlineConsultationListInfo> mDataList = result.data;
+                                if (mBol_RefreshDataList) {
+
+                                    for (DoctorOnlineConsultationListInfo doctorOnlineConsultationListInfo : mDataList) {
+                                        boolean bolIsExists = false;
+
+                                        for (DoctorOnlineConsultationListInfo didListInfo : mDatas) {
+                                            if (doctorOnlineConsultationListInfo.order_id == didListInfo.order_id) {
+                                                bolIsExists = true;
+                                            }
+                                        }
+                                        if (!bolIsExists) {
+                                            mDatas.add(doctorOnlineConsultationListInfo);
+                                        }
+                                    }
+                                    DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                    if (mAdapter.getCount() > 0) {
+                                        mPLV_DataList.setAdapter(mAdapter);
+                                        mPLV_DataList.getRefreshableView().setSelection(1);
+                                    } else {
+                                        mPLV_DataList.setAdapter(mEmptyAdapter);
+                                    }
+                                } else {
+                                    if (mDatas.addAll(mDataList)) {
+                                        mInt_PageIndex++;
+                                        DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                        if (mAdapter.getCount() > 0) {
+                                            mPLV_DataList.setAdapter(mAdapter);
+                                            mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                            mAdapter.notifyDataSetChanged();
+                                        } else {
+                                            mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                }
+                                mBol_RefreshDataList = false;
+                            } else {
+                                ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
+                                        result.resultMsg));
+                            }
+                        }
+
+                        @Override
+                        public void onError(IAsyncCallback.ErrorInfo error) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                        }
+                    });
+
+                }
+            });
+
+            notWriteTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    orderState ="8";
+                    long mInt_PageId = 0;
+                    if (!mBol_RefreshDataList) {
+                        mInt_PageId = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorOnlineConsultationListAsync(orderState, mInt_PageId, 10L, new IAsyncCallback<ApiDataResult<List<DoctorOnlineConsultationListInfo>>>() {
+
+                        @Override
+                        public void onComplete(ApiDataResult<List<DoctorOnlineConsultationListInfo>> result) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                            mPLV_DataList.onRefreshComplete();
+                            if (result != null && result.data != null && result.resultCode == 0) {
+                                List<DoctorOnlineConsultationListInfo> mDataList = result.data;
+                                if (mBol_RefreshDataList) {
+
+                                    for (DoctorOnlineConsultationListInfo doctorOnlineConsultationListInfo : mDataList) {
+                                        boolean bolIsExists = false;
+
+                                        for (DoctorOnlineConsultationListInfo didListInfo : mDatas) {
+                                            if (doctorOnlineConsultationListInfo.order_id == didListInfo.order_id) {
+                                                bolIsExists = true;
+                                            }
+                                        }
+                                        if (!bolIsExists) {
+                                            mDatas.add(doctorOnlineConsultationListInfo);
+                                        }
+                                    }
+                                    DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                    if (mAdapter.getCount() > 0) {
+                                        mPLV_DataList.setAdapter(mAdapter);
+                                        mPLV_DataList.getRefreshableView().setSelection(1);
+                                    } else {
+                                        mPLV_DataList.setAdapter(mEmptyAdapter);
+                                    }
+                                } else {
+                                    if (mDatas.addAll(mDataList)) {
+                                        mInt_PageIndex++;
+                                        DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                        if (mAdapter.getCount() > 0) {
+                                            mPLV_DataList.setAdapter(mAdapter);
+                                            mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                            mAdapter.notifyDataSetChanged();
+                                        } else {
+                                            mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                }
+                                mBol_RefreshDataList = false;
+                            } else {
+                                ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
+                                        result.resultMsg));
+                            }
+                        }
+
+                        @Override
+                        public void onError(IAsyncCallback.ErrorInfo error) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                        }
+                    });
+
+
+                }
+            });
+
+            endUpTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    orderState ="9,10";
+                    long mInt_PageId = 0;
+                    if (!mBol_RefreshDataList) {
+                        mInt_PageId = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorOnlineConsultationListAsync(orderState, mInt_PageId, 10L, new IAsyncCallback<ApiDataResult<List<DoctorOnlineConsultationListInfo>>>() {
+
+                        @Override
+                        public void onComplete(ApiDataResult<List<DoctorOnlineConsultationListInfo>> result) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                            mPLV_DataList.onRefreshComplete();
+                            if (result != null && result.data != null && result.resultCode == 0) {
+                                List<DoctorOnlineConsultationListInfo> mDataList = result.data;
+                                if (mBol_RefreshDataList) {
+
+                                    for (DoctorOnlineConsultationListInfo doctorOnlineConsultationListInfo : mDataList) {
+                                        boolean bolIsExists = false;
+
+                                        for (DoctorOnlineConsultationListInfo didListInfo : mDatas) {
+                                            if (doctorOnlineConsultationListInfo.order_id == didListInfo.order_id) {
+                                                bolIsExists = true;
+                                            }
+                                        }
+                                        if (!bolIsExists) {
+                                            mDatas.add(doctorOnlineConsultationListInfo);
+                                        }
+                                    }
+                                    DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                    if (mAdapter.getCount() > 0) {
+                                        mPLV_DataList.setAdapter(mAdapter);
+                                        mPLV_DataList.getRefreshableView().setSelection(1);
+                                    } else {
+                                        mPLV_DataList.setAdapter(mEmptyAdapter);
+                                    }
+                                } else {
+                                    if (mDatas.addAll(mDataList)) {
+                                        mInt_PageIndex++;
+                                        DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                        if (mAdapter.getCount() > 0) {
+                                            mPLV_DataList.setAdapter(mAdapter);
+                                            mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                            mAdapter.notifyDataSetChanged();
+                                        } else {
+                                            mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                }
+                                mBol_RefreshDataList = false;
+                            } else {
+                                ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
+                                        result.resultMsg));
+                            }
+                        }
+
+                        @Override
+                        public void onError(IAsyncCallback.ErrorInfo error) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                        }
+                    });
+
+
+                }
+            });
+
+            cancelTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // This button is named cancel but acts as a filter. It loads orders matching
+                    // its own state string and does not just close the popup.
+                    orderState ="2,11";
+                    long mInt_PageId = 0;
+                    if (!mBol_RefreshDataList) {
+                        mInt_PageId = mInt_PageIndex;
+                    }
+                    ((DoctorMyOrderActivity)context).showLoading(context);
+                    AppService.getInstance().getDoctorOnlineConsultationListAsync(orderState, mInt_PageId, 10L, new IAsyncCallback<ApiDataResult<List<DoctorOnlineConsultationListInfo>>>() {
+
+                        @Override
+                        public void onComplete(ApiDataResult<List<DoctorOnlineConsultationListInfo>> result) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                            mPLV_DataList.onRefreshComplete();
+                            if (result != null && result.data != null && result.resultCode == 0) {
+                                List<DoctorOnlineConsultationListInfo> mDataList = result.data;
+                                if (mBol_RefreshDataList) {
+
+                                    for (DoctorOnlineConsultationListInfo doctorOnlineConsultationListInfo : mDataList) {
+                                        boolean bolIsExists = false;
+
+                                        for (DoctorOnlineConsultationListInfo didListInfo : mDatas) {
+                                            if (doctorOnlineConsultationListInfo.order_id == didListInfo.order_id) {
+                                                bolIsExists = true;
+                                            }
+                                        }
+                                        if (!bolIsExists) {
+                                            mDatas.add(doctorOnlineConsultationListInfo);
+                                        }
+                                    }
+                                    DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                    if (mAdapter.getCount() > 0) {
+                                        mPLV_DataList.setAdapter(mAdapter);
+                                        mPLV_DataList.getRefreshableView().setSelection(1);
+                                    } else {
+                                        mPLV_DataList.setAdapter(mEmptyAdapter);
+                                    }
+                                } else {
+                                    if (mDatas.addAll(mDataList)) {
+                                        mInt_PageIndex++;
+                                        DoctorOnlineConsultationAdapter mAdapter = new DoctorOnlineConsultationAdapter(context, mDatas);
+                                        if (mAdapter.getCount() > 0) {
+                                            mPLV_DataList.setAdapter(mAdapter);
+                                            mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
+                                            mAdapter.notifyDataSetChanged();
+                                        } else {
+                                            mPLV_DataList.setAdapter(mEmptyAdapter);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                }
+                                mBol_RefreshDataList = false;
+                            } else {
+                                ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
+                                        result.resultMsg));
+                            }
+                        }
+
+                        @Override
+                        public void onError(IAsyncCallback.ErrorInfo error) {
+                            ((DoctorMyOrderActivity)context).stopLoading();
+                        }
+                    });
+
+
+                }
+
+            });
+
+
+        }
+    }
+
+    /**
+     * Holds the filter popup for the doctor's order list, together with the paging and refresh state
+     * that its buttons and the list's pull-to-refresh share. All state lives in fields, so overlapping
+     * requests read and change the same flags.
+     */
+    // Builds and shows a filter popup for the doctor's consultation list, wires its buttons
+    // to reload the list by order state, and sets up pull-to-refresh handling for that list.
+    public void showScreenAllConsultationWindow(
+            View view,final Context context, final PullToRefreshListView mPLV_DataList,final List<DoctorPhoneQuestionListInfo> mDatas){
+        // One shared empty-list adapter is created for each call and captured by every callback
+        // below. Whenever a response leaves mDatas with no rows, the list shows this adapter
+        // instead.
+        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context, 2);
+
+
+        // A new popup and a new set of listeners are built only when no popup is currently
+        // showing. Calling this while the popup is open does nothing, so the pull-to-refresh
+        // listener is replaced only together with the popup.
+        if (null == mPopupWindow || !mPopupWindow.isShowing()) {
+            // mActivity is read here and below for the inflater and the display size. It must be
+            // set before this method runs; the shown code never assigns it.
+            LayoutInflater mInflater = LayoutInflater.from(mActivity);
+            LinearLayout mPopView = (LinearLayout) mInflater.inflate(
+                    R.layout.screen_all_consultation_popup_window, null);
+
+            //全部
+           final TextView all_of_textView = (TextView) mPopView
+                    .findViewById(R.id.all_of_textView);
+            //咨詢中
+            final TextView consultation_textView = (TextView) mPopView
+                    .findViewById(R.id.consultation_textView);
+            //待担当
+            final TextView not_write_textView = (TextView) mPopView
+                    .findViewById(R.id.not_write_textView);
+
+            //已结束
+            final TextView end_up_textView = (TextView) mPopView
+                    .findViewById(R.id.end_up_textView);
+
+            //失败来电
+            final TextView failed_call_textView = (TextView) mPopView
+                    .findViewById(R.id.failed_call_textView);
+
+            //已取消
+            final TextView cancel_textView = (TextView) mPopView
+                    .findViewById(R.id.cancel_textView);
+
+            // 创建一个PopuWidow对象
+
+            mPopupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
+                    LayoutParams.WRAP_CONTENT);
+
+            // The popup takes one third of the display width and half of its height. For example,
+            // a 1080x1920 screen gives a 360x960 popup. getDefaultDisplay().getWidth() and
+            // getHeight() are deprecated platform calls.
+            mPopupWindow.setWidth(mActivity.getWindowManager().getDefaultDisplay()
+                    .getWidth() / 3);
+            mPopupWindow.setHeight(mActivity.getWindowManager().getDefaultDisplay()
+                    .getHeight() / 2);
+
+            // A non-null background drawable is set so that outside touches and the back key can
+            // dismiss the popup. On older platform versions, setOutsideTouchable alone has no
+            // effect without a background.
+            mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+            // 设置允许在外点击消失
+            mPopupWindow.setOutsideTouchable(true);
+            // 设置可以获取集点
+            mPopupWindow.setFocusable(true);
+            // 设置popuWindow的显示交互
+            mPopupWindow.setContentView(mPopView);
+
+            // The popup opens under the anchor view, shifted down by 10dp converted to pixels. Its
+            // content view and size are set before this call, because showing it first would use
+            // the earlier values.
+            mPopupWindow.showAsDropDown(view, 0, UnitUtil.dip2px(10));
+
+            // The dismiss listener is empty, so closing the popup changes none of the list or
+            // paging state.
+            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                }
+            });
+
+            //下拉刷新
+            mPLV_DataList
+                    .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+                        @Override
+                        public void onPullDownToRefresh(
+                                PullToRefreshBase<ListView> refreshView) {
+
+                            mBol_RefreshDataList = true;
+                            mBol_ListViewScrollState = false;
+
+                            // mPopupWindow is dereferenced without a null check. The refresh
+                            // listener is only attached after the popup has been created, so it is
+                            // non-null whenever this callback runs.
+                            mPopupWindow.dismiss();
+                            // Clearing before the request makes the reload show only fresh rows.
+                            // The view still holds the old adapter until the response arrives, and
+                            // if the request fails, mDatas stays empty.
+                            mDatas.clear();
+
+                            long pageIndex = 0;
+
+                            // mBol_RefreshDataList was set to true two lines above, so this
+                            // expression always gives 0 here. A pull-down therefore always
+                            // requests the first page, whatever mInt_PageIndex holds.
+                            pageIndex = !mBol_RefreshDataList ? mInt_PageIndex : 0;
+
+                            ((DoctorMyOrderActivity) context).showLoading(context);
+
+                            // The order state is the last one chosen in the popup. It is null
+                            // until a filter has been clicked, and that null is passed on as is.
+                            // Pages hold 10 rows, and the first argument is fixed at -1.
+                            AppService.getInstance().getDoctorOrderListAsync(-1,orderState, pageIndex, 10
+                                    ,
+                                    new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                        @Override
+                                        public void onComplete(
+                                                ApiDataResult<List<DoctorPhoneQuestionListInfo>> result){
+                                            ((DoctorMyOrderActivity) context).stopLoading();
+
+                                            // onRefreshComplete runs before the result is checked,
+                                            // so the pull-to-refresh header resets on both success
+                                            // and server failure.
+                                            mPLV_DataList.onRefreshComplete();
+
+                                            if (null != result
+                                                    && null != result.data
+                                                    && result.resultCode == 0) {
+
+                                                List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                                // This reads the shared flag when the response
+                                                // arrives, not when the request was sent. Any
+                                                // request that overlaps a pending reload is handled
+                                                // as a reload: its rows are merged with
+                                                // de-duplication and the list jumps to position 1.
+                                                if (mBol_RefreshDataList) {
+                                                    // bolIsExists is declared once for the whole loop,
+                                                    // not once per incoming row. After the first
+                                                    // incoming row matches an existing order_id, every
+                                                    // later row in the same response is skipped, even
+                                                    // rows with new ids.
+                                                    boolean bolIsExists = false;
+                                                    for (DoctorPhoneQuestionListInfo mList : mDataList) {
+                                                        for (DoctorPhoneQuestionListInfo mAdapter : mDatas) {
+                                                            // Two rows count as the same order only when
+                                                            // order_id compares equal with ==. On a boxed id
+                                                            // type that compares references, not values.
+                                                            if (mList.order_id == mAdapter.order_id) {
+                                                                bolIsExists = true;
+                                                            }
+                                                        }
+                                                        if (!bolIsExists) {
+                                                            mDatas.add(mList);
+                                                        }
+                                                    }
+
+                                                    // A new adapter over the same mDatas list is built
+                                                    // for each response. Rows added earlier stay visible
+                                                    // because the list object is shared and is not
+                                                    // copied.
+                                                    DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                            context, mDatas);
+
+                                                    // The adapter count follows mDatas, so this is zero
+                                                    // only when the reload returned nothing new. In that
+                                                    // case the empty adapter is shown.
+                                                    if (mAdapter.getCount() > 0) {
+                                                        mPLV_DataList
+                                                                .setAdapter(mAdapter);
+                                                        ((ListView) mPLV_DataList
+                                                                .getRefreshableView())
+                                                                .setSelection(1);
+                                                    } else {
+                                                        mPLV_DataList
+                                                                .setAdapter(mEmptyAdapter);
+                                                    }
+
+                                                } else {
+                                                    // addAll returns false when the server sends an
+                                                    // empty page. In that case the page index does not
+                                                    // advance and the adapter is not replaced, so the
+                                                    // list keeps its old rows. Repeated pull-ups then
+                                                    // ask for the same page again.
+                                                    if (mDatas.addAll(mDataList)) {
+                                                        // The page index only advances on a successful
+                                                        // non-empty append. Reloads never change it, so
+                                                        // after a filter switch and later pull-ups it
+                                                        // carries on from whatever value was reached before.
+                                                        mInt_PageIndex++;
+
+                                                        DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                                context,
+                                                                mDatas);
+
+                                                        if (mAdapter.getCount() > 0) {
+                                                            mPLV_DataList
+                                                                    .setAdapter(mAdapter);
+                                                            ((ListView) mPLV_DataList
+                                                                    .getRefreshableView())
+                                                                    .setSelection(mInt_ListViewPosition);
+
+                                                            // The adapter was created and set just above, so
+                                                            // this notification does not change what is shown.
+                                                            mAdapter.notifyDataSetChanged();
+                                                        } else {
+                                                            mPLV_DataList
+                                                                    .setAdapter(mEmptyAdapter);
+
+                                                            // This notifies an adapter that is not attached to
+                                                            // the list, because the empty adapter was set
+                                                            // instead. It has no visible effect on the list.
+                                                            mAdapter.notifyDataSetChanged();
+                                                        }
+
+                                                    }
+                                                }
+
+                                                // Clearing the flag only on a successful response
+                                                // keeps reload mode active after a failed or errored
+                                                // request. The next pull-up would then start again
+                                                // from page 0.
+                                                mBol_RefreshDataList = false;
+                                            } else {
+
+                                                ((DoctorMyOrderActivity) context)
+                                                        .showToast(((DoctorMyOrderActivity) context)
+                                                                .getResources()
+                                                                .getString(
+                                                                        R.string.common_text_load_data_fail,
+                                                                        result.resultMsg));
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(IAsyncCallback.ErrorInfo error) {
+                                            ((DoctorMyOrderActivity) context).stopLoading();
+
+                                        }
+                                    });
+                        }
+
+
+
+                        @Override
+                        public void onPullUpToRefresh(
+                                PullToRefreshBase<ListView> refreshView) {
+                            // The scroll-state flag is set here but never read anywhere in this
+                            // class.
+                            mBol_ListViewScrollState = true;
+
+                            // mInt_ListViewPosition records the row count before new rows arrive,
+                            // so that after appending, the list can scroll to the first new row.
+                            if (null != mDatas) {
+                                mInt_ListViewPosition = mDatas.size();
+                            }
+
+                            // Dismissing an already hidden popup has no effect, so this is
+                            // harmless when the popup was closed earlier.
+                            mPopupWindow.dismiss();
+
+                            long pageIndex = 0;
+                            // mBol_RefreshDataList is only true between a filter click or
+                            // pull-down and the end of its response, so a pull-up normally sends
+                            // the current mInt_PageIndex. If a pull-up starts while an earlier
+                            // reload is still pending, the flag is still true and page 0 is
+                            // requested again.
+                            pageIndex = !mBol_RefreshDataList ? mInt_PageIndex
+                                    : 0;
+                            ((DoctorMyOrderActivity) context).showLoading(context);
+
+
+                            AppService.getInstance().getDoctorOrderListAsync(-1,orderState, pageIndex,  10,
+                                    new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                        @Override
+                                        public void onComplete(
+                                                ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
+
+                                            ((DoctorMyOrderActivity) context).stopLoading();
+
+                                            mPLV_DataList.onRefreshComplete();
+                                            if (null != result
+                                                    && null != result.data
+                                                    && result.resultCode == 0) {
+
+                                                List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                                // Same merge rule as for pull-down. The flag
+                                                // reflects any reload still pending when this
+                                                // response arrives, not the pull-up itself.
+                                                if (mBol_RefreshDataList) {
+                                                    boolean bolIsExists = false;
+                                                    for (DoctorPhoneQuestionListInfo mList : mDataList) {
+                                                        for (DoctorPhoneQuestionListInfo mAdapter : mDatas) {
+                                                            if (mList.order_id == mAdapter.order_id) {
+                                                                bolIsExists = true;
+                                                            }
+                                                        }
+                                                        if (!bolIsExists) {
+                                                            mDatas.add(mList);
+                                                        }
+                                                    }
+
+                                                    DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                            context, mDatas);
+
+                                                    if (mAdapter.getCount() > 0) {
+                                                        mPLV_DataList
+                                                                .setAdapter(mAdapter);
+                                                        ((ListView) mPLV_DataList
+                                                                .getRefreshableView())
+                                                                .setSelection(1);
+                                                    } else {
+                                                        mPLV_DataList
+                                                                .setAdapter(mEmptyAdapter);
+                                                    }
+
+                                                } else {
+                                                    // An empty page leaves the list and the page index
+                                                    // unchanged, so a later pull-up repeats the same
+                                                    // page request.
+                                                    if (mDatas.addAll(mDataList)) {
+                                                        mInt_PageIndex++;
+
+                                                        DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                                context,
+                                                                mDatas);
+
+                                                        if (mAdapter.getCount() > 0) {
+                                                            mPLV_DataList
+                                                                    .setAdapter(mAdapter);
+                                                            ((ListView) mPLV_DataList
+                                                                    .getRefreshableView())
+                                                                    .setSelection(mInt_ListViewPosition);
+
+                                                            mAdapter.notifyDataSetChanged();
+                                                        } else {
+                                                            mPLV_DataList
+                                                                    .setAdapter(mEmptyAdapter);
+
+                                                            mAdapter.notifyDataSetChanged();
+                                                        }
+                                                    }
+                                                }
+
+                                                // On success the flag is cleared, so the next
+                                                // pull-up continues from mInt_PageIndex.
+                                                mBol_RefreshDataList = false;
+                                            } else {
+
+                                                ((DoctorMyOrderActivity) context)
+                                                        .showToast(((DoctorMyOrderActivity) context)
+                                                                .getResources()
+                                                                .getString(
+                                                                        R.string.common_text_load_data_fail,
+                                                                        result.resultMsg));
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(IAsyncCallback.ErrorInfo error) {
+                                            ((DoctorMyOrderActivity) context).stopLoading();
+                                        }
+                                    });
+                        }
+                    });
+
+
+
+            //全部
+            all_of_textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mPopupWindow.dismiss();
+                    // The list is emptied at once, before the request completes. On failure or
+                    // error, mDatas stays empty while the old adapter remains attached.
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // The "all" filter stores -1 as a string. Later pull-down and pull-up requests
+                    // reuse whichever orderState was stored last.
+                    orderState = -1+"";
+                    long pageIndex = 0;
+                    // The flag was just set to true, so pageIndex is always 0 here. Every filter
+                    // choice reloads from the first page and does not continue the previous
+                    // filter's paging.
+                    pageIndex = !mBol_RefreshDataList ? mInt_PageIndex : 0;
+                    ((DoctorMyOrderActivity) context).showLoading(context);
+                    // The "all" and "in consultation" filters call getDoctorOrderListAsync, while
+                    // the other four call getDoctorQuickQuestionListAsync. Pull-down and pull-up
+                    // always use getDoctorOrderListAsync, even when the current filter came from
+                    // the other call.
+                    AppService.getInstance().getDoctorOrderListAsync(-1,orderState, pageIndex, 10
+                            ,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(
+                                        ApiDataResult<List<DoctorPhoneQuestionListInfo>> result){
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                    mPLV_DataList.onRefreshComplete();
+
+                                    if (null != result
+                                            && null != result.data
+                                            && result.resultCode == 0) {
+
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        // Filter clicks always take this branch, because the flag
+                                        // was set to true before the request. Rows are merged into
+                                        // the cleared list, skipping ids that are already present.
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo mList : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo mAdapter : mDatas) {
+                                                    if (mList.order_id == mAdapter.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(mList);
+                                                }
+                                            }
+
+                                            DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                    context, mDatas);
+
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList
+                                                        .setAdapter(mAdapter);
+                                                ((ListView) mPLV_DataList
+                                                        .getRefreshableView())
+                                                        .setSelection(1);
+                                            } else {
+                                                mPLV_DataList
+                                                        .setAdapter(mEmptyAdapter);
+                                            }
+
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+
+                                                DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                        context,
+                                                        mDatas);
+
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList
+                                                            .setAdapter(mAdapter);
+                                                    ((ListView) mPLV_DataList
+                                                            .getRefreshableView())
+                                                            .setSelection(mInt_ListViewPosition);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList
+                                                            .setAdapter(mEmptyAdapter);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+
+                                            }
+                                        }
+
+                                        // Once this response is handled, later pull-ups append
+                                        // pages using mInt_PageIndex. That index is not reset when
+                                        // the filter changes.
+                                        mBol_RefreshDataList = false;
+                                    } else {
+
+                                        ((DoctorMyOrderActivity) context)
+                                                .showToast(((DoctorMyOrderActivity) context)
+                                                        .getResources()
+                                                        .getString(
+                                                                R.string.common_text_load_data_fail,
+                                                                result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                }
+                            });
+                }
+            });
+
+            //咨詢中
+            consultation_textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The popup is closed first, so the loading indicator shows over the list
+                    // rather than over the popup.
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    // The flag is set before pageIndex is computed; that order makes the request
+                    // start at page 0.
+                    mBol_RefreshDataList = true;
+                    // The state code is passed as a decimal string.
+                    orderState = 6+"";
+                    long pageIndex = 0;
+                    pageIndex = !mBol_RefreshDataList ? mInt_PageIndex : 0;
+                    ((DoctorMyOrderActivity) context).showLoading(context);
+                    AppService.getInstance().getDoctorOrderListAsync(-1,orderState, pageIndex, 10
+                            ,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(
+                                        ApiDataResult<List<DoctorPhoneQuestionListInfo>> result){
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                    mPLV_DataList.onRefreshComplete();
+
+                                    if (null != result
+                                            && null != result.data
+                                            && result.resultCode == 0) {
+
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo mList : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo mAdapter : mDatas) {
+                                                    if (mList.order_id == mAdapter.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(mList);
+                                                }
+                                            }
+
+                                            DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                    context, mDatas);
+
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList
+                                                        .setAdapter(mAdapter);
+                                                ((ListView) mPLV_DataList
+                                                        .getRefreshableView())
+                                                        .setSelection(1);
+                                            } else {
+                                                mPLV_DataList
+                                                        .setAdapter(mEmptyAdapter);
+                                            }
+
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+
+                                                DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                        context,
+                                                        mDatas);
+
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList
+                                                            .setAdapter(mAdapter);
+                                                    ((ListView) mPLV_DataList
+                                                            .getRefreshableView())
+                                                            .setSelection(mInt_ListViewPosition);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList
+                                                            .setAdapter(mEmptyAdapter);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+
+                                            }
+                                        }
+
+                                        mBol_RefreshDataList = false;
+                                    } else {
+
+                                        ((DoctorMyOrderActivity) context)
+                                                .showToast(((DoctorMyOrderActivity) context)
+                                                        .getResources()
+                                                        .getString(
+                                                                R.string.common_text_load_data_fail,
+                                                                result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                }
+                            });
+                }
+            });
+
+            //待担当
+            not_write_textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // This filter uses getDoctorQuickQuestionListAsync. Later pull-to-refresh
+                    // requests send this same orderState through getDoctorOrderListAsync instead.
+                    orderState = 8+"";
+                    long pageIndex = 0;
+                    pageIndex = !mBol_RefreshDataList ? mInt_PageIndex : 0;
+                    ((DoctorMyOrderActivity) context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState, pageIndex, 10
+                            ,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(
+                                        ApiDataResult<List<DoctorPhoneQuestionListInfo>> result){
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                    mPLV_DataList.onRefreshComplete();
+
+                                    if (null != result
+                                            && null != result.data
+                                            && result.resultCode == 0) {
+
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo mList : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo mAdapter : mDatas) {
+                                                    if (mList.order_id == mAdapter.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(mList);
+                                                }
+                                            }
+
+                                            DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                    context, mDatas);
+
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList
+                                                        .setAdapter(mAdapter);
+                                                ((ListView) mPLV_DataList
+                                                        .getRefreshableView())
+                                                        .setSelection(1);
+                                            } else {
+                                                mPLV_DataList
+                                                        .setAdapter(mEmptyAdapter);
+                                            }
+
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+
+                                                DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                        context,
+                                                        mDatas);
+
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList
+                                                            .setAdapter(mAdapter);
+                                                    ((ListView) mPLV_DataList
+                                                            .getRefreshableView())
+                                                            .setSelection(mInt_ListViewPosition);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList
+                                                            .setAdapter(mEmptyAdapter);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+
+                                            }
+                                        }
+
+                                        mBol_RefreshDataList = false;
+                                    } else {
+
+                                        ((DoctorMyOrderActivity) context)
+                                                .showToast(((DoctorMyOrderActivity) context)
+                                                        .getResources()
+                                                        .getString(
+                                                                R.string.common_text_load_data_fail,
+                                                                result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                }
+                            });
+                }
+            });
+
+            //已取消
+            cancel_textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // Two state codes are sent as one comma-separated string, for example "2,11".
+                    // Its format must match what the service call expects.
+                    orderState = 2+","+11;
+                    long pageIndex = 0;
+                    pageIndex = !mBol_RefreshDataList ? mInt_PageIndex : 0;
+                    ((DoctorMyOrderActivity) context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState, pageIndex, 10
+                            ,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(
+                                        ApiDataResult<List<DoctorPhoneQuestionListInfo>> result){
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                    mPLV_DataList.onRefreshComplete();
+
+                                    if (null != result
+                                            && null != result.data
+                                            && result.resultCode == 0) {
+
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo mList : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo mAdapter : mDatas) {
+                                                    if (mList.order_id == mAdapter.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(mList);
+                                                }
+                                            }
+
+                                            DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                    context, mDatas);
+
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList
+                                                        .setAdapter(mAdapter);
+                                                ((ListView) mPLV_DataList
+                                                        .getRefreshableView())
+                                                        .setSelection(1);
+                                            } else {
+                                                mPLV_DataList
+                                                        .setAdapter(mEmptyAdapter);
+                                            }
+
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+
+                                                DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                        context,
+                                                        mDatas);
+
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList
+                                                            .setAdapter(mAdapter);
+                                                    ((ListView) mPLV_DataList
+                                                            .getRefreshableView())
+                                                            .setSelection(mInt_ListViewPosition);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList
+                                                            .setAdapter(mEmptyAdapter);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+
+                                            }
+                                        }
+
+                                        mBol_RefreshDataList = false;
+                                    } else {
+
+                                        ((DoctorMyOrderActivity) context)
+                                                .showToast(((DoctorMyOrderActivity) context)
+                                                        .getResources()
+                                                        .getString(
+                                                                R.string.common_text_load_data_fail,
+                                                                result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                }
+                            });
+                }
+            });
+
+            //已结束
+            end_up_textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // As with the cancelled filter, two codes are joined with a comma into "9,10"
+                    // and sent as a single parameter.
+                    orderState =  9+","+10;
+                    long pageIndex = 0;
+                    pageIndex = !mBol_RefreshDataList ? mInt_PageIndex : 0;
+                    ((DoctorMyOrderActivity) context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState, pageIndex, 10
+                            ,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(
+                                        ApiDataResult<List<DoctorPhoneQuestionListInfo>> result){
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                    mPLV_DataList.onRefreshComplete();
+
+                                    if (null != result
+                                            && null != result.data
+                                            && result.resultCode == 0) {
+
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo mList : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo mAdapter : mDatas) {
+                                                    if (mList.order_id == mAdapter.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(mList);
+                                                }
+                                            }
+
+                                            DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                    context, mDatas);
+
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList
+                                                        .setAdapter(mAdapter);
+                                                ((ListView) mPLV_DataList
+                                                        .getRefreshableView())
+                                                        .setSelection(1);
+                                            } else {
+                                                mPLV_DataList
+                                                        .setAdapter(mEmptyAdapter);
+                                            }
+
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+
+                                                DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                        context,
+                                                        mDatas);
+
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList
+                                                            .setAdapter(mAdapter);
+                                                    ((ListView) mPLV_DataList
+                                                            .getRefreshableView())
+                                                            .setSelection(mInt_ListViewPosition);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList
+                                                            .setAdapter(mEmptyAdapter);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+
+                                            }
+                                        }
+
+                                        mBol_RefreshDataList = false;
+                                    } else {
+
+                                        ((DoctorMyOrderActivity) context)
+                                                .showToast(((DoctorMyOrderActivity) context)
+                                                        .getResources()
+                                                        .getString(
+                                                                R.string.common_text_load_data_fail,
+                                                                result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                }
+                            });
+                }
+            });
+
+            //失败来电
+            failed_call_textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mPopupWindow.dismiss();
+                    mDatas.clear();
+                    mBol_RefreshDataList = true;
+                    // A single code is sent as a string. Pull-to-refresh requests that follow
+                    // reuse it with the other service call.
+                    orderState = 7+"";
+                    long pageIndex = 0;
+                    pageIndex = !mBol_RefreshDataList ? mInt_PageIndex : 0;
+                    ((DoctorMyOrderActivity) context).showLoading(context);
+                    AppService.getInstance().getDoctorQuickQuestionListAsync(orderState, pageIndex, 10
+                            ,
+                            new IAsyncCallback<ApiDataResult<List<DoctorPhoneQuestionListInfo>>>() {
+                                @Override
+                                public void onComplete(
+                                        ApiDataResult<List<DoctorPhoneQuestionListInfo>> result){
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                    mPLV_DataList.onRefreshComplete();
+
+                                    if (null != result
+                                            && null != result.data
+                                            && result.resultCode == 0) {
+
+                                        List<DoctorPhoneQuestionListInfo> mDataList = result.data;
+                                        if (mBol_RefreshDataList) {
+                                            boolean bolIsExists = false;
+                                            for (DoctorPhoneQuestionListInfo mList : mDataList) {
+                                                for (DoctorPhoneQuestionListInfo mAdapter : mDatas) {
+                                                    if (mList.order_id == mAdapter.order_id) {
+                                                        bolIsExists = true;
+                                                    }
+                                                }
+                                                if (!bolIsExists) {
+                                                    mDatas.add(mList);
+                                                }
+                                            }
+
+                                            DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                    context, mDatas);
+
+                                            if (mAdapter.getCount() > 0) {
+                                                mPLV_DataList
+                                                        .setAdapter(mAdapter);
+                                                ((ListView) mPLV_DataList
+                                                        .getRefreshableView())
+                                                        .setSelection(1);
+                                            } else {
+                                                mPLV_DataList
+                                                        .setAdapter(mEmptyAdapter);
+                                            }
+
+                                        } else {
+                                            if (mDatas.addAll(mDataList)) {
+                                                mInt_PageIndex++;
+
+                                                DoctorAllConsultationAdapter mAdapter = new DoctorAllConsultationAdapter(
+                                                        context,
+                                                        mDatas);
+
+                                                if (mAdapter.getCount() > 0) {
+                                                    mPLV_DataList
+                                                            .setAdapter(mAdapter);
+                                                    ((ListView) mPLV_DataList
+                                                            .getRefreshableView())
+                                                            .setSelection(mInt_ListViewPosition);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mPLV_DataList
+                                                            .setAdapter(mEmptyAdapter);
+
+                                                    mAdapter.notifyDataSetChanged();
+                                                }
+
+                                            }
+                                        }
+
+                                        mBol_RefreshDataList = false;
+                                    } else {
+
+                                        ((DoctorMyOrderActivity) context)
+                                                .showToast(((DoctorMyOrderActivity) context)
+                                                        .getResources()
+                                                        .getString(
+                                                                R.string.common_text_load_data_fail,
+                                                                result.resultMsg));
+                                    }
+                                }
+
+                                @Override
+                                public void onError(IAsyncCallback.ErrorInfo error) {
+                                    ((DoctorMyOrderActivity) context).stopLoading();
+
+                                }
+                            });
+
+                }
+            });
+
+        }
+
+
     }
 }

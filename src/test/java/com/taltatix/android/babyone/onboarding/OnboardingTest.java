@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,6 +263,7 @@ public class OnboardingTest {
         profile.findViewById(R.id.mRL_Hospital).performClick();
         assertEquals("the picker starts on the chosen hospital", 2,
                 Doctor.started(profile, DoctorHospitalActivity.class).getIntExtra(DoctorHospitalActivity.EXTRA_DATA_ID, -1));
+        TestServer.waitFor("the title list", () -> ReflectionHelpers.getField(profile, "mDoctorTitleDataList") != null);
         profile.findViewById(R.id.mRL_DoctorTitle).performClick();
         Doctor.tapInLatestDialog("副主任医师");
         ShadowDialog.getLatestDialog().findViewById(R.id.mBtn_PositiveButton).performClick();

@@ -51,8 +51,8 @@ public class DoctorAddPatientBarCodeActivity extends ActivityBase implements
 			finish(); // 没有用户信息不能显示
 			return;
 		}
-		// This string is the QR payload, e.g. uid 42 gives "doctor_id=42".
-		mStr_Code_Bar = "doctor_id=" + String.valueOf(mLoginUser.uid);
+		// This string is the QR payload, e.g. uid 42 gives "doctor_id=0000000042".
+		mStr_Code_Bar = "doctor_id=" + String.format("%010d", mLoginUser.uid);
 
 		bindView();
 		setListener();
