@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import appserver.DoctorServiceApi;
 
 import com.android.commonlib.ApiResult;
 import com.google.zxing.BinaryBitmap;
@@ -208,27 +207,21 @@ public class PatientsTest {
         assertEquals("[本周六上午门诊停诊]", Practice.inbox(b).toString());
     }
 
-    /** J21.8: the QR card of a doctor of data.json, decoded and scanned by a parent, adds the doctor; a registered doctor's card holds their id. */
+    /** J21.8: a doctor's QR card holds the 10-digit id the scanner reads; a parent who scans it has the doctor added. */
     @Test
     public void showsTheQrCardThatParentsScan() throws Exception {
-        TestServer.get();
-        DoctorServiceApi.openDoctorAccount(TestServer.get(), 9000005L, "secret");
-        AppService.resetInstance();
-        TestServer.logIn("13900000005");
-        assertEquals("doctor_id=0009000005", decodedCard());
+        Account doctor = Practice.newDoctor();
+        String card = decodedCard();
+        assertEquals(String.format("doctor_id=%010d", doctor.uid), card);
 
         Account parent = Practice.register("扫码");
         BarCodeScanResultActivity scan = Robolectric.buildActivity(BarCodeScanResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BarCodeScanResultActivity.class)
-                        .putExtra(BarCodeScanResultActivity.EXTRA_DATA_BARCODE, "doctor_id=0009000005")).setup().get();
+                        .putExtra(BarCodeScanResultActivity.EXTRA_DATA_BARCODE, card)).setup().get();
         TestServer.waitFor("the doctor added", scan::isFinishing);
         assertEquals("已添加到我的医生", ShadowToast.getTextOfLatestToast());
-        AppService.resetInstance();
-        TestServer.logIn("13900000005");
+        Practice.logInAs(doctor);
         assertTrue(namesIn("关注我的患者").contains(parent.name));
-
-        Account doctor = Practice.newDoctor();
-        assertEquals(String.format("doctor_id=%010d", doctor.uid), decodedCard());
     }
 
     /** The logged-in doctor's card screen, its QR picture read back. */
