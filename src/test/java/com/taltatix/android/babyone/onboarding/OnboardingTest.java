@@ -149,6 +149,7 @@ public class OnboardingTest {
         shadowOf(screen).receiveResult(toHospitals, Activity.RESULT_OK, shadowOf(hospitals).getResultIntent());
         assertEquals("广州市妇女儿童医疗中心|新生儿科", Doctor.tags(screen, R.id.mTFL_Hospital));
 
+        TestServer.waitFor("the title list", () -> !((java.util.List<?>) ReflectionHelpers.getField(screen, "mDoctorTitleDataList")).isEmpty());
         screen.findViewById(R.id.mRL_DoctorTitle).performClick();
         Doctor.tapInLatestDialog("主治医师");
         ShadowDialog.getLatestDialog().findViewById(R.id.mBtn_PositiveButton).performClick();
@@ -263,7 +264,7 @@ public class OnboardingTest {
         profile.findViewById(R.id.mRL_Hospital).performClick();
         assertEquals("the picker starts on the chosen hospital", 2,
                 Doctor.started(profile, DoctorHospitalActivity.class).getIntExtra(DoctorHospitalActivity.EXTRA_DATA_ID, -1));
-        TestServer.waitFor("the title list", () -> ReflectionHelpers.getField(profile, "mDoctorTitleDataList") != null);
+        TestServer.waitFor("the title list", () -> !((java.util.List<?>) ReflectionHelpers.getField(profile, "mDoctorTitleDataList")).isEmpty());
         profile.findViewById(R.id.mRL_DoctorTitle).performClick();
         Doctor.tapInLatestDialog("副主任医师");
         ShadowDialog.getLatestDialog().findViewById(R.id.mBtn_PositiveButton).performClick();
