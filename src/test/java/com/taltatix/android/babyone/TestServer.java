@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import appserver.AppServer;
@@ -12,12 +14,19 @@ import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
 import com.android.commonlib.IAsyncCallback;
 import com.taltatix.android.babyone.api.AppService;
+import com.taltatix.android.babyone.model.ChildInfo;
 import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's server replacement for tests, started once on a free loopback port; the app is
@@ -26,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class TestServer {
     private static AppServer sServer;
     private static int sNextMobile;
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     private TestServer() {
     }
@@ -64,6 +74,51 @@ public final class TestServer {
         Reply<ApiResult> login = new Reply<>();
         AppService.getInstance().loginAsync(mobile, "secret", true, 120.1, 30.2, login);
         assertEquals(0, login.await().resultCode);
+    }
+
+    /** Starts a screen (its own class's intent when none is given); closeAll ends it after the test. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls,
+                intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), cls)).setup();
+        sOpened.add(c);
+        return c.get();
+    }
+
+    /** Ends one opened screen, as backing out of it does. */
+    public static void close(Activity activity) {
+        for (ActivityController<?> c : sOpened) {
+            if (c.get() == activity) {
+                c.pause().stop().destroy();
+                sOpened.remove(c);
+                return;
+            }
+        }
+    }
+
+    /** Ends the screens opened since the last call, last first (those that finished themselves too). */
+    public static void closeAll() {
+        for (int i = sOpened.size() - 1; i >= 0; i--) {
+            try {
+                ActivityController<?> c = sOpened.get(i);
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // already torn down by its own finish
+            }
+        }
+        sOpened.clear();
+    }
+
+    /** Adds a child to the logged-in user, as ChildInfoActivity does; returns its id. */
+    public static long addChild(String name) throws Exception {
+        Reply<ApiResult> r = new Reply<>();
+        AppService.getInstance().addChildInfoAsync(name, 1, "2019-05-01", "12", "", "", "", "", "", r);
+        assertEquals(0, r.await().resultCode);
+        Reply<ApiDataResult<List<ChildInfo>>> list = new Reply<>();
+        AppService.getInstance().getChildInfoInfoAsync(list);
+        List<ChildInfo> children = list.await().data;
+        return children.get(children.size() - 1).child_id;
     }
 
     /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */

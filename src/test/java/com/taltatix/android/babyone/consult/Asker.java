@@ -8,7 +8,6 @@ import com.android.commonlib.ApiResult;
 import com.taltatix.android.babyone.TestServer;
 import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.api.AppService;
-import com.taltatix.android.babyone.model.ChildInfo;
 import com.taltatix.android.babyone.model.DoctorInfo;
 import com.taltatix.android.babyone.model.GetOnlineConsultationStatus;
 import com.taltatix.android.babyone.model.QuickConsultationListInfo;
@@ -38,17 +37,6 @@ final class Asker {
 
     static void logInAs(String mobile) throws Exception {
         TestServer.logIn(mobile);
-    }
-
-    /** Adds a child (the first one becomes the default) and returns its id. */
-    static long addChild(String name) throws Exception {
-        Reply<ApiResult> r = new Reply<>();
-        AppService.getInstance().addChildInfoAsync(name, 1, "2019-05-01", "12", "", "", "", "", "", r);
-        assertEquals(0, r.await().resultCode);
-        Reply<ApiDataResult<List<ChildInfo>>> list = new Reply<>();
-        AppService.getInstance().getChildInfoInfoAsync(list);
-        List<ChildInfo> children = list.await().data;
-        return children.get(children.size() - 1).child_id;
     }
 
     static DoctorInfo doctor(long id) throws Exception {

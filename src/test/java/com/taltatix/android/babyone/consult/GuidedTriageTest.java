@@ -27,24 +27,19 @@ import com.taltatix.android.babyone.model.QuickConsultationListInfo;
 import com.taltatix.android.babyone.model.QuickQuestionGuidingPatientData;
 import com.taltatix.babyone.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Guided symptom triage, J15.1–J15.3: answer the questionnaire, review it and order, read it back from an order. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidedTriageTest {
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -54,15 +49,7 @@ public class GuidedTriageTest {
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
+        TestServer.closeAll();
     }
 
     private static Intent intentFor(Class<?> cls) {
@@ -96,7 +83,7 @@ public class GuidedTriageTest {
     @Test
     public void answerTheQuestionnaire() throws Exception {
         DoctorInfo doctor = Asker.doctor(Asker.DOCTOR);
-        GuidingPatientsActivity screen = open(GuidingPatientsActivity.class, intentFor(GuidingPatientsActivity.class)
+        GuidingPatientsActivity screen = TestServer.open(GuidingPatientsActivity.class, intentFor(GuidingPatientsActivity.class)
                 .putExtra(GuidingPatientsActivity.EXTRA_DATA_ORDER_TYPE, 2).putExtra(GuidingPatientsActivity.EXTRA_DATA_DOCTOR, doctor));
         idle();
         screen.findViewById(R.id.mBtn_Next).performClick();
@@ -135,11 +122,11 @@ public class GuidedTriageTest {
     /** J15.2: the review shows the answered symptoms only; next orders a free guided consultation, settled at once, and opens the chat. */
     @Test
     public void reviewAndOrder() throws Exception {
-        Asker.addChild("小米");
+        TestServer.addChild("小米");
         QuickQuestionGuidingPatientData data = Asker.fever("38.5℃");
         data.LabelOther = 1;
         data.Other = "睡觉出汗多";
-        GuidingPatientDetailActivity review = open(GuidingPatientDetailActivity.class, intentFor(GuidingPatientDetailActivity.class)
+        GuidingPatientDetailActivity review = TestServer.open(GuidingPatientDetailActivity.class, intentFor(GuidingPatientDetailActivity.class)
                 .putExtra(GuidingPatientDetailActivity.EXTRA_DATA_ORDER_TYPE, 2)
                 .putExtra(GuidingPatientDetailActivity.EXTRA_DATA_GRIDING_PATIENT_ID, data));
         assertEquals("病情详情", text(review, R.id.mTv_Title));
@@ -157,7 +144,7 @@ public class GuidedTriageTest {
             // forget the screens started so far
         }
 
-        final OnlineConsultationCreateOrderActivity create = open(OnlineConsultationCreateOrderActivity.class, next.intent);
+        final OnlineConsultationCreateOrderActivity create = TestServer.open(OnlineConsultationCreateOrderActivity.class, next.intent);
         TestServer.waitFor("the child", () -> "小米".equals(text(create, R.id.mTv_ChildName)));
         assertEquals("免费咨询", text(create, R.id.mTv_Title));
         create.findViewById(R.id.mBtn_Next).performClick();
@@ -174,12 +161,12 @@ public class GuidedTriageTest {
     /** J15.3: an order's detail leads to its questionnaire, read back from the server, for viewing only. */
     @Test
     public void viewTheQuestionnaireOfAnOrder() throws Exception {
-        long child = Asker.addChild("大宝");
+        long child = TestServer.addChild("大宝");
         QuickQuestionGuidingPatientData data = Asker.fever("39.2℃");
         data.LabelCough = 1;
         data.Sputum = "是";
         long order = Asker.guidedOrder(Asker.DOCTOR, child, 30, data).data;
-        OnlineConsultationDetailActivity detail = open(OnlineConsultationDetailActivity.class, intentFor(OnlineConsultationDetailActivity.class)
+        OnlineConsultationDetailActivity detail = TestServer.open(OnlineConsultationDetailActivity.class, intentFor(OnlineConsultationDetailActivity.class)
                 .putExtra(OnlineConsultationDetailActivity.EXTRA_DATA_ORDER_ID, order)
                 .putExtra(OnlineConsultationDetailActivity.EXTRA_DATA_GUIDING_PATIENT_ID, order)
                 .putExtra(OnlineConsultationDetailActivity.EXTRA_DATA_STATUS, 0));
@@ -187,7 +174,7 @@ public class GuidedTriageTest {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(GuidingPatientDetailActivity.class.getName(), intent.getComponent().getClassName());
 
-        final GuidingPatientDetailActivity questionnaire = open(GuidingPatientDetailActivity.class, intent);
+        final GuidingPatientDetailActivity questionnaire = TestServer.open(GuidingPatientDetailActivity.class, intent);
         TestServer.waitFor("the questionnaire", () -> "39.2℃".equals(text(questionnaire, R.id.mTv_Temperature)));
         assertEquals("3天", text(questionnaire, R.id.mTv_FeverDays));
         assertEquals("是", text(questionnaire, R.id.mTv_Sputum));

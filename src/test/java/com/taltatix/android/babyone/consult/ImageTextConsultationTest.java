@@ -46,8 +46,6 @@ import com.taltatix.android.babyone.model.GuidingPatients;
 import com.taltatix.android.babyone.model.QuickConsultationListInfo;
 import com.taltatix.babyone.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextConsultationTest {
     private String mMobile;
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -74,15 +70,7 @@ public class ImageTextConsultationTest {
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
+        TestServer.closeAll();
     }
 
     private static Intent intentFor(Class<?> cls) {
@@ -114,7 +102,7 @@ public class ImageTextConsultationTest {
         if (doctor != null) {
             intent.putExtra(GuidingPatientsActivity.EXTRA_DATA_DOCTOR, doctor);
         }
-        GuidingPatientsActivity screen = open(GuidingPatientsActivity.class, intent);
+        GuidingPatientsActivity screen = TestServer.open(GuidingPatientsActivity.class, intent);
         idle();
         screen.findViewById(R.id.mRL_QuickQuestion).performClick();
         idle();
@@ -163,8 +151,8 @@ public class ImageTextConsultationTest {
         assertEquals(11037, next.requestCode);
         assertFalse(next.intent.hasExtra(OnlineConsultationCreateOrderActivity.EXTRA_DATA_DOCTOR));
 
-        Asker.addChild("小米");
-        final OnlineConsultationCreateOrderActivity create = open(OnlineConsultationCreateOrderActivity.class, next.intent);
+        TestServer.addChild("小米");
+        final OnlineConsultationCreateOrderActivity create = TestServer.open(OnlineConsultationCreateOrderActivity.class, next.intent);
         TestServer.waitFor("the child", () -> "小米".equals(text(create, R.id.mTv_ChildName)));
         assertEquals("免费", text(create, R.id.mTv_DoctorName));
         assertEquals("¥0.0", text(create, R.id.mTv_DoctorPrice));
@@ -185,14 +173,14 @@ public class ImageTextConsultationTest {
     /** J14.3: the order screen fills in the child and the doctor's price; the order is made, paid from the wallet, and the chat opens. */
     @Test
     public void orderPayAndOpenTheChat() throws Exception {
-        Asker.addChild("大宝");
+        TestServer.addChild("大宝");
         Asker.recharge(50);
         Intent intent = intentFor(OnlineConsultationCreateOrderActivity.class)
                 .putExtra(OnlineConsultationCreateOrderActivity.EXTRA_DATA_TYPE, 1)
                 .putExtra(OnlineConsultationCreateOrderActivity.EXTRA_DATA_LABEL_DATA, "咳嗽,")
                 .putExtra(OnlineConsultationCreateOrderActivity.EXTRA_DATA_SYMPTOM_DATA, "咳嗽三天，夜里加重，有痰")
                 .putExtra(OnlineConsultationCreateOrderActivity.EXTRA_DATA_DOCTOR, Asker.doctor(Asker.DOCTOR));
-        final OnlineConsultationCreateOrderActivity create = open(OnlineConsultationCreateOrderActivity.class, intent);
+        final OnlineConsultationCreateOrderActivity create = TestServer.open(OnlineConsultationCreateOrderActivity.class, intent);
         TestServer.waitFor("the child and the amount", () -> "大宝".equals(text(create, R.id.mTv_ChildName))
                 && "¥30.0".equals(text(create, R.id.mTv_Money)));
         assertEquals("王建华", text(create, R.id.mTv_DoctorName));
@@ -207,7 +195,7 @@ public class ImageTextConsultationTest {
         long order = payment.intent.getLongExtra(PaymentActivity.EXTRA_DATA_ORDER_ID, -1);
         assertEquals(0, Asker.status(order));
 
-        final PaymentActivity pay = open(PaymentActivity.class, payment.intent);
+        final PaymentActivity pay = TestServer.open(PaymentActivity.class, payment.intent);
         pay.findViewById(R.id.mLLV_Wallet).performClick();
         TestServer.waitFor("the payment", pay::isFinishing);
         shadowOf(create).receiveResult(payment.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -221,13 +209,13 @@ public class ImageTextConsultationTest {
     /** J14.4: unfinished and finished image-text orders are listed apart; a row shows the order and opens its detail. */
     @Test
     public void listMyConsultations() throws Exception {
-        long child = Asker.addChild("二宝");
+        long child = TestServer.addChild("二宝");
         long first = Asker.order(Asker.DOCTOR, child, 30, "发热,", "发烧一天，38度").data;
         long second = Asker.order(Asker.DOCTOR, child, 30, "咳嗽,", "干咳两天，没有痰").data;
         long cancelled = Asker.order(Asker.DOCTOR, child, 30, "呕吐,", "吐了两次").data;
         assertEquals(0, Asker.cancel(cancelled).resultCode);
 
-        FragmentActivity host = open(FragmentActivity.class, intentFor(FragmentActivity.class));
+        FragmentActivity host = TestServer.open(FragmentActivity.class, intentFor(FragmentActivity.class));
         final ListView unfinished = show(host, new QuickConsultationListInfoUnFinishedFragment());
         TestServer.waitFor("the unfinished orders", () -> rows(unfinished) instanceof QuickConsultationListInfoDataListAdapter && rows(unfinished).getCount() == 2);
         assertEquals("newest first", "订单号：" + second, text(rows(unfinished).getView(0, null, unfinished), R.id.mTv_OrderNo));
@@ -244,7 +232,7 @@ public class ImageTextConsultationTest {
         assertEquals("30.00", detail.getStringExtra(OnlineConsultationDetailActivity.EXTRA_DATA_PRICE));
         assertEquals("王建华", ((DoctorInfo) detail.getSerializableExtra(OnlineConsultationDetailActivity.EXTRA_DATA_DOCTOR)).name);
 
-        FragmentActivity host2 = open(FragmentActivity.class, intentFor(FragmentActivity.class));
+        FragmentActivity host2 = TestServer.open(FragmentActivity.class, intentFor(FragmentActivity.class));
         final ListView finished = show(host2, new QuickConsultationListInfoFinishedFragment());
         TestServer.waitFor("the finished order", () -> rows(finished) instanceof QuickConsultationListInfoDataListAdapter && rows(finished).getCount() == 1);
         View done = rows(finished).getView(0, null, finished);
@@ -271,7 +259,7 @@ public class ImageTextConsultationTest {
     /** J14.5: an unpaid order's detail shows its state and doctor, opens the question, and cancels the order. */
     @Test
     public void viewAndCancelAnOrder() throws Exception {
-        long child = Asker.addChild("三宝");
+        long child = TestServer.addChild("三宝");
         long order = Asker.order(Asker.DOCTOR, child, 30, "出疹,", "脸上出了红疹子，有点痒").data;
         Intent intent = intentFor(OnlineConsultationDetailActivity.class)
                 .putExtra(OnlineConsultationDetailActivity.EXTRA_DATA_ORDER_ID, order)
@@ -281,7 +269,7 @@ public class ImageTextConsultationTest {
                 .putExtra(OnlineConsultationDetailActivity.EXTRA_DATA_BABY_NAME, "三宝")
                 .putExtra(OnlineConsultationDetailActivity.EXTRA_DATA_MOBILE, mMobile)
                 .putExtra(OnlineConsultationDetailActivity.EXTRA_DATA_DOCTOR, Asker.doctor(Asker.DOCTOR));
-        final OnlineConsultationDetailActivity detail = open(OnlineConsultationDetailActivity.class, intent);
+        final OnlineConsultationDetailActivity detail = TestServer.open(OnlineConsultationDetailActivity.class, intent);
         assertEquals("订单状态：待付款", text(detail, R.id.mTv_Status));
         assertEquals("王建华", text(detail, R.id.mTv_Doctor_Name2));
         assertEquals("30.00", text(detail, R.id.mTv_Price));
@@ -302,7 +290,7 @@ public class ImageTextConsultationTest {
     /** The chosen doctor reads the question of an image-text order in the doctor's content tab (OnlineConsultationContentFragment). */
     @Test
     public void theDoctorReadsTheQuestion() throws Exception {
-        long child = Asker.addChild("四宝");
+        long child = TestServer.addChild("四宝");
         long order = Asker.order(Asker.DOCTOR, child, 30, "出疹,", "手臂上起了小红点，不发烧").data;
         DoctorServiceApi.openDoctorAccount(TestServer.get(), Asker.DOCTOR, "secret");
         Asker.logInAs("王建华");
@@ -312,7 +300,7 @@ public class ImageTextConsultationTest {
         args.putDouble("orderMoney", 30);
         OnlineConsultationContentFragment content = new OnlineConsultationContentFragment();
         content.setArguments(args);
-        FragmentActivity host = open(FragmentActivity.class, intentFor(FragmentActivity.class));
+        FragmentActivity host = TestServer.open(FragmentActivity.class, intentFor(FragmentActivity.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, content).commitNow();
         TestServer.waitFor("the question", () -> "手臂上起了小红点，不发烧".equals(text(host, R.id.mTv_Content)));
         assertEquals("病情标签：出疹,", text(host, R.id.fragment_consultation_type_textView));
@@ -323,7 +311,7 @@ public class ImageTextConsultationTest {
     /** An image-text order needs the user's child, a doctor offering image-text at the doctor's price (or no doctor and no price), a text or an answered questionnaire. */
     @Test
     public void ordersAreChecked() throws Exception {
-        long child = Asker.addChild("大宝");
+        long child = TestServer.addChild("大宝");
         assertNotEquals("no child", 0, Asker.order(Asker.DOCTOR, -1, 30, "发热,", "发烧一天，38度").resultCode);
         assertNotEquals("no image-text service", 0, Asker.order(Asker.NO_IMAGE_TEXT_DOCTOR, child, 0, "发热,", "发烧一天，38度").resultCode);
         assertNotEquals("not the doctor's price", 0, Asker.order(Asker.DOCTOR, child, 20, "发热,", "发烧一天，38度").resultCode);
@@ -338,7 +326,7 @@ public class ImageTextConsultationTest {
     /** A paid order no doctor took is cancelled with a refund and moves to the finished list; another user neither sees, reads nor cancels it. */
     @Test
     public void cancelRefundsAndOrdersArePrivate() throws Exception {
-        long child = Asker.addChild("大宝");
+        long child = TestServer.addChild("大宝");
         Asker.recharge(30);
         long order = Asker.guidedOrder(Asker.DOCTOR, child, 30, Asker.fever("38.5℃")).data;
         assertEquals(0, Asker.pay(order, 0, 30).resultCode);

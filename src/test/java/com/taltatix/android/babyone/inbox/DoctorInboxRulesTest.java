@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -33,16 +31,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the doctor's inbox and orders rest on: going off duty, taken orders, who sees which request, empty filters. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorInboxRulesTest {
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void fresh() throws Exception {
@@ -51,15 +46,7 @@ public class DoctorInboxRulesTest {
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> kind, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(kind, intent).setup();
-        mOpened.add(c);
-        return c.get();
+        TestServer.closeAll();
     }
 
     private static ApiResult onDuty(int status) throws Exception {
@@ -101,7 +88,7 @@ public class DoctorInboxRulesTest {
             home.findViewById(R.id.fragment_phone_consultation_right_radioButton).performClick();
             return Desk.ids(list).contains(order);
         });
-        DoctorOnlineQuestionInformationActivity detail = open(DoctorOnlineQuestionInformationActivity.class,
+        DoctorOnlineQuestionInformationActivity detail = TestServer.open(DoctorOnlineQuestionInformationActivity.class,
                 Desk.open(home, list, order));
 
         Desk.doctor(Desk.OTHER);
@@ -178,7 +165,7 @@ public class DoctorInboxRulesTest {
         Desk.doctor(Desk.DOCTOR);
         Desk.accept(order, -1);
 
-        DoctorMyOrderActivity orders = open(DoctorMyOrderActivity.class, Desk.intent(DoctorMyOrderActivity.class));
+        DoctorMyOrderActivity orders = TestServer.open(DoctorMyOrderActivity.class, Desk.intent(DoctorMyOrderActivity.class));
         final ListView list = Desk.list(orders, R.id.mPLV_DataList);
         TestServer.waitFor("all orders", () -> Desk.ids(list).contains(order));
         orders.findViewById(R.id.mTv_Item02).performClick();

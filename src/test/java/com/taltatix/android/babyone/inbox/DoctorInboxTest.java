@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,23 +22,19 @@ import com.taltatix.android.babyone.activity.doctor.DoctorPhoneConsultationInfor
 import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.babyone.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The doctor's inbox and orders (J19.1–J19.3) and a consultation's detail, accept and call (J20.1–J20.2). */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorInboxTest {
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void fresh() throws Exception {
@@ -48,15 +43,7 @@ public class DoctorInboxTest {
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> kind, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(kind, intent).setup();
-        mOpened.add(c);
-        return c.get();
+        TestServer.closeAll();
     }
 
     /** J19.1: the doctor goes on duty with the header switch, then off duty after confirming; getDoctorInfo reads it back. */
@@ -135,7 +122,7 @@ public class DoctorInboxTest {
         Desk.accept(taken, -1);
         Desk.accept(picture, parent);
 
-        DoctorMyOrderActivity orders = open(DoctorMyOrderActivity.class, Desk.intent(DoctorMyOrderActivity.class));
+        DoctorMyOrderActivity orders = TestServer.open(DoctorMyOrderActivity.class, Desk.intent(DoctorMyOrderActivity.class));
         final ListView list = Desk.list(orders, R.id.mPLV_DataList);
         TestServer.waitFor("all orders", () -> Desk.ids(list).containsAll(List.of(taken, waiting, picture)));
 
@@ -167,7 +154,7 @@ public class DoctorInboxTest {
         Desk.doctor(Desk.DOCTOR);
         FragmentActivity home = Desk.home();
         ListView list = Desk.list(home, R.id.mPullToRefreshListView);
-        final DoctorPhoneConsultationInformationActivity detail = open(DoctorPhoneConsultationInformationActivity.class,
+        final DoctorPhoneConsultationInformationActivity detail = TestServer.open(DoctorPhoneConsultationInformationActivity.class,
                 Desk.open(home, list, order));
         TestServer.waitFor("the question", () -> "发烧两天，夜里咳嗽".equals(Desk.text(detail, R.id.mTv_Content)));
         assertEquals("病情标签：发热,咳嗽", Desk.text(detail, R.id.fragment_consultation_type_textView));
@@ -189,7 +176,7 @@ public class DoctorInboxTest {
         assertEquals(5, calling.getIntExtra(DoctorFreeCallingActivity.ORDER_STATE, -1));
         assertTrue(detail.isFinishing());
 
-        final DoctorPhoneConsultationInformationActivity file = open(DoctorPhoneConsultationInformationActivity.class,
+        final DoctorPhoneConsultationInformationActivity file = TestServer.open(DoctorPhoneConsultationInformationActivity.class,
                 Desk.open(home, list, guided));
         TestServer.waitFor("the questionnaire", () -> "38.5℃".equals(Desk.text(file, R.id.mTv_Temperature)));
         assertEquals(View.VISIBLE, file.findViewById(R.id.mLL_Fever).getVisibility());
@@ -212,7 +199,7 @@ public class DoctorInboxTest {
             pictureTab.performClick();
             return Desk.ids(list).containsAll(List.of(order, other));
         });
-        final DoctorOnlineQuestionInformationActivity detail = open(DoctorOnlineQuestionInformationActivity.class,
+        final DoctorOnlineQuestionInformationActivity detail = TestServer.open(DoctorOnlineQuestionInformationActivity.class,
                 Desk.open(home, list, order));
         TestServer.waitFor("the question", () -> "脸上起红疹两天".equals(Desk.text(detail, R.id.mTv_Content)));
         assertEquals("立即接单", Desk.text(detail, R.id.mBtn_Call));

@@ -11,7 +11,6 @@ import com.android.commonviewlib.UploadAttachResult;
 import com.taltatix.android.babyone.TestServer;
 import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.api.AppService;
-import com.taltatix.android.babyone.model.ChildInfo;
 import com.taltatix.android.babyone.model.DoctorInfo;
 
 import java.io.File;
@@ -54,17 +53,6 @@ final class Customer {
         assertEquals(0, audit.await().resultCode);
         DoctorAuditApi.review(TestServer.get(), AppService.getInstance().getCurrentUser().uid, 3);
         return mobile;
-    }
-
-    /** Adds a child to the logged-in user (the first one becomes the default) and returns its id. */
-    static long addChild(String name) throws Exception {
-        Reply<ApiResult> r = new Reply<>();
-        AppService.getInstance().addChildInfoAsync(name, 1, "2019-05-01", "12", "", "", "", "", "", r);
-        assertEquals(0, r.await().resultCode);
-        Reply<ApiDataResult<List<ChildInfo>>> list = new Reply<>();
-        AppService.getInstance().getChildInfoInfoAsync(list);
-        List<ChildInfo> children = list.await().data;
-        return children.get(children.size() - 1).child_id;
     }
 
     /** A phone order as QuickQuestionCreateOrderActivity makes it; returns its order id. */

@@ -33,35 +33,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Quick question (phone consultation) orders, J13.4–J13.6: my orders, one order's detail, my quick questions by state. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickQuestionListTest {
     private long mChild;
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
         Customer.logIn();
-        mChild = Customer.addChild("大宝");
+        mChild = TestServer.addChild("大宝");
     }
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
+        TestServer.closeAll();
     }
 
     private static Intent intentFor(Class<?> cls) {
@@ -96,7 +85,7 @@ public class QuickQuestionListTest {
         Customer.recharge(50);
         assertEquals(0, Customer.pay(paid, 0, 50).resultCode);
 
-        final MyOrderListActivity list = open(MyOrderListActivity.class, intentFor(MyOrderListActivity.class));
+        final MyOrderListActivity list = TestServer.open(MyOrderListActivity.class, intentFor(MyOrderListActivity.class));
         TestServer.waitFor("two orders", () -> rows(list.getWindow().getDecorView(), R.id.item_my_consultation_layout).size() == 2);
         List<View> rows = rows(list.getWindow().getDecorView(), R.id.item_my_consultation_layout);
         View first = rows.get(0);
@@ -126,7 +115,7 @@ public class QuickQuestionListTest {
     public void viewAnOrderPayItAndSeeTheQuestion() throws Exception {
         long order = Customer.order(-1, mChild, 20, 20, "发烧,咳嗽,", "发烧两天");
         Customer.recharge(20);
-        final QuickQuestionDetailActivity detail = open(QuickQuestionDetailActivity.class,
+        final QuickQuestionDetailActivity detail = TestServer.open(QuickQuestionDetailActivity.class,
                 intentFor(QuickQuestionDetailActivity.class).putExtra(QuickQuestionDetailActivity.EXTRA_DATA_ORDER_ID, order));
         TestServer.waitFor("the order", () -> "待支付".equals(text(detail, R.id.mTv_Status)));
         assertEquals("电话咨询", text(detail, R.id.activity_consultation_information_consultation_way_textView));
@@ -137,7 +126,7 @@ public class QuickQuestionListTest {
         detail.findViewById(R.id.mLLV_Detail).performClick();
         Intent question = shadowOf(detail).getNextStartedActivity();
         assertEquals(ConsultationInfoDetailActivity.class.getName(), question.getComponent().getClassName());
-        final ConsultationInfoDetailActivity content = open(ConsultationInfoDetailActivity.class, question);
+        final ConsultationInfoDetailActivity content = TestServer.open(ConsultationInfoDetailActivity.class, question);
         final TagFlowLayout labels = (TagFlowLayout) content.findViewById(R.id.id_flowlayout);
         TestServer.waitFor("the question", () -> labels.getChildCount() == 2);
         assertEquals("咳嗽", labelText(labels, 1));
@@ -148,7 +137,7 @@ public class QuickQuestionListTest {
         ShadowActivity.IntentForResult payment = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(11019, payment.requestCode);
         assertEquals(1, payment.intent.getIntExtra(PaymentActivity.EXTRA_DATA_ORDER_TYPE, -1));
-        final PaymentActivity pay = open(PaymentActivity.class, payment.intent);
+        final PaymentActivity pay = TestServer.open(PaymentActivity.class, payment.intent);
         pay.findViewById(R.id.mLLV_Wallet).performClick();
         TestServer.waitFor("the payment", pay::isFinishing);
         shadowOf(detail).receiveResult(payment.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -168,7 +157,7 @@ public class QuickQuestionListTest {
         AppService.getInstance().cancelQuickQuestionAsync(cancelled, cancel);
         assertEquals(0, cancel.await().resultCode);
 
-        final MyQuickQuestionActivity mine = open(MyQuickQuestionActivity.class, intentFor(MyQuickQuestionActivity.class));
+        final MyQuickQuestionActivity mine = TestServer.open(MyQuickQuestionActivity.class, intentFor(MyQuickQuestionActivity.class));
         final ViewGroup tabs = (ViewGroup) mine.findViewById(R.id.mFL_FragmentContainer);
         TestServer.waitFor("two unfinished", () -> rows(tabs.getChildAt(0), R.id.mBtn_Payment).size() == 2);
         View last = rows(tabs.getChildAt(0), R.id.mBtn_Payment).get(1);

@@ -27,7 +27,6 @@ import com.taltatix.android.babyone.model.DoctorInfo;
 import com.taltatix.android.babyone.model.OrderListInfo;
 import com.taltatix.babyone.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +46,6 @@ public class QuickQuestionTest {
     private static final long DOCTOR = 9000004;
 
     private String mMobile;
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -58,15 +55,7 @@ public class QuickQuestionTest {
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
+        TestServer.closeAll();
     }
 
     private static String text(Activity activity, int id) {
@@ -85,7 +74,7 @@ public class QuickQuestionTest {
     @Test
     public void describeAProblemForADoctor() throws Exception {
         DoctorInfo doctor = Customer.doctor(DOCTOR);
-        QuickQuestionActivity ask = open(QuickQuestionActivity.class,
+        QuickQuestionActivity ask = TestServer.open(QuickQuestionActivity.class,
                 intentFor(QuickQuestionActivity.class).putExtra(QuickQuestionActivity.EXTRA_DATA_DOCTOR, doctor));
         ask.findViewById(R.id.mBtn_Commit).performClick();
         assertEquals("请至少选择一个症状标签", toast());
@@ -109,14 +98,14 @@ public class QuickQuestionTest {
     /** J13.2: the default child and the doctor's price fill in; a bad mobile is caught; the order is made, paid from the wallet, and the waiting screen opens. */
     @Test
     public void createAnOrderAndPayForIt() throws Exception {
-        Customer.addChild("大宝");
+        TestServer.addChild("大宝");
         Customer.recharge(50);
         Intent intent = intentFor(QuickQuestionCreateOrderActivity.class)
                 .putExtra(QuickQuestionCreateOrderActivity.EXTRA_DATA_TYPE, 1)
                 .putExtra(QuickQuestionCreateOrderActivity.EXTRA_DATA_LABEL_DATA, "发烧,")
                 .putExtra(QuickQuestionCreateOrderActivity.EXTRA_DATA_SYMPTOM_DATA, "发烧两天")
                 .putExtra(QuickQuestionCreateOrderActivity.EXTRA_DATA_DOCTOR, Customer.doctor(DOCTOR));
-        final QuickQuestionCreateOrderActivity create = open(QuickQuestionCreateOrderActivity.class, intent);
+        final QuickQuestionCreateOrderActivity create = TestServer.open(QuickQuestionCreateOrderActivity.class, intent);
         TestServer.waitFor("the child and the price", () -> "大宝".equals(text(create, R.id.mTv_ChildName))
                 && "¥30.00".equals(text(create, R.id.mTv_Money)));
         assertEquals("黄丽娟", text(create, R.id.mTv_DoctorName));
@@ -134,7 +123,7 @@ public class QuickQuestionTest {
         long order = payment.intent.getLongExtra(PaymentActivity.EXTRA_DATA_ORDER_ID, -1);
         assertEquals(0, Customer.status(order));
 
-        final PaymentActivity pay = open(PaymentActivity.class, payment.intent);
+        final PaymentActivity pay = TestServer.open(PaymentActivity.class, payment.intent);
         pay.findViewById(R.id.mLLV_Wallet).performClick();
         TestServer.waitFor("the payment", pay::isFinishing);
         shadowOf(create).receiveResult(payment.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -156,7 +145,7 @@ public class QuickQuestionTest {
         String doctor = Customer.newDoctor("赵医生");
         Customer.logInAs(mMobile);
         Customer.recharge(20);
-        long order = Customer.order(-1, Customer.addChild("大宝"), 20, 20, "发烧,", "发烧两天");
+        long order = Customer.order(-1, TestServer.addChild("大宝"), 20, 20, "发烧,", "发烧两天");
         assertEquals(0, Customer.pay(order, 0, 20).resultCode);
         assertEquals("paid, waiting for any doctor", 3, Customer.status(order));
 
@@ -167,7 +156,7 @@ public class QuickQuestionTest {
         Customer.logInAs(mMobile);
         assertEquals(6, Customer.status(order));
 
-        final DoctorFreeCallingActivity calling = open(DoctorFreeCallingActivity.class,
+        final DoctorFreeCallingActivity calling = TestServer.open(DoctorFreeCallingActivity.class,
                 intentFor(DoctorFreeCallingActivity.class).putExtra(DoctorFreeCallingActivity.ORDER_ID, order)
                         .putExtra(DoctorFreeCallingActivity.ORDER_STATE, 6));
         TestServer.waitFor("the doctor", () -> "赵医生".equals(text(calling, R.id.activity_free_on_calling_doctor_name_textView)));
@@ -179,7 +168,7 @@ public class QuickQuestionTest {
     /** An order is checked against the user's children, the doctor's price and the user's discount, and is the user's own. */
     @Test
     public void ordersAreCheckedAndPrivate() throws Exception {
-        long child = Customer.addChild("大宝");
+        long child = TestServer.addChild("大宝");
         assertNotEquals("no child", 0, orderResult(DOCTOR, -1, 30, 30).resultCode);
         assertNotEquals("not the doctor's price", 0, orderResult(DOCTOR, child, 20, 20).resultCode);
         assertNotEquals("a discount the user does not have", 0, orderResult(DOCTOR, child, 30, 24).resultCode);
@@ -204,7 +193,7 @@ public class QuickQuestionTest {
         String doctor = Customer.newDoctor("钱医生");
         long doctorId = AppService.getInstance().getCurrentUser().uid;
         Customer.logInAs(mMobile);
-        long child = Customer.addChild("大宝");
+        long child = TestServer.addChild("大宝");
         Customer.recharge(40);
         long unpaid = Customer.order(-1, child, 20, 20, "发烧,", "");
         long paid = Customer.order(-1, child, 20, 20, "咳嗽,", "");

@@ -42,17 +42,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Payment and wallet (J07.*): the pay screen with the WeChat / Alipay stand-ins, the wallet, top-up, withdrawal, bills, accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private String mMobile;
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -62,27 +59,16 @@ public class WalletTest {
     /** Closes the screens (their pay receivers go with them) and sets the pay stand-ins back to unpaid. */
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
+        TestServer.closeAll();
         WXAPIFactory.payAnswersPaid = false;
         PayTask.answerPaid = false;
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        if (intent == null) {
-            intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        }
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
     }
 
     /** Starts the activity the given one asked for, checking its class. */
     private <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
+        return TestServer.open(cls, next);
     }
 
     private PaymentActivity openPayment(long orderId, double money) {
@@ -91,11 +77,11 @@ public class WalletTest {
         intent.putExtra(PaymentActivity.EXTRA_DATA_ORDER_TYPE, 1);
         intent.putExtra(PaymentActivity.EXTRA_DATA_PAYMENT_MONEY, money);
         intent.putExtra(PaymentActivity.EXTRA_DATA_ORDER_STATUS, 0);
-        return open(PaymentActivity.class, intent);
+        return TestServer.open(PaymentActivity.class, intent);
     }
 
     private static long newOrder(double price) throws Exception {
-        return Customer.order(-1, Customer.addChild("大宝"), price, price, "发烧,", "发烧两天");
+        return Customer.order(-1, TestServer.addChild("大宝"), price, price, "发烧,", "发烧两天");
     }
 
     private static String toast() {
@@ -151,7 +137,7 @@ public class WalletTest {
     @Test
     public void seeTheWalletBalance() throws Exception {
         Customer.recharge(35.5);
-        final MyWalletActivity wallet = open(MyWalletActivity.class, null);
+        final MyWalletActivity wallet = TestServer.open(MyWalletActivity.class, null);
         final LinearLayoutListItemView balance = (LinearLayoutListItemView) wallet.findViewById(R.id.mLLV_Wallet);
         TestServer.waitFor("the balance", () -> "35.50".equals(balance.getRightText()));
 
@@ -169,7 +155,7 @@ public class WalletTest {
     /** J07.3: an empty amount is caught; Alipay pays the top-up, the server books it, the screen closes. */
     @Test
     public void topUpTheWalletWithAlipay() throws Exception {
-        final UserRechargeActivity recharge = open(UserRechargeActivity.class, null);
+        final UserRechargeActivity recharge = TestServer.open(UserRechargeActivity.class, null);
         recharge.findViewById(R.id.mLLV_Alipay).performClick();
         assertEquals("请输入充值金额", toast());
         assertTrue(shadowOf(recharge).getNextStartedActivity() == null);
@@ -189,7 +175,7 @@ public class WalletTest {
     public void withdrawCashWithAnSmsCode() throws Exception {
         Customer.bindAccount(2, "pay@example.com");
         Customer.recharge(100);
-        final UserWithdrawCashActivity withdraw = open(UserWithdrawCashActivity.class, null);
+        final UserWithdrawCashActivity withdraw = TestServer.open(UserWithdrawCashActivity.class, null);
         assertEquals(View.GONE, withdraw.findViewById(R.id.mLLV_WeChat).getVisibility());
         LinearLayoutListItemView alipay = (LinearLayoutListItemView) withdraw.findViewById(R.id.mLLV_Alipay);
         assertEquals("pay@example.com", alipay.getRightText());
@@ -211,7 +197,7 @@ public class WalletTest {
         long order = newOrder(20);
         assertEquals(0, Customer.pay(order, 0, 20).resultCode);
 
-        final AccountListActivity bills = open(AccountListActivity.class, null);
+        final AccountListActivity bills = TestServer.open(AccountListActivity.class, null);
         TestServer.waitFor("two bills", () -> billRows(bills).size() == 2);
         AccountInfoItemView payment = billRows(bills).get(0);
         assertEquals("余额支付-电话咨询", text(payment, R.id.mTv_Subject));
@@ -228,11 +214,11 @@ public class WalletTest {
     /** J07.6: a wrong code is refused; the right one binds the WeChat account, shown back on the accounts screen. */
     @Test
     public void bindAWeChatWithdrawalAccount() throws Exception {
-        final PaymentAccountActivity accounts = open(PaymentAccountActivity.class, null);
+        final PaymentAccountActivity accounts = TestServer.open(PaymentAccountActivity.class, null);
         accounts.findViewById(R.id.mLLV_WeChat).performClick();
         Intent edit = shadowOf(accounts).getNextStartedActivity();
         assertEquals(1, edit.getIntExtra(EditPaymentAccountActivity.EXTRA_DATA_TYPE, -1));
-        final EditPaymentAccountActivity editor = open(EditPaymentAccountActivity.class, edit);
+        final EditPaymentAccountActivity editor = TestServer.open(EditPaymentAccountActivity.class, edit);
         assertEquals(mMobile, text(editor, R.id.mTv_Mobile));
 
         ((EditText) editor.findViewById(R.id.mEdt_Account)).setText("wx_baby");
@@ -285,7 +271,7 @@ public class WalletTest {
         assertNotEquals("more than the balance", 0, withdraw(1, 25).resultCode);
         assertEquals("20.00", Customer.balance());
 
-        final UserWithdrawCashActivity screen = open(UserWithdrawCashActivity.class, null);
+        final UserWithdrawCashActivity screen = TestServer.open(UserWithdrawCashActivity.class, null);
         ((LinearLayoutListItemViewEditText) screen.findViewById(R.id.mLLE_Money)).getEditTextView().setText("5");
         screen.findViewById(R.id.mLLV_WeChat).performClick();
         assertEquals("提现金额不能少于10元", toast());

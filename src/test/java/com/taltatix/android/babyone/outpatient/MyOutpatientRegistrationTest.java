@@ -30,10 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** My outpatient bookings, J16.3, J16.4: unfinished and finished tabs, paying a pending booking, viewing and cancelling one. */
@@ -41,40 +39,25 @@ import org.robolectric.shadows.ShadowToast;
 public class MyOutpatientRegistrationTest {
     private long mChild;
     private final String mTomorrow = LocalDate.now().plusDays(1).toString();
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
         Visitor.logIn();
-        mChild = Visitor.addChild("小宝");
+        mChild = TestServer.addChild("小宝");
     }
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
+        TestServer.closeAll();
     }
 
     /** Backs out of an opened screen (the tabs' shared fragments then go with it). */
     private void close(Activity activity) {
-        for (ActivityController<?> c : mOpened) {
-            if (c.get() == activity) {
-                c.pause().stop().destroy();
-                mOpened.remove(c);
-                return;
-            }
-        }
+        TestServer.close(activity);
     }
 
     private MyOutpatientRegistrationActivity myBookings() {
-        return open(MyOutpatientRegistrationActivity.class,
+        return TestServer.open(MyOutpatientRegistrationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyOutpatientRegistrationActivity.class));
     }
 
@@ -128,7 +111,7 @@ public class MyOutpatientRegistrationTest {
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(pending, payment.getLongExtra(PaymentActivity.EXTRA_DATA_ORDER_ID, -1));
         assertEquals(4, payment.getIntExtra(PaymentActivity.EXTRA_DATA_ORDER_TYPE, -1));
-        final PaymentActivity pay = open(PaymentActivity.class, payment);
+        final PaymentActivity pay = TestServer.open(PaymentActivity.class, payment);
         pay.findViewById(R.id.mLLV_Wallet).performClick();
         TestServer.waitFor("the payment", pay::isFinishing);
         assertEquals("0.00", Visitor.balance());
@@ -149,7 +132,7 @@ public class MyOutpatientRegistrationTest {
         Intent detailIntent = shadowOf(my).getNextStartedActivity();
         assertEquals(order, detailIntent.getLongExtra(OutpatientRegistrationDetailActivity.EXTRA_DATA_ORDERID, -1));
 
-        final OutpatientRegistrationDetailActivity detail = open(OutpatientRegistrationDetailActivity.class, detailIntent);
+        final OutpatientRegistrationDetailActivity detail = TestServer.open(OutpatientRegistrationDetailActivity.class, detailIntent);
         assertEquals("审核中", text(detail, R.id.mTv_Status));
         assertEquals("张敏", text(detail, R.id.mTv_Doctor_Name));
         assertEquals("小宝", text(detail, R.id.mTv_Baby_Name));

@@ -34,17 +34,13 @@ import com.taltatix.android.babyone.model.DoctorOutpatientRegistrationRecord;
 import com.taltatix.babyone.R;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,25 +49,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OutpatientBookingTest {
     private long mChild;
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
         Visitor.logIn();
-        mChild = Visitor.addChild("小宝");
+        mChild = TestServer.addChild("小宝");
     }
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
+        TestServer.closeAll();
     }
 
     private static String text(Activity activity, int id) {
@@ -91,7 +78,7 @@ public class OutpatientBookingTest {
 
     /** Opens the booking screen as the calendar does, for the given doctor, day and half-day. */
     private OutpatientRegistrationActivity booking(long doctorId, String date, String time) throws Exception {
-        return open(OutpatientRegistrationActivity.class, new Intent(RuntimeEnvironment.getApplication(), OutpatientRegistrationActivity.class)
+        return TestServer.open(OutpatientRegistrationActivity.class, new Intent(RuntimeEnvironment.getApplication(), OutpatientRegistrationActivity.class)
                 .putExtra(OutpatientRegistrationActivity.EXTRA_DATA_DOCTOR, Visitor.doctor(doctorId))
                 .putExtra(OutpatientRegistrationActivity.EXTRA_DATA_DATE, date)
                 .putExtra(OutpatientRegistrationActivity.EXTRA_DATA_TIME, time));
@@ -111,7 +98,7 @@ public class OutpatientBookingTest {
     @Test
     public void pickADayAndHalfDay() throws Exception {
         DoctorInfo doctor = Visitor.doctor(Visitor.ZHANG);
-        final OutpatientRegistrationCalendarActivity calendar = open(OutpatientRegistrationCalendarActivity.class,
+        final OutpatientRegistrationCalendarActivity calendar = TestServer.open(OutpatientRegistrationCalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OutpatientRegistrationCalendarActivity.class)
                         .putExtra(OutpatientRegistrationCalendarActivity.EXTRA_DATA_DOCTOR, doctor));
         final GridView grid = (GridView) calendar.findViewById(R.id.mGridView);
@@ -155,7 +142,7 @@ public class OutpatientBookingTest {
         booking.findViewById(R.id.mRL_Symptom).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(booking).getNextStartedActivityForResult();
         assertEquals(102, editor.requestCode);
-        DiseaseInfoActivity disease = open(DiseaseInfoActivity.class, editor.intent);
+        DiseaseInfoActivity disease = TestServer.open(DiseaseInfoActivity.class, editor.intent);
         ((EditText) disease.findViewById(R.id.mEdt_Content)).setText("发烧两天，咳嗽");
         disease.findViewById(R.id.mRL_RightContainer).performClick();
         assertTrue(disease.isFinishing());
@@ -168,7 +155,7 @@ public class OutpatientBookingTest {
         assertEquals(11019, payment.requestCode);
         assertEquals(4, payment.intent.getIntExtra(PaymentActivity.EXTRA_DATA_ORDER_TYPE, -1));
         assertEquals("the doctor's fee", 50.0, payment.intent.getDoubleExtra(PaymentActivity.EXTRA_DATA_PAYMENT_MONEY, 0), 0.001);
-        final PaymentActivity pay = open(PaymentActivity.class, payment.intent);
+        final PaymentActivity pay = TestServer.open(PaymentActivity.class, payment.intent);
         pay.findViewById(R.id.mLLV_Wallet).performClick();
         TestServer.waitFor("the payment", pay::isFinishing);
         shadowOf(booking).receiveResult(payment.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -177,11 +164,11 @@ public class OutpatientBookingTest {
         ShadowActivity.IntentForResult done = shadowOf(booking).getNextStartedActivityForResult();
         assertEquals(OutpatientRegistrationSuccssedActivity.class.getName(), done.intent.getComponent().getClassName());
         assertEquals(11015, done.requestCode);
-        final OutpatientRegistrationSuccssedActivity success = open(OutpatientRegistrationSuccssedActivity.class, done.intent);
+        final OutpatientRegistrationSuccssedActivity success = TestServer.open(OutpatientRegistrationSuccssedActivity.class, done.intent);
         TestServer.waitFor("the booking", () -> success.findViewById(R.id.mBtn_View).isEnabled());
         success.findViewById(R.id.mBtn_View).performClick();
         Intent detailIntent = shadowOf(success).getNextStartedActivity();
-        OutpatientRegistrationDetailActivity detail = open(OutpatientRegistrationDetailActivity.class, detailIntent);
+        OutpatientRegistrationDetailActivity detail = TestServer.open(OutpatientRegistrationDetailActivity.class, detailIntent);
         assertEquals("待就诊", text(detail, R.id.mTv_Status));
         assertEquals(View.GONE, detail.findViewById(R.id.mBtn_Commit).getVisibility());
         assertEquals("小宝", text(detail, R.id.mTv_Baby_Name));
@@ -228,7 +215,7 @@ public class OutpatientBookingTest {
                 Visitor.book(Visitor.LI, mChild, LocalDate.now().plusDays(1).toString(), "下午", 0).resultCode);
         assertEquals("请先选择宝宝", Visitor.book(Visitor.ZHANG, -1, LocalDate.now().plusDays(1).toString(), "下午", 50).resultMsg);
 
-        DiseaseInfoActivity disease = open(DiseaseInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiseaseInfoActivity.class));
+        DiseaseInfoActivity disease = TestServer.open(DiseaseInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiseaseInfoActivity.class));
         disease.findViewById(R.id.mRL_RightContainer).performClick();
         assertEquals("请输入宝宝的症状", ShadowToast.getTextOfLatestToast());
         assertFalse(disease.isFinishing());

@@ -12,7 +12,6 @@ import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.android.babyone.fragment.OutpatientRegistrationListInfoFinishedFragment;
 import com.taltatix.android.babyone.fragment.OutpatientRegistrationListInfoFragment;
 import com.taltatix.android.babyone.fragment.OutpatientRegistrationListInfoUnFinishedFragment;
-import com.taltatix.android.babyone.model.ChildInfo;
 import com.taltatix.android.babyone.model.DoctorInfo;
 import com.taltatix.android.babyone.model.OutpatientRegistrationListInfo;
 
@@ -50,16 +49,6 @@ final class Visitor {
     static void logInDoctor() throws Exception {
         DoctorServiceApi.openDoctorAccount(TestServer.get(), CHEN, "secret");
         TestServer.logIn("13900000003");
-    }
-
-    static long addChild(String name) throws Exception {
-        Reply<ApiResult> r = new Reply<>();
-        AppService.getInstance().addChildInfoAsync(name, 1, "2020-05-01", "12", "", "", "", "", "", r);
-        assertEquals(0, r.await().resultCode);
-        Reply<ApiDataResult<List<ChildInfo>>> list = new Reply<>();
-        AppService.getInstance().getChildInfoInfoAsync(list);
-        List<ChildInfo> children = list.await().data;
-        return children.get(children.size() - 1).child_id;
     }
 
     static DoctorInfo doctor(long id) throws Exception {

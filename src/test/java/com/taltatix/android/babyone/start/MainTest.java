@@ -107,7 +107,7 @@ public class MainTest {
     /** An image-text order of the logged-in parent with the doctor (the IM sender is looked up by it). */
     private static long orderWithDoctor() throws Exception {
         Reply<ApiDataResult<Long>> r = new Reply<>();
-        AppService.getInstance().onlineConsultationAsync(DOCTOR, Start.addChild("乐乐"), 30, 30, 0, "发热,", "发烧一天", null, r);
+        AppService.getInstance().onlineConsultationAsync(DOCTOR, TestServer.addChild("乐乐"), 30, 30, 0, "发热,", "发烧一天", null, r);
         assertEquals(0, r.await().resultCode);
         return r.value.get().data;
     }

@@ -316,7 +316,7 @@ public class MeTest {
     /** J14.4: my image-text consultations, unfinished (two orders) and finished (a cancelled one), in two tabs. */
     @Test
     public void myConsultationsUnfinishedAndFinished() throws Exception {
-        long child = Start.addChild("二宝");
+        long child = TestServer.addChild("二宝");
         long first = consultation(child, "发烧一天，38度");
         long second = consultation(child, "干咳两天，没有痰");
         long cancelled = consultation(child, "吐了两次");

@@ -27,12 +27,9 @@ import com.taltatix.android.babyone.fragment.QuickQuestionListInfoUnFinishedFrag
 import com.taltatix.android.babyone.utils.NotificationUtil;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 final class Start {
     static final String PASSWORD = "secret";
 
-    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
     private static final java.util.concurrent.atomic.AtomicInteger sNext =
             new java.util.concurrent.atomic.AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 1000);
 
@@ -89,21 +85,8 @@ final class Start {
         return "137" + String.format("%08d", sNext.incrementAndGet());
     }
 
-    /** Adds a child to the logged-in user (as ChildInfoActivity) and returns its id. */
-    static long addChild(String name) throws Exception {
-        TestServer.Reply<com.android.commonlib.ApiResult> r = new TestServer.Reply<>();
-        AppService.getInstance().addChildInfoAsync(name, 1, "2021-05-01", "12", "", "", "", "", "", r);
-        assertEquals(0, r.await().resultCode);
-        TestServer.Reply<com.android.commonlib.ApiDataResult<List<com.taltatix.android.babyone.model.ChildInfo>>> list = new TestServer.Reply<>();
-        AppService.getInstance().getChildInfoInfoAsync(list);
-        List<com.taltatix.android.babyone.model.ChildInfo> children = list.await().data;
-        return children.get(children.size() - 1).child_id;
-    }
-
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        sOpened.add(c);
-        return c.get();
+        return TestServer.open(cls, intent);
     }
 
     static <T extends Activity> T open(Class<T> cls) {
@@ -112,17 +95,7 @@ final class Start {
 
     /** Destroys what the test opened, last first. */
     static void closeAll() {
-        for (int i = sOpened.size() - 1; i >= 0; i--) {
-            try {
-                ActivityController<?> c = sOpened.get(i);
-                if (!c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
-                }
-            } catch (RuntimeException e) {
-                // already torn down by its own finish
-            }
-        }
-        sOpened.clear();
+        TestServer.closeAll();
     }
 
     static void type(Activity a, int id, String text) {
