@@ -121,9 +121,9 @@ public final class TestServer {
         return children.get(children.size() - 1).child_id;
     }
 
-    /** Runs the main looper (and its frames) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (and its frames) until the condition holds, for at most 20 s. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

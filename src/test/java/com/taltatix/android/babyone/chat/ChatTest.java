@@ -189,7 +189,8 @@ public class ChatTest {
         assertEquals(parent.uid, open.getLongExtra(ChatActivity.USER_ID, -1));
         assertEquals(doctor.uid, open.getLongExtra(ChatActivity.DOCTOR_ID, -1));
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        TestServer.waitFor("the order's notice and question", () -> texts(chat).size() == 2);
+        TestServer.waitFor("the order's notice and question", () -> texts(chat).size() >= 2);
+        assertEquals(texts(chat).toString(), 2, texts(chat).size());
         assertEquals("宝宝发烧两天，最高39度", texts(chat).get(1));
 
         send(chat, "医生您好，孩子现在精神还可以");
