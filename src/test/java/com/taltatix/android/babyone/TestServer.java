@@ -126,8 +126,10 @@ public final class TestServer {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            // The looper's clock moves no faster than the real one, so work on other threads (the
+            // server, the databases) gets the time the app's delays give it.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
     }
 
