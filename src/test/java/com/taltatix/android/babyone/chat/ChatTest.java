@@ -61,6 +61,9 @@ public class ChatTest {
         doctor = Chat.approvedDoctor();
         parent = Chat.logIn();
         orderId = Chat.orderInService(parent, doctor, "宝宝发烧两天，最高39度");
+        // The parent's chat store is made (as by any earlier use of the app) before a chat screen
+        // reads it back 500 ms after writing the order's notice and question.
+        stored(orderId);
     }
 
     private static ListView list(Activity chat) {
@@ -188,9 +191,6 @@ public class ChatTest {
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(parent.uid, open.getLongExtra(ChatActivity.USER_ID, -1));
         assertEquals(doctor.uid, open.getLongExtra(ChatActivity.DOCTOR_ID, -1));
-        // The user's chat store is made (as by any earlier use of the app) before the screen reads it
-        // back 500 ms after writing the notice and question.
-        stored(orderId);
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         TestServer.waitFor("the order's notice and question", () -> texts(chat).size() >= 2);
         assertEquals(texts(chat).toString(), 2, texts(chat).size());
