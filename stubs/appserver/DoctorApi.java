@@ -112,6 +112,11 @@ final class DoctorApi {
         r.put("department_name", dep == null ? "" : dep.optString("department_name"));
         JSONObject title = byId(store.data.optJSONArray("doctor_titles"), "id", d.optLong("title_id"));
         r.put("title", title == null ? "" : title.optString("name"));
+        return putCounts(store, uid, r);
+    }
+
+    /** Puts the doctor's follower, thanks and service counts into a DoctorInfo record (service_times adds to its own). */
+    static JSONObject putCounts(Store store, long uid, JSONObject r) throws JSONException {
         int followers = 0;
         for (Set<Long> s : store.doctors.attention.values()) {
             followers += s.contains(uid) ? 1 : 0;
@@ -127,7 +132,7 @@ final class DoctorApi {
             }
         }
         r.put("attention_times", followers).put("mind_times", minds)
-                .put("service_times", d.optInt("service_times") + served.size());
+                .put("service_times", r.optInt("service_times") + served.size());
         return r;
     }
 
@@ -150,6 +155,17 @@ final class DoctorApi {
         if (m != null) {
             m.paid = true;
         }
+    }
+
+    /** A thanks paid on a consultation order (the orders area's payment of order_type 5), kept as a paid thank-you order. */
+    static void thanked(Store store, long orderId, long uid, long doctorId, double money) {
+        Mind m = new Mind();
+        m.orderId = orderId;
+        m.uid = uid;
+        m.doctorId = doctorId;
+        m.money = money;
+        m.paid = true;
+        store.doctors.minds.put(orderId, m);
     }
 
     // ---- reference data ----
@@ -328,6 +344,9 @@ final class DoctorApi {
         if (d == null) {
             throw new ApiError(ApiError.NO_ACCOUNT, "医生不存在");
         }
+        if (!d.has("mind_times")) {
+            putCounts(c.store, d.optLong("id"), d);     // a registered doctor's profile
+        }
         DoctorServiceApi.putSwitches(c.store, d);
         return new JSONObject().put("list", new JSONArray().put(d));
     }
@@ -399,7 +418,8 @@ final class DoctorApi {
     /**
      * Reviews an order's doctor: star 1..5, content may be empty. The doctor is reploy_user_id,
      * or, when that names no doctor, the doctor of the order (as told by orderMade). An order told
-     * by orderMade must be the caller's and that doctor's; each order is reviewed once.
+     * by orderMade must be the caller's and that doctor's; each order is reviewed once. A rated
+     * order at 8 (to rate) moves to 9 (to thank).
      */
     static JSONObject createComments(Call c) throws ApiError {
         Store.User u = c.user();
@@ -436,6 +456,10 @@ final class DoctorApi {
         m.content = c.str("content");
         m.time = System.currentTimeMillis() / 1000;
         c.store.doctors.comments.add(m);
+        OrderApi.Order rated = c.store.orders.get(orderId);
+        if (rated != null && rated.status == OrderApi.TO_RATE) {
+            rated.status = OrderApi.TO_THANK;
+        }
         return null;
     }
 
@@ -513,11 +537,17 @@ final class DoctorApi {
         }
     }
 
+    /** data.json's doctors and the approved registered ones, each as it is now (OrderApi.doctorOf). */
     private static List<JSONObject> allDoctors(Store store) throws JSONException {
         List<JSONObject> all = new ArrayList<JSONObject>();
         JSONArray ds = store.data.optJSONArray("doctors");
         for (int i = 0; ds != null && i < ds.length(); i++) {
-            all.add(doctor(store, ds.getJSONObject(i).getLong("id")));
+            all.add(OrderApi.doctorOf(store, ds.getJSONObject(i).getLong("id")));
+        }
+        for (long uid : store.audits.keySet()) {
+            if (store.audits.get(uid).status == DoctorAuditApi.APPROVED && doctor(store, uid) == null) {
+                all.add(OrderApi.doctorOf(store, uid));
+            }
         }
         return all;
     }

@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * (top-up, payment, refund, withdrawal). payment_model 0 spends the balance; 1 (WeChat) and 2
  * (Alipay) are called by the app only after the pay SDK reported the money paid (PaymentActivity's
  * receivers), so the server takes them as paid and books the bill without touching the balance.
- * payment also pays DoctorApi's thank-you orders (order_type 5). A doctor earns the thanks at once
+ * payment also pays DoctorApi's thank-you orders, and a thanks (order_type 5) on a served order of
+ * the user, which moves that order to 10. A doctor earns the thanks at once
  * and an order's money when it is served (setOrderStatus to 8 or later).
  * Reference data: data.json's "quick_question_prices" (price tiers when no doctor is chosen) and
  * "further_consultation_discount" (percent paid for a repeat consultation with the same doctor);
@@ -50,6 +51,7 @@ final class OrderApi {
     static final int IN_SERVICE = 6;
     static final int CALLING_AGAIN = 7;
     static final int TO_RATE = 8;
+    static final int TO_THANK = 9;
     static final int REFUNDED = 11;
 
     /** Statuses listed as finished by getQuickQuestionList(1); the others are unfinished (0). */
@@ -212,6 +214,18 @@ final class OrderApi {
         Order o = order(c);
         if (o.uid != u.uid) {
             throw new ApiError(ApiError.BAD_REQUEST, "订单不存在");
+        }
+        if (c.intOf("order_type", -1) == 5 && (o.status == TO_RATE || o.status == TO_THANK)) {
+            // thanks to the order's doctor (DoctorSendTheMindActivity with an order): the money sent
+            double money = round(c.doubleOf("money", 0));
+            if (!(money > 0)) {
+                throw new ApiError(ApiError.BAD_REQUEST, "心意金额不正确");
+            }
+            pay(c, u, model, String.valueOf(o.id), 5, "送心意", money);
+            DoctorApi.thanked(c.store, o.id, u.uid, o.doctorId, money);
+            earn(c.store, o.doctorId, String.valueOf(o.id), 5, "心意", money);
+            o.status = 10;
+            return null;
         }
         if (o.status != UNPAID && o.status != 4) {
             throw new ApiError(ApiError.BAD_REQUEST, "订单已支付或已取消");
@@ -495,7 +509,8 @@ final class OrderApi {
 
     /**
      * PayInfo: the Alipay order string for the app's pay SDK, signed by the server. When order_id
-     * names an order of the user, total_fee must be its amount.
+     * names an order of the user, total_fee must be its amount, unless the order is served (8 or 9):
+     * then it is a thanks of any amount.
      */
     static JSONObject getALiPayInfo(Call c) throws ApiError, JSONException {
         Store.User u = c.user();
@@ -506,7 +521,8 @@ final class OrderApi {
         }
         try {
             Order o = c.store.orders.get(Long.parseLong(orderNo));
-            if (o != null && o.uid == u.uid && !same(fee, o.money)) {
+            boolean thanks = o != null && (o.status == TO_RATE || o.status == TO_THANK);
+            if (o != null && o.uid == u.uid && !thanks && !same(fee, o.money)) {
                 throw new ApiError(ApiError.BAD_REQUEST, "支付金额与订单金额不符");
             }
         } catch (NumberFormatException e) {
@@ -838,7 +854,10 @@ final class OrderApi {
         JSONObject d = DoctorApi.doctor(store, uid);
         DoctorAuditApi.Audit a = store.audits.get(uid);
         if (d == null && a != null && a.status == DoctorAuditApi.APPROVED) {
-            d = DoctorAuditApi.doctorInfo(store, store.users.get(uid), uid, null);
+            d = DoctorApi.putCounts(store, uid, DoctorAuditApi.doctorInfo(store, store.users.get(uid), uid, null));
+        }
+        if (d != null) {
+            DoctorServiceApi.putSwitches(store, d);
         }
         return d;
     }

@@ -36,7 +36,7 @@ public class TitleBarView extends RelativeLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
         mRL_LeftContainer = (RelativeLayout) findViewById(R.id.mRL_LeftContainer);
-        mTv_Title = (TextView) findViewById(R.id.mTv_Title);
+        mTv_Title = (TextView) findViewById(R.id.mTv_TitleBarTitle);
         mRL_RightContainer = (RelativeLayout) findViewById(R.id.mRL_RightContainer);
         mTv_RightButton = (TextView) findViewById(R.id.mTv_RightButton);
         mIv_RightButton = (ImageView) findViewById(R.id.mIv_RightButton);

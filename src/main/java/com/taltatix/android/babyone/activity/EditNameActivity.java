@@ -94,7 +94,7 @@ public class EditNameActivity extends ActivityBase implements IActivityBase {
         if (TextUtils.isEmpty(strData)) {
             showToast(getString(R.string.activity_edit_name_toast_signature_empty));
         } else if ((strData.toString().length() < 2) || (strData.toString().length() > 8)) {
-            showToast(getString(R.string.activity_edit_name_toast_signature_length));
+            showToast(getString(R.string.activity_edit_name_toast_length));
         } else {
             // -1 is the default from getIntExtra and means the caller sent no type.
             if (mInt_Type == -1) {

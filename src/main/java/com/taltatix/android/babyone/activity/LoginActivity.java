@@ -654,6 +654,20 @@ public class LoginActivity extends ActivityBase implements IActivityBase,
 				mEdt_Password.requestFocus();
 			}
 			break;
+		case RESULT_CODE_ACTIVITE:// 激活完成的回调
+			if (data != null) {
+				String strAccount = data
+						.getStringExtra(ActiveAccountActivity.RESULT_DATA_ACCOUNT);
+				String strPassword = data
+						.getStringExtra(ActiveAccountActivity.RESULT_DATA_PASSWORD);
+				mEdt_Account.setText(strAccount);
+				mEdt_Password.setText(strPassword);
+				if (!TextUtils.isEmpty(strAccount)
+						&& !TextUtils.isEmpty(strPassword)) {
+					login(strAccount, strPassword);
+				}
+			}
+			break;
 		case 10100:// QQ登录回调
 			if (resultCode == 11101) {
 				Tencent.handleResultData(data, loginListener);

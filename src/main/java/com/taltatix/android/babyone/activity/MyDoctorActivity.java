@@ -83,10 +83,10 @@ public class MyDoctorActivity extends ActivityDataListBase implements IActivityB
         setContentView(R.layout.activity_my_doctor);
 
         mRefrechDataListReceiver = new RefrechDataListReceiver();
-        // The receiver is registered here. onReceive does nothing for the matching action, so the
-        // broadcast causes no reload.
-        BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mRefrechDataListReceiver,
-                new IntentFilter("com.taltatix.android.babyone.action.BROADCAST_CONST_REFRESH_DELETE_MY_DOCTOR"));
+        // A doctor deleted from either list reloads the shown tab, as the pull-down does.
+        IntentFilter filter = new IntentFilter("com.taltatix.android.babyone.action.BROADCAST_CONST_REFRESH_DELETE_MY_DOCTOR");
+        filter.addAction("com.taltatix.android.babyone.action.BROADCAST_CONST_REFRESH_DELETE_MY_ATTENTION");
+        BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mRefrechDataListReceiver, filter);
 
         bindView();
         initView();
@@ -96,8 +96,12 @@ public class MyDoctorActivity extends ActivityDataListBase implements IActivityB
     class RefrechDataListReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.taltatix.android.babyone.action.BROADCAST_CONST_REFRESH_DELETE_MY_DOCTOR")) {
-
+            mBol_RefreshDataList = true;
+            mBol_ListViewScrollState = false;
+            if (itemTag) {
+                getPrivateDoctorDataListInfo();
+            } else {
+                getMyAttentionDataListInfo();
             }
         }
     }

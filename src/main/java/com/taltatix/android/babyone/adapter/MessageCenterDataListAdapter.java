@@ -79,8 +79,8 @@ public class MessageCenterDataListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-			// The red point shows only when unread equals 0; any other value hides it.
-			if(dataModel.unread == 0){
+			// The red point shows while the message is unread (1).
+			if(dataModel.unread == 1){
 				mViewHolder.mViewRedPoint.setVisibility(View.VISIBLE);
 			}else{
 				mViewHolder.mViewRedPoint.setVisibility(View.GONE);

@@ -202,6 +202,15 @@ public class ChatTest {
         TestServer.waitFor("the sent row", () -> texts(chat).contains("医生您好，孩子现在精神还可以"));
     }
 
+    /** Reopened, the chat keeps the order's notice and question once each: their fixed message ids replace the stored rows. */
+    @Test
+    public void aReopenedChatKeepsEachMessageOnce() throws Exception {
+        openOrder().finish();
+        openOrder();
+        Thread.sleep(1000);
+        assertEquals(2, stored(orderId).size());
+    }
+
     /** J12.4: a long press on a message offers "copy", which puts its text on the clipboard. */
     @Test
     public void copyAChatMessage() throws Exception {

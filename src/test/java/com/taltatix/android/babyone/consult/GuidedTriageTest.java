@@ -129,7 +129,7 @@ public class GuidedTriageTest {
         GuidingPatientDetailActivity review = TestServer.open(GuidingPatientDetailActivity.class, intentFor(GuidingPatientDetailActivity.class)
                 .putExtra(GuidingPatientDetailActivity.EXTRA_DATA_ORDER_TYPE, 2)
                 .putExtra(GuidingPatientDetailActivity.EXTRA_DATA_GRIDING_PATIENT_ID, data));
-        assertEquals("病情详情", text(review, R.id.mTv_Title));
+        assertEquals("病情详情", text(review, R.id.mTv_TitleBarTitle));
         assertEquals(View.VISIBLE, review.findViewById(R.id.mLL_Fever).getVisibility());
         assertEquals(View.GONE, review.findViewById(R.id.mLL_Cough).getVisibility());
         assertEquals(View.VISIBLE, review.findViewById(R.id.mLL_Other).getVisibility());
@@ -146,7 +146,7 @@ public class GuidedTriageTest {
 
         final OnlineConsultationCreateOrderActivity create = TestServer.open(OnlineConsultationCreateOrderActivity.class, next.intent);
         TestServer.waitFor("the child", () -> "小米".equals(text(create, R.id.mTv_ChildName)));
-        assertEquals("免费咨询", text(create, R.id.mTv_Title));
+        assertEquals("免费咨询", text(create, R.id.mTv_TitleBarTitle));
         create.findViewById(R.id.mBtn_Next).performClick();
         TestServer.waitFor("the chat", () -> shadowOf(create).peekNextStartedActivity() != null);
         Intent chat = shadowOf(create).getNextStartedActivity();

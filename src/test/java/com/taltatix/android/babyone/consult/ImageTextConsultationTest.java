@@ -118,7 +118,7 @@ public class ImageTextConsultationTest {
     public void askAChosenDoctor() throws Exception {
         DoctorInfo doctor = Asker.doctor(Asker.DOCTOR);
         GuidingPatientsActivity screen = ask(2, doctor, "发烧两天");
-        assertEquals("图文咨询", text(screen, R.id.mTv_Title));
+        assertEquals("图文咨询", text(screen, R.id.mTv_TitleBarTitle));
         assertEquals("请至少输入10个字", toast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
@@ -140,13 +140,13 @@ public class ImageTextConsultationTest {
     @Test
     public void askWithoutChoosingADoctor() throws Exception {
         GuidingPatientsActivity quick = ask(1, null, "宝宝咳嗽一周了，晚上更厉害");
-        assertEquals("快速提问", text(quick, R.id.mTv_Title));
+        assertEquals("快速提问", text(quick, R.id.mTv_TitleBarTitle));
         ShadowActivity.IntentForResult phone = shadowOf(quick).getNextStartedActivityForResult();
         assertEquals(11024, phone.requestCode);
         assertEquals(QuickQuestionCreateOrderActivity.class.getName(), phone.intent.getComponent().getClassName());
 
         GuidingPatientsActivity free = ask(2, null, "宝宝拉肚子两天，一天五六次");
-        assertEquals("免费咨询", text(free, R.id.mTv_Title));
+        assertEquals("免费咨询", text(free, R.id.mTv_TitleBarTitle));
         ShadowActivity.IntentForResult next = shadowOf(free).getNextStartedActivityForResult();
         assertEquals(11037, next.requestCode);
         assertFalse(next.intent.hasExtra(OnlineConsultationCreateOrderActivity.EXTRA_DATA_DOCTOR));
@@ -184,7 +184,7 @@ public class ImageTextConsultationTest {
         TestServer.waitFor("the child and the amount", () -> "大宝".equals(text(create, R.id.mTv_ChildName))
                 && "¥30.0".equals(text(create, R.id.mTv_Money)));
         assertEquals("王建华", text(create, R.id.mTv_DoctorName));
-        assertEquals("图文咨询", text(create, R.id.mTv_Title));
+        assertEquals("图文咨询", text(create, R.id.mTv_TitleBarTitle));
 
         create.findViewById(R.id.mBtn_Next).performClick();
         TestServer.waitFor("the payment screen", () -> shadowOf(create).peekNextStartedActivityForResult() != null);

@@ -306,11 +306,11 @@ public class DiscoverTest {
         intent.putExtra(WebViewActivity.WEBVIEW_URL, "http://www.app.example/jobs.html");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         View bar = web.findViewById(R.id.mTitle);
-        assertEquals("招聘", text(bar, com.android.componentslib.R.id.mTv_Title));
+        assertEquals("招聘", text(bar, com.android.componentslib.R.id.mTv_TitleBarTitle));
         assertEquals("http://www.app.example/jobs.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
 
         intent.putExtra(WebViewActivity.WEBVIEW_TITLE, "null");
         WebViewActivity untitled = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        assertEquals("宝宝医", text(untitled.findViewById(R.id.mTitle), com.android.componentslib.R.id.mTv_Title));
+        assertEquals("宝宝医", text(untitled.findViewById(R.id.mTitle), com.android.componentslib.R.id.mTv_TitleBarTitle));
     }
 }

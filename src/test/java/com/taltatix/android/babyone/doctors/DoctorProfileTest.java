@@ -85,7 +85,7 @@ public class DoctorProfileTest {
         TestServer.waitFor("the doctor and her reviews", () -> reviews.getAdapter() instanceof OrderCommentsDataListAdapter);
 
         assertEquals("李晓梅", text(page, R.id.mTv_UserName));
-        assertEquals("医生详情", ((TextView) page.findViewById(R.id.mTitleBar).findViewById(R.id.mTv_Title)).getText().toString());
+        assertEquals("医生详情", ((TextView) page.findViewById(R.id.mTitleBar).findViewById(R.id.mTv_TitleBarTitle)).getText().toString());
         assertEquals("副主任医师", text(page, R.id.mTv_Title));
         assertEquals("首都儿童医院", text(page, R.id.mTv_Hospital));
         assertEquals("40.0元/10分钟", text(page, R.id.activity_doctor_detail_phone_consultation_textView));
@@ -165,6 +165,7 @@ public class DoctorProfileTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mLv_Items)).performItemClick(null, 0, 0);
         TestServer.waitFor("Dr Wang taken out", () -> Patient.myDoctors().size() == 1);
         assertEquals(LI, Patient.myDoctors().get(0).id);
+        TestServer.waitFor("the list without Dr Wang", () -> inner(list).getCount() == 1);
 
         page.findViewById(R.id.mTv_Item02).performClick();
         assertEquals("周伟", ((DoctorInfo) inner(list).getItem(0)).name);
@@ -174,6 +175,8 @@ public class DoctorProfileTest {
         TestServer.waitFor("Dr Zhou unfollowed", () -> Patient.followed().size() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(ZHANG, Patient.followed().get(0).id);
+        TestServer.waitFor("the list without Dr Zhou", () -> inner(list).getCount() == 1);
+        assertEquals("张敏", ((DoctorInfo) inner(list).getItem(0)).name);
     }
 
     /** J11.5: a scanned doctor card adds the doctor and opens my doctors; a scanned web link opens the web page. */

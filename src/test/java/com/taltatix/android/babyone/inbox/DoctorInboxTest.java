@@ -127,8 +127,9 @@ public class DoctorInboxTest {
         TestServer.waitFor("all orders", () -> Desk.ids(list).containsAll(List.of(taken, waiting, picture)));
 
         orders.findViewById(R.id.head_right_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.consultation_textView).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("the filter of 2 and 11", "已取消", ((TextView) filters.findViewById(R.id.cancel_textView)).getText().toString());
+        filters.findViewById(R.id.consultation_textView).performClick();
         TestServer.waitFor("the taken ones", () -> Desk.ids(list).containsAll(List.of(taken, picture))
                 && !Desk.ids(list).contains(waiting));
 

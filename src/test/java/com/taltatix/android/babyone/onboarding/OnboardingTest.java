@@ -364,6 +364,9 @@ public class OnboardingTest {
         assertEquals(0, shown.await().resultCode);
         assertEquals(name, shown.value.get().data.get(0).name);
         assertEquals("小儿发热", shown.value.get().data.get(0).good_at);
+        Reply<ApiDataResult<List<DoctorInfo>>> found = new Reply<>();
+        AppService.getInstance().searchDoctorAsync(name, -1, -1, -1, -1, "", "", "", 0, 20, found);
+        assertEquals("found by the search", doctor, found.await().data.get(0).id);
     }
 
     /** The hospital picker searches by name and pages; departments need a known hospital. */

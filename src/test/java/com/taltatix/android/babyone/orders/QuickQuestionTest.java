@@ -228,6 +228,22 @@ public class QuickQuestionTest {
         Customer.logInAs(mMobile);
         assertNotEquals("taken orders are not cancelled", 0, cancel(served).resultCode);
         assertEquals(80, furtherConsultation(doctorId));
+
+        Reply<ApiResult> rated = new Reply<>();
+        AppService.getInstance().createCommentsAsync(served, doctorId, "很耐心", 5, rated);
+        assertEquals(0, rated.await().resultCode);
+        assertEquals("rated: to thank", 9, Customer.status(served));
+        Reply<ApiDataResult<String>> alipay = new Reply<>();
+        AppService.getInstance().getALiPayInfoAsync(String.valueOf(served), "送心意", "送心意", "5", alipay);
+        assertEquals("a thanks of any amount", 0, alipay.await().resultCode);
+        Reply<ApiResult> thanks = new Reply<>();
+        AppService.getInstance().paymentAsync(served, 5, 0, 5, thanks);
+        assertEquals(0, thanks.await().resultCode);
+        assertEquals("thanked: done", 10, Customer.status(served));
+        assertEquals("15.00", Customer.balance());
+        Customer.logInAs(doctor);
+        assertEquals("the order's money and the thanks", "25.00", Customer.balance());
+        assertEquals(1, Customer.doctor(doctorId).mind_times);
     }
 
     private static ApiResult orderResult(long doctor, long child, double price, double money) throws Exception {

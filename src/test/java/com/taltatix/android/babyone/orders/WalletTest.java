@@ -209,6 +209,7 @@ public class WalletTest {
         assertEquals("20.00", text(detail, R.id.mTv_Money));
         assertEquals("余额支付-电话咨询", text(detail, R.id.mTv_Type));
         assertEquals(String.valueOf(order), text(detail, R.id.mTv_OrderID));
+        assertEquals("the balance after it", "80.00", text(detail, R.id.mTv_Balance));
     }
 
     /** J07.6: a wrong code is refused; the right one binds the WeChat account, shown back on the accounts screen. */

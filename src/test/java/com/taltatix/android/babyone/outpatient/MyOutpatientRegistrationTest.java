@@ -95,7 +95,7 @@ public class MyOutpatientRegistrationTest {
         Visitor.recharge(50);
 
         final MyOutpatientRegistrationActivity my = myBookings();
-        assertEquals("我的门诊预约", text(my, R.id.mTv_Title));
+        assertEquals("我的门诊预约", text(my, R.id.mTv_TitleBarTitle));
         TestServer.waitFor("the unfinished booking", () -> rows(my, OutpatientRegistrationListInfoUnFinishedFragment.class).size() == 1);
         View row = rows(my, OutpatientRegistrationListInfoUnFinishedFragment.class).get(0);
         assertEquals("去支付", text(row, R.id.mBtn_Payment));

@@ -82,6 +82,9 @@ public class DoctorServicesTest {
         assertEquals(0, seen.phone);
         assertEquals(1, seen.image_and_text);
         assertEquals(0, seen.image_and_text_free);
+        Reply<ApiDataResult<List<DoctorInfo>>> found = new Reply<>();
+        AppService.getInstance().searchDoctorAsync(seen.name, -1, -1, -1, -1, "", "", "", 0, 20, found);
+        assertEquals("the search shows the switch too", 0, Clinic.await(found).data.get(0).phone);
         TestServer.waitFor("the doctor's own record", () -> AppService.getInstance().getDoctorInfo().phone == 0
                 && AppService.getInstance().getDoctorInfo().image_and_text == 1);
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 
 /** Login, registration and account recovery, J03.1–J03.6, through LoginActivity and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +128,7 @@ public class LoginTest {
             Intent page = Start.started(login, "the maintenance page");
             assertEquals(ServerMaintenanceActivity.class.getName(), page.getComponent().getClassName());
             Activity maintenance = Start.open(ServerMaintenanceActivity.class, page);
-            assertEquals(maintenance.getString(com.android.chatlib.R.string.app_name), Start.text(maintenance, com.android.chatlib.R.id.mTv_Title));
+            assertEquals(maintenance.getString(com.android.chatlib.R.string.app_name), Start.text(maintenance, com.android.chatlib.R.id.mTv_TitleBarTitle));
         } finally {
             HubApi.setServerMaintenance(TestServer.get(), false);
         }
@@ -217,7 +218,7 @@ public class LoginTest {
         Start.toastSays("该手机号尚未注册");
     }
 
-    /** J03.6: a new QQ account binds a mobile and a password; the next QQ login goes to the main screen. */
+    /** J03.6: a new QQ account binds a mobile and a password and is logged in with them; the next QQ login goes to the main screen. */
     @Test
     public void activateANewThirdPartyAccount() throws Exception {
         LoginActivity login = Start.loginScreen();
@@ -233,10 +234,17 @@ public class LoginTest {
         Start.click(active, R.id.mBtn_Commit);
         TestServer.waitFor("activated", active::isFinishing);
         assertEquals(mobile, shadowOf(active).getResultIntent().getStringExtra(ActiveAccountActivity.RESULT_DATA_ACCOUNT));
-
-        Tencent.setTestIdentity("qq" + mobile, "qq-token", "QQ奶奶");
-        Start.click(login, R.id.mIv_QQ);
+        // as the login screen gets it when it started the activation for its result
+        shadowOf(login).callOnActivityResult(LoginActivity.RESULT_CODE_ACTIVITE, Activity.RESULT_OK, shadowOf(active).getResultIntent());
         assertEquals(MainActivity.class.getName(), Start.started(login, "the main screen").getComponent().getClassName());
+        assertEquals(mobile, AppService.getInstance().getCurrentUser().mobile);
+
+        Start.drainStarts();
+        LoginActivity again = Start.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra(LoginActivity.EXTRA_CODE_AUTO_LOGIN, 1));
+        Tencent.setTestIdentity("qq" + mobile, "qq-token", "QQ奶奶");
+        Start.click(again, R.id.mIv_QQ);
+        assertEquals(MainActivity.class.getName(), Start.started(again, "the main screen").getComponent().getClassName());
         assertEquals(mobile, AppService.getInstance().getCurrentUser().mobile);
     }
 }

@@ -284,7 +284,7 @@ public class MeTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("www.kidclinic.example", page.getStringExtra(WebViewActivity.WEBVIEW_URL));
         Activity web = Start.open(WebViewActivity.class, page);
-        assertEquals("关于宝宝医", Start.text(web, com.android.componentslib.R.id.mTv_Title));
+        assertEquals("关于宝宝医", Start.text(web, com.android.componentslib.R.id.mTv_TitleBarTitle));
     }
 
     /** J05.12: feedback needs a text and reaches the server with the user's mobile. */

@@ -133,6 +133,7 @@ public class PushTest {
         TestServer.waitFor("two messages", () -> count(center) == 2);
         assertEquals("在线咨询", ((TextView) rows(center).getView(0, null, null).findViewById(R.id.mTv_Title)).getText().toString());
         assertEquals("医生回复了您的咨询", ((TextView) rows(center).getView(0, null, null).findViewById(R.id.mTv_Content)).getText().toString());
+        assertEquals("unread", android.view.View.VISIBLE, rows(center).getView(0, null, null).findViewById(R.id.mViewRedPoint).getVisibility());
 
         Start.drainStarts();
         rows(center).getView(0, null, null).performClick();
