@@ -144,7 +144,6 @@ final class ConsultApi {
             if (doctor == null) {
                 throw new ApiError(ApiError.BAD_REQUEST, "医生不存在");
             }
-            DoctorServiceApi.putSwitches(c.store, doctor);
             if (doctor.optInt("image_and_text", 0) == 0) {
                 throw new ApiError(ApiError.BAD_REQUEST, "该医生未开通图文咨询");
             }

@@ -159,13 +159,18 @@ final class DoctorApi {
 
     /** A thanks paid on a consultation order (the orders area's payment of order_type 5), kept as a paid thank-you order. */
     static void thanked(Store store, long orderId, long uid, long doctorId, double money) {
+        newMind(store, orderId, uid, doctorId, money).paid = true;
+    }
+
+    /** Keeps a new, unpaid thank-you record of `money` from the user to the doctor under orderId. */
+    private static Mind newMind(Store store, long orderId, long uid, long doctorId, double money) {
         Mind m = new Mind();
         m.orderId = orderId;
         m.uid = uid;
         m.doctorId = doctorId;
         m.money = money;
-        m.paid = true;
         store.doctors.minds.put(orderId, m);
+        return m;
     }
 
     // ---- reference data ----
@@ -344,9 +349,6 @@ final class DoctorApi {
         if (d == null) {
             throw new ApiError(ApiError.NO_ACCOUNT, "医生不存在");
         }
-        if (!d.has("mind_times")) {
-            putCounts(c.store, d.optLong("id"), d);     // a registered doctor's profile
-        }
         DoctorServiceApi.putSwitches(c.store, d);
         return new JSONObject().put("list", new JSONArray().put(d));
     }
@@ -501,13 +503,7 @@ final class DoctorApi {
         if (!(money > 0) || money > 10000) {
             throw new ApiError(ApiError.BAD_REQUEST, "心意金额不正确");
         }
-        Mind m = new Mind();
-        m.orderId = c.store.newId();
-        m.uid = u.uid;
-        m.doctorId = id;
-        m.money = money;
-        c.store.doctors.minds.put(m.orderId, m);
-        return new JSONObject().put("order_id", m.orderId);
+        return new JSONObject().put("order_id", newMind(c.store, c.store.newId(), u.uid, id, money).orderId);
     }
 
     // ---- helpers ----
@@ -545,7 +541,7 @@ final class DoctorApi {
             all.add(OrderApi.doctorOf(store, ds.getJSONObject(i).getLong("id")));
         }
         for (long uid : store.audits.keySet()) {
-            if (store.audits.get(uid).status == DoctorAuditApi.APPROVED && doctor(store, uid) == null) {
+            if (store.audits.get(uid).status == DoctorAuditApi.APPROVED && byId(ds, "id", uid) == null) {
                 all.add(OrderApi.doctorOf(store, uid));
             }
         }

@@ -89,16 +89,16 @@ public final class DoctorAuditApi {
     /**
      * getDoctorInfo's record for an onboarding user: the caller's own (doctor_id -1 or the
      * caller's uid) when the caller is not one of data.json's doctors, whatever its review state,
-     * or an approved onboarded doctor asked for by uid. Any other call gets `reference` (DoctorApi's
-     * answer) back. DoctorApi.getDoctorInfo calls it.
+     * or an approved onboarded doctor asked for by uid, with its follower, thanks and service counts.
+     * Any other call gets `reference` (DoctorApi's answer) back. DoctorApi.getDoctorInfo calls it.
      */
     static JSONObject doctorInfo(Store store, Store.User caller, long doctorId, JSONObject reference) throws JSONException {
         if ((doctorId == -1 || doctorId == caller.uid) && reference == null) {
-            return profile(store, caller);
+            return DoctorApi.putCounts(store, caller.uid, profile(store, caller));
         }
         Audit a = store.audits.get(doctorId);
         if (reference == null && a != null && a.status == APPROVED) {
-            return profile(store, store.users.get(doctorId));
+            return DoctorApi.putCounts(store, doctorId, profile(store, store.users.get(doctorId)));
         }
         return reference;
     }

@@ -854,7 +854,7 @@ final class OrderApi {
         JSONObject d = DoctorApi.doctor(store, uid);
         DoctorAuditApi.Audit a = store.audits.get(uid);
         if (d == null && a != null && a.status == DoctorAuditApi.APPROVED) {
-            d = DoctorApi.putCounts(store, uid, DoctorAuditApi.doctorInfo(store, store.users.get(uid), uid, null));
+            d = DoctorAuditApi.doctorInfo(store, store.users.get(uid), uid, null);
         }
         if (d != null) {
             DoctorServiceApi.putSwitches(store, d);
