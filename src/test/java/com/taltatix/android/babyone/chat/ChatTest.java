@@ -39,6 +39,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,9 +207,12 @@ public class ChatTest {
     /** Reopened, the chat keeps the order's notice and question once each: their fixed message ids replace the stored rows. */
     @Test
     public void aReopenedChatKeepsEachMessageOnce() throws Exception {
-        openOrder().finish();
-        openOrder();
-        Thread.sleep(1000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.ORDER_ID, orderId);
+        Robolectric.buildActivity(ChatActivity.class, open).setup().get().finish();
+        TestServer.waitFor("the notice and question stored", () -> stored(orderId).size() >= 2);
+        final Set<Long> first = stored(orderId).stream().map(m -> m.id).collect(Collectors.toSet());
+        Robolectric.buildActivity(ChatActivity.class, open).setup();
+        TestServer.waitFor("both written again", () -> stored(orderId).stream().filter(m -> !first.contains(m.id)).count() >= 2);
         assertEquals(2, stored(orderId).size());
     }
 
