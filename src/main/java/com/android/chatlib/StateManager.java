@@ -18,8 +18,8 @@ public class StateManager {
 	}
 	
 	/**
-	 * Set to false in ActivityBase.onCreate and to true in its onDestroy, so the last activity
-	 * event decides the value.
+	 * Set to false when a chat screen is created or started, and to true when the last started
+	 * one stops. The app's other base activities still set it to true in onDestroy.
 	 */
 	private static volatile boolean mIsBackground = false;
 	public static void setBackground(boolean isBackground) {

@@ -22,6 +22,8 @@ public class ActivityBase extends com.android.commonlib.view.activity.ActivityBa
 
     private Dialog mDialog;
 
+    private static int sStartedCount = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,16 +47,27 @@ public class ActivityBase extends com.android.commonlib.view.activity.ActivityBa
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        sStartedCount++;
+        StateManager.setBackground(false);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        sStartedCount--;
+        if (sStartedCount == 0) {
+            StateManager.setBackground(true);
+        }
         mActivityState = StateManager.ActivityState.STOP;
     }
     
     @Override
 	protected void onDestroy() {
-    	// This is set before super.onDestroy, so the background flag is already true while the
-    	// activity is being torn down.
-    	StateManager.setBackground(true);
+    	// This is set before super.onDestroy from the count of started screens, so the flag stays
+    	// false while another screen is still visible.
+    	StateManager.setBackground(sStartedCount == 0);
     	
     	mActivityState = StateManager.ActivityState.DESTROY;
 		super.onDestroy();
