@@ -111,15 +111,18 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
 		mSenderUser = (User)getIntent().getSerializableExtra(EXTRA_CHAT_SENDER_USER);
 		mReceiverUser = (User)getIntent().getSerializableExtra(EXTRA_CHAT_RECEIVER_USER);
 
-		// These two assignments overwrite the users just read from the intent extras, so the
-		// extras never take effect.
-		mSenderUser = new User();
-		mSenderUser.uid = 1000000171;
-		mSenderUser.avatar="";
+		// These two assignments apply only when the intent extras carry no user.
+		if (mSenderUser == null) {
+			mSenderUser = new User();
+			mSenderUser.uid = 1000000171;
+			mSenderUser.avatar="";
+		}
 		
-		mReceiverUser = new User();
-		mReceiverUser.uid = 1000000298;
-		mReceiverUser.avatar = "";
+		if (mReceiverUser == null) {
+			mReceiverUser = new User();
+			mReceiverUser.uid = 1000000298;
+			mReceiverUser.avatar = "";
+		}
 
 
 		bindView();
@@ -141,6 +144,12 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
 		// one message.
 		mReceiver = new PushMessageReceiver();
 		BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mReceiver, new IntentFilter(RECEIVER_ACTION_CHAT_PUSH_MESSAGE));
+	}
+
+	@Override
+	protected void onDestroy() {
+		BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -216,7 +225,6 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
 							if (result.get(0).fromUser != null) {
 								mReceiverUser = result.get(0).fromUser;
 							}
-							mReceiverUser = result.get(0).fromUser;
 						} else {
 							// When the newest message was sent to the current sender, the other
 							// party is its fromUser; otherwise it is its toUser. The user passed
@@ -230,9 +238,7 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
 					mMessageDataList = result;
 					mMessageListAdapter.mMessageList = mMessageDataList;
 					mMessageListAdapter.refresh(mMessageListAdapter.mMessageList);
-					// 130 is a fixed position, not the list size; ListView clamps it, so with
-					// fewer rows the view jumps to the last row.
-					mLv_ChatMessageList.setSelection(130);
+					mLv_ChatMessageList.setSelection(mMessageListAdapter.mMessageList.size() - 1);
 				}
 			}
 
@@ -379,12 +385,9 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
 					MediaStoreConstants.updateMedia(mActivity,
 							MediaStoreConstants.URI_CameraPhoto.toString());
 
-					// Every entry in mDataList is sent, not only the new photo, so paths kept from
-					// earlier are sent again.
-					for (int j = 0; j < mDataList.size(); j++) {
-						SingleChatMessage tempMessage = new SingleChatMessage();
-						mSendMessageHelper.sendImageMessage(tempMessage,mDataList.get(j));
-					}
+					// Only the new photo is sent; paths kept from earlier are not sent again.
+					SingleChatMessage tempMessage = new SingleChatMessage();
+					mSendMessageHelper.sendImageMessage(tempMessage,mediaModel.url);
 				}
 			}
 
@@ -435,9 +438,8 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
 					
 					Intent intent = new Intent(mActivity, ImagesActivity.class);
 					intent.putStringArrayListExtra("extra_images", dataList);
-					// The extra holds one path, but image_index is the chat position, so any value
-					// other than 0 is outside the one-item list.
-					intent.putExtra("image_index", position);
+					// The extra holds one path, so image_index is 0.
+					intent.putExtra("image_index", 0);
 					mActivity.startActivity(intent);
 					
 				}
