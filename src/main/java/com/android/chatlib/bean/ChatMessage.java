@@ -103,9 +103,9 @@ public abstract class ChatMessage extends ImMessage {
      */
     public void setRawContent(String rawContent, boolean refreshContent) {
         this.content = this.rawContent = rawContent;
-        // Empty raw content and text messages stay as plain strings; system messages are still
-        // parsed as JSON, unlike in setContent.
-        if (TextUtils.isEmpty(this.rawContent) || MSG_TYPE_TEXT == msgType) {
+        // Empty raw content, text and system messages stay as plain strings, as in
+        // setContent.
+        if (TextUtils.isEmpty(this.rawContent) || MSG_TYPE_TEXT == msgType || MSG_TYPE_SYSTEM == msgType) {
             return;
         }
         try {
