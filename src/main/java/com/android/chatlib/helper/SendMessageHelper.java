@@ -131,10 +131,9 @@ public class SendMessageHelper {
      * equals, not by position.
      */
     private void refreshMessageState(SingleChatMessage message, int state) {
-        // With a single entry, the passed message itself is written at index 0 without comparing
-        // it to what is there.
+        // With a single entry, the entry at index 0 is compared directly.
         if (mListAdapter.mMessageList.size() == 1) {
-            SingleChatMessage sMessage = message;
+            SingleChatMessage sMessage = (SingleChatMessage) mListAdapter.mMessageList.get(0);
             if (sMessage.equals(message)) {
                 sMessage.state = state;
                 mListAdapter.mMessageList.set(0, sMessage);
@@ -142,8 +141,8 @@ public class SendMessageHelper {
             }
         } else {
             // Walks from the end, because the message being updated is usually among the newest.
-            // The loop stops at i > 0, so index 0 is never checked.
-            for (int i = mListAdapter.mMessageList.size() - 1; i > 0; i--) {
+            // The loop runs down to index 0.
+            for (int i = mListAdapter.mMessageList.size() - 1; i >= 0; i--) {
                 SingleChatMessage sMessage = (SingleChatMessage) mListAdapter.mMessageList.get(i);
                 if (sMessage.equals(message)) {
                     sMessage.state = state;
@@ -174,9 +173,8 @@ public class SendMessageHelper {
 
         mListAdapter.mMessageList.add(itemIndex, sChatMessage);
         mListAdapter.notifyDataSetChanged();
-        // Scrolls to a fixed position of 130. ListView clamps it to the last row, so this
-        // effectively scrolls to the bottom.
-        mChatListView.setSelection(130);
+        // Scrolls to the last row, so the list ends at the bottom.
+        mChatListView.setSelection(mListAdapter.mMessageList.size() - 1);
         refreshMessageState(sChatMessage, 1);
     }
 
@@ -234,7 +232,7 @@ public class SendMessageHelper {
         final SingleChatMessage sChatMessage = initMessageData(message);
         mListAdapter.mMessageList.add(sChatMessage);
         mListAdapter.notifyDataSetChanged();
-        mChatListView.setSelection(130);
+        mChatListView.setSelection(mListAdapter.mMessageList.size() - 1);
         // If the database insert fails, this method does nothing, so the entry stays at state 3.
         IMDbService.getCurrentUserInstance(mSenderUser).insertChatMessageAsync(sChatMessage, true, new IAsyncCallback<Void>() {
             @Override
@@ -279,7 +277,7 @@ public class SendMessageHelper {
 
         mListAdapter.mMessageList.add(sChatMessage);
         mListAdapter.refresh(mListAdapter.mMessageList);
-        mChatListView.setSelection(130);
+        mChatListView.setSelection(mListAdapter.mMessageList.size() - 1);
         IMDbService.getCurrentUserInstance(mSenderUser).insertChatMessageAsync(sChatMessage, true, new IAsyncCallback<Void>() {
             @Override
             public void onComplete(Void result) {
@@ -347,7 +345,7 @@ public class SendMessageHelper {
 
                 mListAdapter.mMessageList.add(sChatMessage);
                 mListAdapter.refresh(mListAdapter.mMessageList);
-                mChatListView.setSelection(130);
+                mChatListView.setSelection(mListAdapter.mMessageList.size() - 1);
 
                 IMDbService.getCurrentUserInstance(mSenderUser).insertChatMessageAsync(sChatMessage, true, new IAsyncCallback<Void>() {
                     @Override
@@ -406,7 +404,7 @@ public class SendMessageHelper {
 
         mListAdapter.mMessageList.add(sChatMessage);
         mListAdapter.refresh(mListAdapter.mMessageList);
-        mChatListView.setSelection(130);
+        mChatListView.setSelection(mListAdapter.mMessageList.size() - 1);
         IMDbService.getCurrentUserInstance(mSenderUser).insertChatMessageAsync(sChatMessage, true, new IAsyncCallback<Void>() {
             @Override
             public void onComplete(Void result) {
