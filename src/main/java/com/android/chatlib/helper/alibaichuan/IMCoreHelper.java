@@ -200,11 +200,14 @@ public class IMCoreHelper {
 
     /**
      * getConversationByUserId does not create a conversation; if none exists for this id,
-     * conversation may be null and the next line throws.
+     * it is created here so the listener can be attached.
      */
     public void addMessageListener(String targetUserId, IYWMessageListener messageListener) {
 
         YWConversation conversation = mYWIMCore.getConversationService().getConversationByUserId(targetUserId);
+        if (conversation == null) {
+            conversation = mYWIMCore.getConversationService().getConversationCreater().createConversationIfNotExist(targetUserId);
+        }
         conversation.getMessageLoader().addMessageListener(messageListener);
     }
 
@@ -215,9 +218,11 @@ public class IMCoreHelper {
      * @return 已加载的消息
      */
     public List<YWMessage> loadMessage(String targetUserId, int count, IWxCallback callback) {
-        // Same as addMessageListener: the conversation must already exist, for example after a
-        // send has created it.
+        // Same as addMessageListener: the conversation is created if it does not exist yet.
         YWConversation conversation = mYWIMCore.getConversationService().getConversationByUserId(targetUserId);
+        if (conversation == null) {
+            conversation = mYWIMCore.getConversationService().getConversationCreater().createConversationIfNotExist(targetUserId);
+        }
         return conversation.getMessageLoader().loadMessage(count, callback);
     }
 
@@ -229,6 +234,9 @@ public class IMCoreHelper {
     public void loadMoreMessage(String targetUserId, int count, IWxCallback callback) {
         // count is never read; the library decides how many older messages to load.
         YWConversation conversation = mYWIMCore.getConversationService().getConversationByUserId(targetUserId);
+        if (conversation == null) {
+            conversation = mYWIMCore.getConversationService().getConversationCreater().createConversationIfNotExist(targetUserId);
+        }
         conversation.getMessageLoader().loadMoreMessage(callback);
     }
 
