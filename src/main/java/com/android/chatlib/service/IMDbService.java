@@ -442,10 +442,10 @@ public class IMDbService extends SQLiteDbService {
     }
 
     /**
-     * The argument is matched against column msgId, not contactId.
+     * The argument is matched against column contactId.
      */
     private RecentContact getRecentContactByContactId(String msgId) {
-        final String sql = "select * from [RecentContact] where msgId = ?";
+        final String sql = "select * from [RecentContact] where contactId = ?";
         return firstOrDefault(RecentContact.class, sql, msgId);
     }
     /**
