@@ -17,19 +17,27 @@ public class AsyncTaskCallback<T> implements IAsyncCallback<T>{
     @Override
     public void onComplete(T result) {
         this.result = result;
-        // Set after the result is stored, so a reader that sees isCompleted also sees the result.
-        isCompleted = true;
-        if (mComplete != null) {
-            mComplete.onComplete(this);
+        IAsyncComplete<AsyncTaskCallback<?>> complete;
+        synchronized (this) {
+            // Set after the result is stored, so a reader that sees isCompleted also sees the result.
+            isCompleted = true;
+            complete = mComplete;
+        }
+        if (complete != null) {
+            complete.onComplete(this);
         }
     }
 
     @Override
     public void onError(ErrorInfo error) {
         this.error = error;
-        isCompleted = true;
-        if (mComplete != null) {
-            mComplete.onComplete(this);
+        IAsyncComplete<AsyncTaskCallback<?>> complete;
+        synchronized (this) {
+            isCompleted = true;
+            complete = mComplete;
+        }
+        if (complete != null) {
+            complete.onComplete(this);
         }
     }
 
@@ -37,9 +45,13 @@ public class AsyncTaskCallback<T> implements IAsyncCallback<T>{
      * If the task has already finished, the callback runs at once, so no completion is missed.
      */
     private void registerCallback(IAsyncComplete<AsyncTaskCallback<?>> complete) {
-        mComplete = complete;
-        if (isCompleted) {
-            mComplete.onComplete(this);
+        boolean done;
+        synchronized (this) {
+            mComplete = complete;
+            done = isCompleted;
+        }
+        if (done) {
+            complete.onComplete(this);
         }
     }
 
@@ -49,13 +61,12 @@ public class AsyncTaskCallback<T> implements IAsyncCallback<T>{
     public static void waitAll(final IAsyncComplete<AsyncTaskCallback<?>[]> onAllComplete, final AsyncTaskCallback<?> ...tasks) {
         // Counts completions and fires onAllComplete once the count reaches tasks.length.
         IAsyncComplete<AsyncTaskCallback<?>> atw = new IAsyncComplete<AsyncTaskCallback<?>>() {
-            private Integer mCompleteCount = 0;
+            private int mCompleteCount = 0;
 
             @Override
             public void onComplete(AsyncTaskCallback<?> task) {
-                // The lock is on the Integer object, and the ++ below replaces that object, so
-                // later calls lock a different one.
-                synchronized (mCompleteCount) {
+                // The lock is on this callback object, so every call locks the same one.
+                synchronized (this) {
                     mCompleteCount++;
                     // With zero tasks nothing is registered, so onAllComplete is never called.
                     if (mCompleteCount >= tasks.length) {
