@@ -64,7 +64,7 @@ public abstract class ConfigFileBase {
 
     @SuppressWarnings("unchecked")
     protected <T> T getProperty(String key, T defVal) {
-        // Reads and writes lock mDictProps, but clear and save do not take that lock.
+        // Reads, writes, clear and save all lock mDictProps.
         synchronized (mDictProps) {
             Object oRetn = mDictProps.get(key);
             // A stored null gives back defVal; a stored value of another type causes a
@@ -86,10 +86,12 @@ public abstract class ConfigFileBase {
     public void clear() {
         // The in-memory values are cleared at once; the file is cleared later, because apply
         // writes in the background.
-        mDictProps.clear();
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.clear();
-        editor.apply();
+        synchronized (mDictProps) {
+            mDictProps.clear();
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
+            editor.clear();
+            editor.apply();
+        }
     }
 
     @TargetApi(11)
@@ -122,34 +124,36 @@ public abstract class ConfigFileBase {
      */
     @SuppressWarnings({"deprecation", "unchecked"})
     public synchronized void save() {
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
-        // Clears the file first, so keys that are no longer in memory are removed.
-        editor.clear();
-        for (Map.Entry<String, Object> kv : mDictProps.entrySet()) {
-            Object val = kv.getValue();
-            // Null values are left out, so after the clear they are deleted from the file.
-            if (val != null) {
-                Class<?> valType = val.getClass();
-                // Types are matched exactly; any other type throws, and nothing is applied.
-                if (Boolean.class == valType) {
-                    editor.putBoolean(kv.getKey(), (Boolean) val);
-                } else if (Float.class == valType) {
-                    editor.putFloat(kv.getKey(), (Float) val);
-                } else if (Integer.class == valType) {
-                    editor.putInt(kv.getKey(), (Integer) val);
-                } else if (Long.class == valType) {
-                    editor.putLong(kv.getKey(), (Long) val);
-                } else if (String.class == valType) {
-                    editor.putString(kv.getKey(), (String) val);
-                } else if (val instanceof Set) {
-                    putStringSet(editor, kv.getKey(), (Set<String>) val);
-                } else {
-                    String msg = "不支持的存储类型：" + valType.toString();
-                    Log.e(TAG, msg);
-                    throw new IllegalArgumentException(msg);
+        synchronized (mDictProps) {
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
+            // Clears the file first, so keys that are no longer in memory are removed.
+            editor.clear();
+            for (Map.Entry<String, Object> kv : mDictProps.entrySet()) {
+                Object val = kv.getValue();
+                // Null values are left out, so after the clear they are deleted from the file.
+                if (val != null) {
+                    Class<?> valType = val.getClass();
+                    // Types are matched exactly; any other type throws, and nothing is applied.
+                    if (Boolean.class == valType) {
+                        editor.putBoolean(kv.getKey(), (Boolean) val);
+                    } else if (Float.class == valType) {
+                        editor.putFloat(kv.getKey(), (Float) val);
+                    } else if (Integer.class == valType) {
+                        editor.putInt(kv.getKey(), (Integer) val);
+                    } else if (Long.class == valType) {
+                        editor.putLong(kv.getKey(), (Long) val);
+                    } else if (String.class == valType) {
+                        editor.putString(kv.getKey(), (String) val);
+                    } else if (val instanceof Set) {
+                        putStringSet(editor, kv.getKey(), (Set<String>) val);
+                    } else {
+                        String msg = "不支持的存储类型：" + valType.toString();
+                        Log.e(TAG, msg);
+                        throw new IllegalArgumentException(msg);
+                    }
                 }
             }
+            editor.apply();
         }
-        editor.apply();
     }
 }
