@@ -138,9 +138,8 @@ public class DataSyncService {
 		boolean changed = true;
 		ModelWrapper<T> oldDataWrap = new ModelWrapper<T>(oldData, true);
 		ModelWrapper<T> newDataWrap = new ModelWrapper<T>(newData, true);
-		// This calls Object.equals, not the two-argument overload, so two separate wrappers never
-		// match and an update is always queued.
-		if (!oldDataWrap.equals(newDataWrap)) {
+		// Compares primary key and column hash, so an update is queued only when the values differ.
+		if (!oldDataWrap.equals(newDataWrap, true)) {
 			dbService.updateModelAsync(null, newData);
 		} else {
 			changed = false;
