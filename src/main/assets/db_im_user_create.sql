@@ -1,5 +1,5 @@
 -- Chat store of one user (chatlib IMDbService); columns follow the models' fields and DbAlias names.
--- Each statement stays on one line: lines are trimmed and joined without spaces.
+-- Each statement stays on one line: lines are trimmed and joined with a space.
 create table [SingleChatMessage] (id integer primary key autoincrement, toUserId integer, toUserAvatar text, msgType integer, msgContent text, msgId integer, orderId text, sortIndex integer, isReaded integer, isLocalMsg integer, msgState integer, msgLength integer, fromUserId integer, fromUserAvatar text, createTime integer, unique (orderId, msgType, msgId));
 create index [IX_SingleChatMessage_orderId] on [SingleChatMessage] (orderId);
 create table [User] (uid integer primary key, avatar text, age integer, sex integer, username text, realname text, userOrigin integer, birthday integer, mobile text, email text, level text, address text, praise integer, city integer, city_name text, alipay text, wechatpay text, title text, description text, longitude real, latitude real, accountType integer, userType integer, signature text, memo text, fans integer, isVip integer, relation integer, groupsIdentity text, sentiment integer);

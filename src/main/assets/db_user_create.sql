@@ -1,5 +1,5 @@
 -- Data of one user (UserDbService): search history, chosen locations, known users.
--- Each statement stays on one line: lines are trimmed and joined without spaces.
+-- Each statement stays on one line: lines are trimmed and joined with a space.
 create table [SearchHistoryData] (SearchData text);
 create table [MapLocation] (ID integer primary key autoincrement, longitude real, latitude real, accuracy real, country_name text, province_code text, province_name text, city_code text, city_name text, district_code text, district_name text, area_code text, road_name text, address text, street_name text, poi_address text);
 create table [User] (uid integer primary key, avatar text, age integer, sex integer, username text, realname text, userOrigin integer, birthday integer, mobile text, email text, level text, address text, praise integer, city integer, city_name text, alipay text, wechatpay text, title text, description text, longitude real, latitude real, accountType integer, userType integer, signature text, memo text, fans integer, isVip integer, relation integer, groupsIdentity text, sentiment integer);

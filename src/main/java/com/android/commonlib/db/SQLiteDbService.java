@@ -44,10 +44,11 @@ public abstract class SQLiteDbService implements IDbInitialize,
     protected OrmSQLiteHelper mDbContext = null;
     SQLiteDatabase mDatabase;
     /**
-     * An Integer is used as the lock object, but ++ and -- rebind the field to a different boxed
-     * value. Two threads can then hold locks on different objects at the same moment.
+     * The count is guarded by mDbLock, because ++ and -- rebind this field to a different boxed
+     * value.
      */
     Integer mDbRefCount = 0;
+    private final Object mDbLock = new Object();
 
     protected abstract int getDbVersion();
 
@@ -476,8 +477,8 @@ public abstract class SQLiteDbService implements IDbInitialize,
 
     /**
      * Splits an asset file into statements. Lines are trimmed, lines starting with -- are dropped,
-     * and text is joined until a line ends with ;. Lines are joined with no separator, so "select
-     * a" and "from t;" become "select afrom t;". Text after the last ; is discarded.
+     * and text is joined until a line ends with ;. Lines are joined with a single space, so "select
+     * a" and "from t;" become "select a from t;". Text after the last ; is discarded.
      */
     protected LinkedList<String> getSqlsByAssets(String fileName) {
         LinkedList<String> alRetn = new LinkedList<String>();
@@ -493,6 +494,9 @@ public abstract class SQLiteDbService implements IDbInitialize,
                 line = line.trim();
                 if (line.startsWith("--")) {
                     continue;
+                }
+                if (sb.length() > 0) {
+                    sb.append(' ');
                 }
                 sb.append(line);
                 if (line.endsWith(";")) {
@@ -512,7 +516,7 @@ public abstract class SQLiteDbService implements IDbInitialize,
 
     @TargetApi(11)
     private void openDatabase() {
-        synchronized (mDbRefCount) {
+        synchronized (mDbLock) {
             try {
                 // If a writable handle cannot be opened, for example because the disk is full, it
                 // falls back to a read-only handle. Writes through that handle will then fail.
@@ -532,7 +536,7 @@ public abstract class SQLiteDbService implements IDbInitialize,
     }
 
     private void closeDatabase() {
-        synchronized (mDbRefCount) {
+        synchronized (mDbLock) {
             mDbRefCount--;
             // The connection is closed only when the last user leaves. Extra closes can push the
             // count below zero, and the <= test still closes in that case.
