@@ -18,7 +18,7 @@ public class User extends UserBase {
 	public int userOrigin = 1;
 
 	@JsonAlias("birthday")
-	public Date birthday = new Date(1983, 5, 5);
+	public Date birthday = new Date(1983 - 1900, 5, 5);
 
 	@JsonAlias("mobile")
 	public String mobile;
