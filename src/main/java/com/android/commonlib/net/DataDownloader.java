@@ -8,6 +8,7 @@ import com.android.commonlib.IAsyncResult;
 import com.android.commonlib.helper.LocalStorageHelper;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DataDownloader {
 	private static final String TAG = DataDownloader.class.getName();
@@ -54,6 +55,7 @@ public final class DataDownloader {
 	 * thread; null progress or completion callbacks are skipped.
 	 */
 	public static IAsyncResult downloadFileAsync(final String url, final File filePath, final IProgressChanged progressChanged, final IAsyncCallback<Void> complete) {
+		final AtomicBoolean cancelled = new AtomicBoolean(false);
 		final Thread thd = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -88,12 +90,12 @@ public final class DataDownloader {
 					};
 					WebClient wc = new WebClient();
 					wc.downloadForFile(url, filePath, _progressChanged);
-					if (complete != null) {
+					if (complete != null && !cancelled.get()) {
 						// Success passes a null result, since the callback type is Void.
 						AsyncCallbackHelper.setOnComplete(complete, null);
 					}
 				} catch (Exception ex) {
-					if (complete != null) {
+					if (complete != null && !cancelled.get()) {
 						AsyncCallbackHelper.setOnError(complete, new IAsyncCallback.ErrorInfo(ex));
 					}
 				}
@@ -111,9 +113,10 @@ public final class DataDownloader {
 			@Override
 			public void cancel() {
 				try {
-					// Thread.stop is unsupported on Android and throws; the exception is only
-					// printed here.
-					thd.stop();
+					// Marks the download as cancelled so no callback fires, and interrupts the
+					// download thread.
+					cancelled.set(true);
+					thd.interrupt();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
