@@ -28,6 +28,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -180,6 +181,9 @@ public class VolleyHttpClient extends HurlStack {
                     }
                     if (hc.getDomain() == null || hc.getDomain().length() == 0) {
                         hc.setDomain(uri.getHost());
+                    } else if (!domainMatchesHost(hc.getDomain(), uri.getHost())) {
+                        Log.w(TAG, "cookie domain does not match host: " + hc.getDomain());
+                        continue;
                     }
                     if (hc.getPath() == null || hc.getPath().length() == 0) {
                         hc.setPath(defaultPath(uri.getPath()));
@@ -188,6 +192,21 @@ public class VolleyHttpClient extends HurlStack {
                 }
             }
         }
+    }
+
+    private static boolean domainMatchesHost(String domain, String host) {
+        if (host == null) {
+            return false;
+        }
+        String d = domain.toLowerCase(Locale.US);
+        if (d.startsWith(".")) {
+            d = d.substring(1);
+        }
+        String h = host.toLowerCase(Locale.US);
+        if (h.equals(d)) {
+            return true;
+        }
+        return d.indexOf('.') > 0 && h.endsWith("." + d);
     }
 
     private static String defaultPath(String requestPath) {
