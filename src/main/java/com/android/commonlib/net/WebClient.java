@@ -422,6 +422,7 @@ public class WebClient {
 	 */
 	private void receiveResponse(HttpURLConnection urlConn, Object outStream, IProgressChanged progressChanged)
 					throws IOException {
+		mStatusCode = urlConn.getResponseCode();
 		InputStream in = urlConn.getInputStream();
 		try {
 			OutputStream outOs = null;
@@ -478,7 +479,6 @@ public class WebClient {
 				}
 			}
 
-			mStatusCode = urlConn.getResponseCode();
 			// After redirects this is the final URL, not the one requested.
 			mResponseUri = urlConn.getURL().toString();
 
@@ -492,10 +492,10 @@ public class WebClient {
 					continue;
 				}
 
-				// Header names are matched with exact case.
-				if (key.equals("Set-Cookie")) {
+				// Header names are matched ignoring case.
+				if (key.equalsIgnoreCase("Set-Cookie")) {
 					lstSetCookie = header.getValue();
-				} else if (key.equals("Set-Cookie2")) {
+				} else if (key.equalsIgnoreCase("Set-Cookie2")) {
 					lstSetCookie2 = header.getValue();
 				}
 
