@@ -35,7 +35,19 @@ public class FileUtil
         // 第二个参数 如果为true，往后面添加；反之，覆盖。
         FileOutputStream os = new FileOutputStream(outFile, false);
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+        try
+        {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+        } finally
+        {
+            try
+            {
+                os.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
 
         return localPath;
 
