@@ -158,6 +158,7 @@ public class ImageGridViewAdapter extends BaseAdapter
                     mViewHolder.ivPreview.setImageResource(R.drawable.btn_camera_image);
                 }
                 mViewHolder.ivPreview.setOnTouchListener(onTouchListener);
+                mViewHolder.ivPreview.setOnLongClickListener(null);
                 mViewHolder.ivPreview.setOnClickListener(new View.OnClickListener() {
 
                     @Override
