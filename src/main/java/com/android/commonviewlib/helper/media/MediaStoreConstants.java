@@ -1,6 +1,5 @@
 package com.android.commonviewlib.helper.media;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -11,9 +10,7 @@ import android.util.Log;
 import com.android.commonviewlib.model.media.MediaModel;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class MediaStoreConstants {
 
@@ -73,15 +70,12 @@ public class MediaStoreConstants {
 	}
 
 	/**
-	 * The pattern has no hour field, so durations of an hour or more wrap. For example, 3,725,000
-	 * ms formats as "02:05". The formatter uses the default time zone.
+	 * Minutes are not wrapped at an hour. For example, 3,725,000 ms formats as "62:05". No time
+	 * zone is involved.
 	 */
-	@SuppressLint("SimpleDateFormat")
 	public static String calcMediaVideoFileDuration(int duration) {
-		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-		date.setTime(duration);
-		String dateString = sdf.format(date);
+		long totalSeconds = duration / 1000L;
+		String dateString = String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
 		return dateString;
 	}
 
@@ -120,7 +114,7 @@ public class MediaStoreConstants {
 
 	/**
 	 * Returns the size in whole megabytes only when it exceeds the limit, and 0 otherwise. The
-	 * limit is a KB constant compared against megabytes. The video flag chooses the image constant
+	 * limit is a KB constant compared against the size in kilobytes. The video flag chooses the image constant
 	 * and the reverse, but both are 8192 now.
 	 */
 	public static long calcMediaFileSize(File file, boolean isVideo) {
@@ -132,10 +126,10 @@ public class MediaStoreConstants {
 		/* Convert the KB to MegaBytes (1 MB = 1024 KBytes) */
 		long fileSizeInMB = fileSizeInKB / 1024;
 
-		// With both limits at 8192, a nonzero result needs a file of more than 8192 MB.
+		// With both limits at 8192, a nonzero result needs a file of more than 8192 KB.
 		long targetFileSize = isVideo ? MediaStoreConstants.SELECTED_IMAGE_SIZE_IN_KB : MediaStoreConstants.SELECTED_VIDEO_SIZE_IN_KB;
 		
-		if (fileSizeInMB > targetFileSize) {					
+		if (fileSizeInKB > targetFileSize) {					
 			return fileSizeInMB;
 		}
 
