@@ -30,9 +30,11 @@ public class ImageFragment extends Fragment {
 	private ImageGridViewAdapter mAdapter;
 	private ArrayList<MediaModel> mDataList;
 	private OnImageSelectedListener mCallback;
+	private String mSelection;
+	private String[] mSelectionArgs;
 
 	/**
-	 * Retained like VideoFragment, so the grid survives configuration changes.
+	 * Retained like VideoFragment, so the shown album survives configuration changes.
 	 */
 	public ImageFragment(){
 		setRetainInstance(true);
@@ -57,11 +59,18 @@ public class ImageFragment extends Fragment {
 		if (mView == null) {
 			mView = inflater.inflate(R.layout.view_gridview_mediastore_image_list, container, false);
 			mGV_DataList = (GridView) mView.findViewById(R.id.mGV_MediaStore_ImageList);
-			initImagesListData();
+			queryImages(mSelection, mSelectionArgs);
 		} else if (mView.getParent() != null) {
 			((ViewGroup) mView.getParent()).removeView(mView);
 		}
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mView = null;
+		mGV_DataList = null;
 	}
 
 	/**
@@ -86,10 +95,13 @@ public class ImageFragment extends Fragment {
 	}
 
 	private void queryImages(String selection, String[] selectionArgs){
-		// Before onCreateView there is no grid; onCreateView loads all images then.
+		// Before onCreateView there is no grid; onCreateView loads the last selection (all images at
+		// first) then.
 		if (mGV_DataList == null || getActivity() == null){
 			return;
 		}
+		mSelection = selection;
+		mSelectionArgs = selectionArgs;
 
 		mDataList = new ArrayList<MediaModel>();
 		String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE };
