@@ -87,7 +87,10 @@ public class VideoFragment extends Fragment implements OnScrollListener {
 				initVideos();				
 			}		
 		}else{
-			((ViewGroup)mView.getParent()).removeView(mView);
+			ViewGroup parent = (ViewGroup) mView.getParent();
+			if(parent != null){
+				parent.removeView(mView);
+			}
 			if(mAdapter != null){
 				mAdapter.getCount();
 			}
