@@ -53,14 +53,13 @@ public class DialogLite extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			// The cast assumes the resource is plain text; styled text is a Spanned, and the cast
-			// would throw a ClassCastException.
-			mStr_Message = (String) mContext.getText(message);
+			// The resource is read as plain text; any styling markup in it is dropped.
+			mStr_Message = mContext.getString(message);
 			return this;
 		}
 
 		public Builder setTitle(int title) {
-			mStr_Title = (String) mContext.getText(title);
+			mStr_Title = mContext.getString(title);
 			return this;
 		}
 		
@@ -75,7 +74,7 @@ public class DialogLite extends Dialog {
 		}
 				
 		public Builder setPositiveButton(int textId, OnClickListener listener) {
-			mStr_PositiveButtonText = (String) mContext.getText(textId);
+			mStr_PositiveButtonText = mContext.getString(textId);
 			mPositiveButtonClickListener = listener;
 			return this;
 		}
