@@ -76,13 +76,13 @@ public class LinearLayoutListItemViewEditText extends LinearLayout implements Vi
 
 
     /**
-     * Only the one-argument constructor skips initView, so every child view field stays null here;
-     * setters that dereference mEdt_Content or mTv_Text without a check will then throw.
+     * The one-argument constructor runs initView with no attributes, so the attribute defaults
+     * apply.
      */
     public LinearLayoutListItemViewEditText(Context context) {
         super(context);
         mContext = context;
-
+        initView(context, null);
     }
 
     public LinearLayoutListItemViewEditText(Context context, AttributeSet attrs) {
