@@ -3,6 +3,9 @@ package com.android.componentslib.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,6 +19,8 @@ import com.android.commonlib.utils.image.transform.CircleTransform;
 import com.android.componentslib.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Circular image wrapper; images load through Glide with CircleTransform and fall back to a
@@ -31,12 +36,12 @@ public class RoundImageView extends LinearLayout implements View.OnClickListener
     private int mWidth; // 屏幕宽度
 
     /**
-     * This constructor skips initView, so mIv_Image stays null and every setImage call then passes
-     * null to Glide's into().
+     * This constructor runs initView without attributes, so no initial image or size is applied.
      */
     public RoundImageView(Context context) {
         super(context);
         mContext = context;
+        initView(mContext, null);
     }
 
     public RoundImageView(Context context, AttributeSet attrs) {
@@ -107,14 +112,13 @@ public class RoundImageView extends LinearLayout implements View.OnClickListener
 
 
     /**
-     * 设置图片（加载当前图片资源）
+     * 设置图片
      * @param bitmap   Bitmap对象
      */
     public void setImage(Bitmap bitmap) {
-        // The bitmap argument is not used; this reloads the last resource id stored in mImage.
-        // That may be -1 if none was set, and then the error placeholder shows.
+        // The bitmap is passed to Glide as PNG bytes so the circle transform still applies.
         Glide.with(mContext)
-                .load(Integer.valueOf(mImage))
+                .load(toPngBytes(bitmap))
                 .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
                 .placeholder(R.drawable.user_center_default_avatar)
                 .error(R.drawable.user_center_default_avatar)
@@ -123,13 +127,13 @@ public class RoundImageView extends LinearLayout implements View.OnClickListener
 
 
     /**
-     * 设置图片（加载当前图片资源）
+     * 设置图片
      * @param drawable   Drawable对象
      */
     public void setImage(Drawable drawable) {
-        // The drawable argument is not used either; like the Bitmap overload it reloads mImage.
+        // The drawable is drawn into a bitmap and loaded like the Bitmap overload.
         Glide.with(mContext)
-                .load(Integer.valueOf(mImage))
+                .load(toPngBytes(toBitmap(drawable)))
                 .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
                 .placeholder(R.drawable.user_center_default_avatar)
                 .error(R.drawable.user_center_default_avatar)
@@ -186,14 +190,33 @@ public class RoundImageView extends LinearLayout implements View.OnClickListener
         return mRL_RoundImage;
     }
 
+    private static byte[] toPngBytes(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
+        return bitmap;
+    }
+
 
     /**
      * 获取ImageView对象
      * @return mIv_Image
      */
     public ImageView getImageView() {
-        // Returns null when initView did not inflate the view, as in edit mode or with the
-        // one-argument constructor.
+        // Returns null when initView did not inflate the view, as in edit mode.
         if (mIv_Image != null) {
             return mIv_Image;
         }else {
