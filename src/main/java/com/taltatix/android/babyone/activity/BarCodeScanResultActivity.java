@@ -168,7 +168,7 @@ public class BarCodeScanResultActivity extends ActivityBase implements IActivity
 	            		mTv_Email.setText(strData[i].substring(6));
 	            	}
 	            	if(!TextUtils.isEmpty(strData[i])&&strData[i].toLowerCase().startsWith("adr")){
-	            		mTv_Adr.setText(strData[i].substring(5));
+	            		mTv_Adr.setText(strData[i].substring(4));
 	            	}
 	            	if(!TextUtils.isEmpty(strData[i])&&strData[i].toLowerCase().startsWith("url")){
 	            		mTv_Url.setText(strData[i].substring(4));
