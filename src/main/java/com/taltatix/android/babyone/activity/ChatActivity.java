@@ -162,6 +162,12 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
     }
 
     @Override
+    protected void onDestroy() {
+        BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void bindView() {
 
         mTitleBar = (TitleBarView) findViewById(com.android.chatlib.R.id.mTitleBar);
@@ -299,9 +305,7 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
                     mMessageDataList = result;
                     mMessageListAdapter.mMessageList = mMessageDataList;
                     mMessageListAdapter.refresh(mMessageListAdapter.mMessageList);
-                    // Selecting a fixed position 130 scrolls toward the end for short lists.
-                    // Longer histories stop at that row.
-                    mLv_ChatMessageList.setSelection(130);
+                    mLv_ChatMessageList.setSelection(mMessageListAdapter.mMessageList.size() - 1);
                 }
             }
 
@@ -519,7 +523,7 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
                         ChatKeyBoard.showKeyboard(mActivity);
 
                         mMessageListAdapter.refresh(mMessageListAdapter.mMessageList);
-                        mLv_ChatMessageList.setSelection(130);
+                        mLv_ChatMessageList.setSelection(mMessageListAdapter.mMessageList.size() - 1);
                     }
                 }
                 break;
@@ -553,14 +557,12 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
                         MediaStoreConstants.updateMedia(mActivity,
                                 MediaStoreConstants.URI_CameraPhoto
                                         .toString());
-                        // Every entry in mDataList is sent, not just the new photo, so earlier
-                        // entries still in the list are sent again.
-                        for (int i = 0; i < mDataList.size(); i++) {
-                            SingleChatMessage messageImage = new SingleChatMessage();
-                            messageImage.orderId = getOrderId();
+                        // Only the new photo is sent. Earlier entries in mDataList were already
+                        // sent when they were added.
+                        SingleChatMessage cameraMessageImage = new SingleChatMessage();
+                        cameraMessageImage.orderId = getOrderId();
 
-                            mSendMessageHelper.sendImageMessage(messageImage, mDataList.get(i));
-                        }
+                        mSendMessageHelper.sendImageMessage(cameraMessageImage, model.url);
                     }
                 } else {
                     break;
@@ -574,9 +576,9 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
                 if (resultCode == RESULT_OK) {
                     // This replaces mDataList with the picker's result. Any camera entries added
                     // above are dropped from the list, but they have already been sent.
-                    mDataList = data.getExtras().getStringArrayList(
+                    mDataList = data.getStringArrayListExtra(
                             "RESULT_IMAGES");
-                    if (mDataList.size() != 0) {
+                    if (mDataList != null && mDataList.size() != 0) {
                         for (int i = 0; i < mDataList.size(); i++) {
                             SingleChatMessage messageImage = new SingleChatMessage();
                             messageImage.orderId = getOrderId();
@@ -1102,7 +1104,9 @@ public class ChatActivity extends ActivityBase implements IActivityBase, WaterDr
     private class PushMessageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getSingleChatMessageListAsync();
+            if (mOrderInfo != null) {
+                getSingleChatMessageListAsync();
+            }
         }
     }
 
