@@ -151,6 +151,7 @@ public class DiscoverTwoLevelMenuActivity extends ActivityDataListBase implement
             @Override
             public void onError(ErrorInfo error) {
                 stopLoading();
+                mPLV_DataList.onRefreshComplete();
             }
         });
 
