@@ -523,9 +523,8 @@ public class DoctorDetailInfoActivity extends ActivityDataListBase implements IA
 
 						@Override
 						public void onComplete(ApiDataResult<List<DoctorInfo>> result) {
-							// On failure the screen stays unfilled; an empty list still passes
-							// this check and get(0) would throw.
-							if (result == null || result.resultCode != 0 || result.data == null) {
+							// On failure or an empty list the screen stays unfilled.
+							if (result == null || result.resultCode != 0 || result.data == null || result.data.isEmpty()) {
 								return;
 							}
 							mDoctorInfo = result.data.get(0);
