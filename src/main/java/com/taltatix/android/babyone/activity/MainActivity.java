@@ -108,7 +108,6 @@ public class MainActivity extends FragmentActivityBase implements IFragmentActiv
 	private Message mMessage = null;
     private int mInt_NotificationTag = 0;
 
-	private File mFileVoice;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -269,9 +268,9 @@ public class MainActivity extends FragmentActivityBase implements IFragmentActiv
 						}
 						else if( intType == 2 )
 						{
-							// mFileVoice is a single field shared by all pushes, so the download
-							// callbacks read whatever file the latest voice push assigned.
-							mFileVoice = new File(RecordUtils.getNewRecordFile());
+							// Each voice push gets its own local file, so the download callbacks
+							// read the file assigned for this push.
+							final File mFileVoice = new File(RecordUtils.getNewRecordFile());
 							//下载录音文件
 							DataDownloader.downloadFileAsync(message.getContent(), mFileVoice, new IAsyncCallback<Void>() {
 								@Override
@@ -413,9 +412,8 @@ public class MainActivity extends FragmentActivityBase implements IFragmentActiv
 		mRBtn_Item2.setVisibility(View.GONE);
 		mRL_RedPoint04.setVisibility(View.GONE);
         showFragment(HomePageFragment.newInstance(), HomePageFragment.class.getName());
-        // Checking item 1 fires onCheckedChanged, which calls showFragment again with a fresh
-        // HomePageFragment. That instance is not the one already stored, since only the first one
-        // per tag is kept.
+        // Checking item 1 fires onCheckedChanged, which calls showFragment again with the same
+        // HomePageFragment (newInstance returns one shared instance), so it is shown again.
         mRBtn_Item1.setChecked( true );
         setSwipeBackEnable( false );
 	}
