@@ -122,6 +122,12 @@ public class MessageCenterDataListActivity extends ActivityDataListBase
 	}
 
 	@Override
+	public void onDestroy() {
+		BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 
 	}
@@ -153,6 +159,7 @@ public class MessageCenterDataListActivity extends ActivityDataListBase
 							// On refresh the server list replaces the local one, and a new adapter
 							// is built instead of notifying the old one.
 							mDataList = dataList;
+							mInt_PageIndex = 1;
 							mAdapter = new MessageCenterDataListAdapter(
 									MessageCenterDataListActivity.this,
 									mDataList);
