@@ -234,9 +234,12 @@ public class MyDoctorActivity extends ActivityDataListBase implements IActivityB
                                 }
                                 if (apiData != null && apiData.data != null) {
                                     mPrivateDoctorDataList = apiData.data;
-                                    // Whichever tab is showing, the fresh private list is drawn.
-                                    // This matters if the response arrives after the user has
-                                    // switched tabs.
+                                    // The fresh private list is drawn only while its tab is
+                                    // showing; otherwise it is just stored for chooseItem.
+                                    if (!itemTag) {
+                                        super.onComplete(apiData);
+                                        return;
+                                    }
                                     mDataListAdapter = new DoctorRecommendDataListAdapter(MyDoctorActivity.this, mPrivateDoctorDataList, 1, mPLV_DataList, mEmptyAdapter);
 
                                     if (mDataListAdapter.getCount() > 0) {
@@ -281,6 +284,10 @@ public class MyDoctorActivity extends ActivityDataListBase implements IActivityB
                                 }
                                 if (apiData != null && apiData.data != null) {
                                     mMyAttentionDataList = apiData.data;
+                                    if (itemTag) {
+                                        super.onComplete(apiData);
+                                        return;
+                                    }
                                     mDataListAdapter = new DoctorRecommendDataListAdapter(MyDoctorActivity.this, mMyAttentionDataList, 2, mPLV_DataList, mEmptyAdapter);
                                     if (mDataListAdapter.getCount() > 0) {
                                         mPLV_DataList.setAdapter(mDataListAdapter);
@@ -325,6 +332,12 @@ public class MyDoctorActivity extends ActivityDataListBase implements IActivityB
                         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mRefrechDataListReceiver);
+        super.onDestroy();
+    }
 
     /**
      * 后退效果
