@@ -60,6 +60,8 @@ public class MyOrderListActivity extends ActivityDataListBase implements IFragme
         		mBol_ListViewScrollState = false;
         		mInt_PageIndex = 1;//重置页码为1
         		mDatas.clear();
+        		if(mAdapter != null)
+        			mAdapter.notifyDataSetChanged();
         		requestNet();
             }
             
@@ -164,7 +166,9 @@ public class MyOrderListActivity extends ActivityDataListBase implements IFragme
             
             @Override
             public void onError(IAsyncCallback.ErrorInfo error) {
-                
+                stopLoading();//关闭等待动画
+                mPLV_DataList.onRefreshComplete();//下拉刷新完成
+                showToast(getResources().getString(R.string.common_text_load_data_fail, ""));
             }
         });
 	}
