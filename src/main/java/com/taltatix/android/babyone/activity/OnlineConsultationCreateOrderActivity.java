@@ -408,6 +408,7 @@ public class OnlineConsultationCreateOrderActivity extends ActivityBase implemen
 			showToast(getResourceString(R.string.activity_quick_question_guiding_patient02_doctor_hint));
 			return;
 		}
+		mBol_IsCancelCommit = false;
 		// The back action on the loading screen cancels the upload and sets the flag that
 		// suppresses order creation.
 		showLoading(OnlineConsultationCreateOrderActivity.this, getString(R.string.common_text_upload_attach),new Loading.OnReturnListenter() {
@@ -482,6 +483,7 @@ public class OnlineConsultationCreateOrderActivity extends ActivityBase implemen
 					// request is skipped here.
 					if(mBol_IsCancelCommit){
 						Log.d(TAG,"2.取消执行createTopicAsync!");
+						stopLoading();
 					}else{
 						Log.d(TAG,"3.正常执行createTopicAsync!");
 						long lngDoctor_ID = -1;
