@@ -101,19 +101,13 @@ public class OrderCommentsDataListActivity extends ActivityDataListBase implemen
 	}
 
 	/**
-	 * Loads one page of comments at the current page index and size and rebuilds the adapter from
-	 * the whole accumulated list.
+	 * Loads one page of comments (page 0 on a pull-down refresh, else the current page index) and
+	 * rebuilds the adapter from the whole accumulated list.
 	 */
 	private void getOrderCommentsDataList() {
-		if (!mBol_RefreshDataList) {
-			if (mInt_PageIndex != 0) {
-				mInt_PageIndex = mInt_PageIndex;
-			}
-		}
-
 		AppService.getInstance().getOrderCommentsListAsync(
 				mDoctorInfo.id,
-				mInt_PageIndex,
+				mBol_RefreshDataList ? 0 : mInt_PageIndex,
 				mInt_PageSize,
 				new IAsyncCallback<ApiDataResult<OrderComments>>() {
 
