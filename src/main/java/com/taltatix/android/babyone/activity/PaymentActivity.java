@@ -25,6 +25,7 @@ import com.taltatix.android.babyone.view.TitleBarView;
 import com.taltatix.babyone.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 支付界面
@@ -150,7 +151,7 @@ public class PaymentActivity extends ActivityBase implements IActivityBase {
                     HashMap<String, Object> mHM_Param = new HashMap<String, Object>();
                     mHM_Param.put("EXTRA_DATA_ORDER_NO", String.valueOf(mLng_Extra_Order_ID));
                     mHM_Param.put("EXTRA_DATA_BODY", "\u5b9d\u5b9d\u533b-\u7535\u8bdd\u54a8\u8be2");
-                    mHM_Param.put("EXTRA_DATA_TOTAL_FEE", String.format("%1$.2f", mDbl_Extra_Payment_Money));
+                    mHM_Param.put("EXTRA_DATA_TOTAL_FEE", String.format(Locale.US, "%1$.2f", mDbl_Extra_Payment_Money));
                     IntentUtil.newIntent(PaymentActivity.this, ALiPayActivity.class, mHM_Param);
                 }
             }
@@ -169,7 +170,7 @@ public class PaymentActivity extends ActivityBase implements IActivityBase {
     public void initView() {
         mTitleBar.setTitleText(getString(R.string.activity_payment_title));
 
-        mTv_PaymentMoney.setText(String.format("%1$.2f", mDbl_Extra_Payment_Money));
+        mTv_PaymentMoney.setText(String.format(Locale.US, "%1$.2f", mDbl_Extra_Payment_Money));
 
         //获取账户余额
         getAccountBalance();
@@ -219,6 +220,7 @@ public class PaymentActivity extends ActivityBase implements IActivityBase {
 
             mLLV_WeChat.setEnabled(false);
             mLLV_Alipay.setEnabled(false);
+            mLLV_Wallet.setEnabled(false);
 
             AppService.getInstance().paymentAsync(mLng_Extra_Order_ID, mInt_Extra_Order_Type, payment_model, Double.parseDouble(mTv_PaymentMoney.getText().toString()), new IAsyncCallback<ApiResult>() {
                 @Override
@@ -226,6 +228,7 @@ public class PaymentActivity extends ActivityBase implements IActivityBase {
 
                     mLLV_WeChat.setEnabled(true);
                     mLLV_Alipay.setEnabled(true);
+                    mLLV_Wallet.setEnabled(true);
 
                     if (result != null) {
                         //支付成功
@@ -252,6 +255,7 @@ public class PaymentActivity extends ActivityBase implements IActivityBase {
                 public void onError(ErrorInfo error) {
                     mLLV_WeChat.setEnabled(true);
                     mLLV_Alipay.setEnabled(true);
+                    mLLV_Wallet.setEnabled(true);
                     showToast(getResourceString(R.string.activity_payment_fail_param, error.error.getMessage()));
                 }
             });
