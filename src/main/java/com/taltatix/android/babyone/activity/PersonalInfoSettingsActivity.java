@@ -252,6 +252,7 @@ public class PersonalInfoSettingsActivity extends ActivityBase implements IActiv
 				String strData = data.getStringExtra("EditDescriptionActivity");
 				if (strData != null) {
 					mLL_Description.setRightText(strData);
+					mLoginUser.description = strData;
 				} else {
 					showToast(getResourceString(R.string.common_text_edit_fail));
 				}
