@@ -520,6 +520,7 @@ public class QuickQuestionCreateOrderActivity extends ActivityBase implements IA
 
         // Pressing the loading cancel button sets mBol_IsCancelCommit and cancels the upload. An
         // upload that still completes afterwards is stopped at the flag check before submission.
+        mBol_IsCancelCommit = false;
         showLoading(this, getString(R.string.common_text_upload_attach),
                 new Loading.OnReturnListenter() {
                     @Override
