@@ -269,6 +269,9 @@ public class QuickQuestionDetailActivity extends ActivityBase implements IActivi
                                 extraDataOrderTime = orderInfo.order_time;
                                 extraDataGuidingPatientId = orderInfo.guidingpatient_id;
                                 extraDataPayType = orderInfo.type;
+                                if (extraDataDoctorId != -1){
+                                    getDoctorInfo();
+                                }
                             }
                             // This redraw is needed because the first updateUI, from initView, ran
                             // with whatever the intent carried, possibly all -1 defaults.
@@ -292,6 +295,7 @@ public class QuickQuestionDetailActivity extends ActivityBase implements IActivi
         if (extraDataDoctorId == -1){
             mLL_Doctor.setVisibility(View.GONE);
         } else {
+            mLL_Doctor.setVisibility(View.VISIBLE);
             mTv_Doctor_Name.setText(extraDataDoctorName);
         }
 
