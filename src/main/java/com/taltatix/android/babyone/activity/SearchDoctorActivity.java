@@ -136,9 +136,11 @@ public class SearchDoctorActivity extends ActivityDataListBase implements
 									@Override
 									public void onComplete(Void result) {
 										// Only the in-memory list is cleared, and only after the
-										// database delete succeeds; the adapter is not notified
-										// here.
+										// database delete succeeds; the adapter is then notified.
 										mSearchHistoryList.clear();
+										if (mAdapter != null) {
+											mAdapter.notifyDataSetChanged();
+										}
 									}
 
 									@Override
