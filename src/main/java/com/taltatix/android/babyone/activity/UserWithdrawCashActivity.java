@@ -251,6 +251,14 @@ public class UserWithdrawCashActivity extends ActivityBase implements IActivityB
 			showToast(getResourceString(R.string.activity_user_withdraw_cash_toast_money));
 			return;
 		}
+		try
+		{
+			Double.parseDouble(mLLE_Money.getEditContentText());
+		} catch (NumberFormatException e)
+		{
+			showToast(getResourceString(R.string.activity_user_withdraw_cash_toast_money));
+			return;
+		}
 		/**
 		 * 小于10块钱不能提现。
 		 */
