@@ -216,8 +216,8 @@ public class DoctorBulletinBroadActivity extends ActivityDataListBase implements
 								}
 							}
 
-							// Cleared only on success; after a failed pull-down the next pull-up
-							// still asks for page 0.
+							// Cleared here on success and in onError; after a pull-down with a
+							// non-zero resultCode the next pull-up still asks for page 0.
 							mBol_RefreshDataList = false;
 							if (mDatas.size() == 0)
 							{
@@ -236,6 +236,8 @@ public class DoctorBulletinBroadActivity extends ActivityDataListBase implements
 					public void onError(IAsyncCallback.ErrorInfo error)
 					{
 						stopLoading();
+						mPLV_DataList.onRefreshComplete();
+						mBol_RefreshDataList = false;
 					}
 				});
 	}
