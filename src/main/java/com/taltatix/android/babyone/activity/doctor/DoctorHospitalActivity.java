@@ -109,8 +109,11 @@ public class DoctorHospitalActivity extends ActivityDataListBase implements IAct
             public void onClick(View v) {
                 mEdt_SearchText.setText("");
 
-                // Reloads with empty search text but keeps the current page index and list, unlike
-                // the search actions.
+                // Reloads with empty search text from the first page, like the search actions.
+                mInt_PageIndex = 0;
+
+                mDataList.clear();
+
                 getHospitalList(mEdt_SearchText.getText().toString());
             }
         });
@@ -265,8 +268,8 @@ public class DoctorHospitalActivity extends ActivityDataListBase implements IAct
 
                         for(int i = 0;i<mDataList.size();i++){
                             // Only the first row whose id matches the preselected hospital is
-                            // checked.
-                            if(mDataList.get(i).id == mInt_HospitalID){
+                            // checked, and only while no row is checked yet.
+                            if(mDataList.get(i).id == mInt_HospitalID && !hasCheckedRow()){
                                 mDataList.get(i).checked = true;
                                 break;
                             }
@@ -284,11 +287,11 @@ public class DoctorHospitalActivity extends ActivityDataListBase implements IAct
                         }
                     } else {
                         // addAll returns false for an empty page, so the page index does not
-                        // advance and the adapter is not rebuilt.
+                        // advance and the adapter is not rebuilt unless the list is now empty.
                         if(mDataList.addAll(dataList)) {
 
                             for(int i = 0;i<mDataList.size();i++){
-                                if(mDataList.get(i).id == mInt_HospitalID){
+                                if(mDataList.get(i).id == mInt_HospitalID && !hasCheckedRow()){
                                     mDataList.get(i).checked = true;
                                     break;
                                 }
@@ -303,6 +306,8 @@ public class DoctorHospitalActivity extends ActivityDataListBase implements IAct
                             } else {
                                 mPLV_DataList.setAdapter(mEmptyAdapter);
                             }
+                        } else if(mDataList.isEmpty()){
+                            mPLV_DataList.setAdapter(mEmptyAdapter);
                         }
                     }
                     // Cleared only after a successful load, so later loads use the stored page
@@ -314,7 +319,17 @@ public class DoctorHospitalActivity extends ActivityDataListBase implements IAct
             @Override
             public void onError(ErrorInfo error) {
                 stopLoading();
+                mPLV_DataList.onRefreshComplete();
             }
         });
+    }
+
+    private boolean hasCheckedRow(){
+        for(CommonDataModel data:mDataList){
+            if(data.checked){
+                return true;
+            }
+        }
+        return false;
     }
 }
