@@ -168,16 +168,25 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                         mBol_RefreshDataList_All = true;
                         mBol_ListViewScrollState_All = false;
                         mAllDatas.clear();
+                        if (mAllAdapter != null) {
+                            mAllAdapter.notifyDataSetChanged();
+                        }
                         break;
                     case 1:
                         mBol_RefreshDataList_Phone = true;
                         mBol_ListViewScrollState_Phone = false;
                         mPhoneDatas.clear();
+                        if (mPhoneAdapter != null) {
+                            mPhoneAdapter.notifyDataSetChanged();
+                        }
                         break;
                     case 2:
                         mBol_RefreshDataList_Picture = true;
                         mBol_ListViewScrollState_Picture = false;
                         mPictureDatas.clear();
+                        if (mPictureAdapter != null) {
+                            mPictureAdapter.notifyDataSetChanged();
+                        }
                         break;
                 }
                 chooseItemAdapter();
@@ -252,8 +261,8 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
      * 通过网络获取全部订单列表数据
      **/
     public void getAllDatas() {
-        // A refresh always asks for page 0. Otherwise it asks for the stored next page, which only
-        // advances after a non-empty page has been appended.
+        // A refresh always asks for page 0. Otherwise it asks for the stored next page, which is
+        // set to 1 by a refresh and advances after a non-empty page has been appended.
         long mInt_PageIndex = 0;
         if (!mBol_RefreshDataList_All) {
             mInt_PageIndex = mInt_PageIndex_All;
@@ -274,6 +283,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                             // one. Any entry whose order_id is already in the list is skipped,
                             // which keeps duplicates within a response out.
                             if (mBol_RefreshDataList_All) {
+                                mInt_PageIndex_All = 1;
                                 for (DoctorPhoneQuestionListInfo doctorPhoneQuestionListInfo : mDataList) {
                                     boolean bolIsExists = false;
                                     for (DoctorPhoneQuestionListInfo data : mAllDatas) {
@@ -337,6 +347,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                     @Override
                     public void onError(IAsyncCallback.ErrorInfo error) {
                         stopLoading();
+                        mPLV_DataList.onRefreshComplete();
                     }
                 });
     }
@@ -364,6 +375,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                             // Refresh path: the list was cleared beforehand, and entries with an
                             // order_id already present are skipped.
                             if (mBol_RefreshDataList_Phone) {
+                                mInt_PageIndex_Phone = 1;
                                 for (DoctorPhoneQuestionListInfo doctorPhoneQuestionListInfo : mDataList) {
                                     boolean bolIsExists = false;
                                     for (DoctorPhoneQuestionListInfo data : mPhoneDatas) {
@@ -425,6 +437,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                     @Override
                     public void onError(IAsyncCallback.ErrorInfo error) {
                         stopLoading();
+                        mPLV_DataList.onRefreshComplete();
                     }
                 });
     }
@@ -451,6 +464,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                             // Refresh path: entries are added unless an entry with the same
                             // order_id is already in mPictureDatas.
                             if (mBol_RefreshDataList_Picture) {
+                                mInt_PageIndex_Picture = 1;
                                 for (DoctorOnlineConsultationListInfo DoctorOnlineConsultationListInfo : mDataList) {
                                     boolean bolIsExists = false;
                                     for (DoctorOnlineConsultationListInfo data : mPictureDatas) {
@@ -508,6 +522,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                     @Override
                     public void onError(IAsyncCallback.ErrorInfo error) {
                         stopLoading();
+                        mPLV_DataList.onRefreshComplete();
                     }
                 });
     }
@@ -528,6 +543,9 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                 mBol_RefreshDataList_All = true;
                 mBol_ListViewScrollState_All = false;
                 mAllDatas.clear();
+                if (mAllAdapter != null) {
+                    mAllAdapter.notifyDataSetChanged();
+                }
                 chooseItemAdapter();
                 break;
             case R.id.mTv_Item02:
@@ -537,6 +555,9 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                 mBol_RefreshDataList_Phone = true;
                 mBol_ListViewScrollState_Phone = false;
                 mPhoneDatas.clear();
+                if (mPhoneAdapter != null) {
+                    mPhoneAdapter.notifyDataSetChanged();
+                }
                 chooseItemAdapter();
                 break;
             case R.id.mTv_Item03:
@@ -546,6 +567,9 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                 mBol_RefreshDataList_Picture = true;
                 mBol_ListViewScrollState_Picture = false;
                 mPictureDatas.clear();
+                if (mPictureAdapter != null) {
+                    mPictureAdapter.notifyDataSetChanged();
+                }
                 chooseItemAdapter();
                 break;
             // The back icon shares this handler, so it also resets the label colours before
