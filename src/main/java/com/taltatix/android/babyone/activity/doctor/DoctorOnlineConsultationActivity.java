@@ -89,6 +89,9 @@ public class DoctorOnlineConsultationActivity extends ActivityDataListBase imple
                 // A pull-down clears the rows first, so the de-duplication pass below starts from
                 // an empty list and the reload is not merged into old rows.
                 mDatas.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 requestNet();
             }
 
@@ -137,9 +140,9 @@ public class DoctorOnlineConsultationActivity extends ActivityDataListBase imple
                                 mDatas.add(info);
                             }
                         }
+                        mInt_PageIndex = 1;
                         // The adapter here is given only the rows from this response, not the
-                        // accumulated mDatas. On load-more, only the new page is therefore
-                        // displayed.
+                        // accumulated mDatas. The load-more branch below uses mDatas instead.
                         mAdapter = new DoctorOnlineConsultationAdapter(DoctorOnlineConsultationActivity.this, mDataList);
                         if (mAdapter.getCount() > 0) {
                             mPLV_DataList.setAdapter(mAdapter);
@@ -152,7 +155,7 @@ public class DoctorOnlineConsultationActivity extends ActivityDataListBase imple
                         // and the adapter is left unchanged.
                         if ((mDatas.addAll(mDataList))) {
                             mInt_PageIndex = mInt_PageIndex + 1;
-                            mAdapter = new DoctorOnlineConsultationAdapter(DoctorOnlineConsultationActivity.this, mDataList);
+                            mAdapter = new DoctorOnlineConsultationAdapter(DoctorOnlineConsultationActivity.this, mDatas);
                             if (mAdapter.getCount() > 0) {
                                 mPLV_DataList.setAdapter(mAdapter);
                                 ((ListView) mPLV_DataList.getRefreshableView()).setSelection(mInt_ListViewPosition);
@@ -174,9 +177,10 @@ public class DoctorOnlineConsultationActivity extends ActivityDataListBase imple
 
             @Override
             public void onError(IAsyncCallback.ErrorInfo error) {
-                // On error, only the loading indicator is stopped. The pull-to-refresh header is
-                // not completed here, unlike in onComplete.
+                // On error, the loading indicator is stopped and the pull-to-refresh header is
+                // completed, as in onComplete.
                 stopLoading();
+                mPLV_DataList.onRefreshComplete();
             }
         });
     }
