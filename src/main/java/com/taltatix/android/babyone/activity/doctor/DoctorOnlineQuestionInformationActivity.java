@@ -190,7 +190,7 @@ public class DoctorOnlineQuestionInformationActivity extends ActivityDataListBas
 
 				}
 			});
-		}else if(mInt_Status == 6){
+		}else if(mInt_Status == 6 || mInt_Status == 7){
 			//请求该在线咨询是否已经被其他医生处理
 			getOnlineConsultationStatus();
 		}
@@ -316,6 +316,7 @@ public class DoctorOnlineQuestionInformationActivity extends ActivityDataListBas
 				trans.add(R.id.activity_phone_consultation_frameLayout,fragment,str);
 				mMapFragment.put(str, fragment);
 			}else{
+				fragment = mMapFragment.get(str);
 				trans.show(fragment);
 			}
 			mCurrentFragment = fragment;
