@@ -336,6 +336,8 @@ public class DoctorPersonalInfoSettingsActivity extends ActivityBase implements 
 				// Setting the adapter alone is not enough for commit, which also checks that
 				// mTv_StartedWork is hidden.
 				mStr_StartedWork = year + "-" + month + "-" + day;
+				mIv_StartedWork.setVisibility(View.GONE);
+				mTv_StartedWork.setVisibility(View.GONE);
 				mTFL_StartedWork.setAdapter(new TagAdapter<String>(calcStartedWork(mStr_StartedWork).split(",")) {
 
 					@Override
@@ -483,8 +485,8 @@ public class DoctorPersonalInfoSettingsActivity extends ActivityBase implements 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("EXTRA_DATA_ID", (int) mInt_HospitalID);
 		map.put("EXTRA_DATA_DEPARTMENT_ID", mInt_HospitalDepartmentID);
-		// Requires mDoctorInfo, which is only set after getDoctorInfoAsync succeeds.
-		map.put("titleName", mDoctorInfo.title);
+		// mDoctorInfo is only set after getDoctorInfoAsync succeeds; until then no title is sent.
+		map.put("titleName", mDoctorInfo == null ? null : mDoctorInfo.title);
 		IntentUtil.newIntentForResult(this, DoctorHospitalActivity.class, map, 11049);
 	}
 
@@ -849,7 +851,7 @@ public class DoctorPersonalInfoSettingsActivity extends ActivityBase implements 
 						mStr_StartedWork = mDoctorInfo.started_work_date;
 						auditPicture1Path = mDoctorInfo.audit_image1;
 						auditPicture2Path = mDoctorInfo.audit_image2;
-						if (mDoctorInfo != null) {
+						if (mDoctorInfo.good_at != null) {
 							// Seeds the personal good-at list with the saved names; empty pieces
 							// from stray commas are skipped.
 							String[] strl = mDoctorInfo.good_at.split(",");
@@ -961,14 +963,17 @@ public class DoctorPersonalInfoSettingsActivity extends ActivityBase implements 
 	 * Checks every section before submitting and stops at the first missing one with a toast.
 	 */
 	private void setDoctorInfoAsync() {
-		// The avatar counts as uploaded only when its URL contains the doctor's id.
-		if (mDoctorInfo.avatar.toString().indexOf(mDoctorInfo.id + "") < 0) {
+		// A newly uploaded avatar counts as set; the loaded one counts only when its URL contains
+		// the doctor's id.
+		if (mDoctorInfo == null || TextUtils.isEmpty(avatarFillPath) || (avatarFillPath.equals(mDoctorInfo.avatar)
+				&& avatarFillPath.indexOf(mDoctorInfo.id + "") < 0)) {
 
 			showToast("请添加头像");
 			return;
 		}
-		// A name equal to the mobile number is treated as not yet entered.
-		if (mLL_Name.getRightText().toString().equals(mLL_Mobile.getRightText())) {
+		// A name equal to the mobile number, or the prompt text, is treated as not yet entered.
+		if (mLL_Name.getRightText().toString().equals(mLL_Mobile.getRightText())
+				|| mLL_Name.getRightText().toString().equals("请输入您的真实姓名")) {
 			showToast("请输入您的真实姓名");
 			return;
 		}
