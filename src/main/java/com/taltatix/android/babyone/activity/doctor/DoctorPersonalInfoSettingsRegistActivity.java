@@ -583,13 +583,26 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
                         mStr_DoctorGoodAt += (mGoodAtDataList.get(j).name + ",");
                     }
                 }
-                // An empty selection shows the placeholder again. The old tag adapter is left in
-                // place, so the commit check still sees the previous tags.
+                // An empty selection shows the placeholder again. The tag adapter is emptied as
+                // well, so the commit check sees no tags.
                 if (TextUtils.isEmpty(mStr_DoctorGoodAt))
                 {
                     mIv_GoodAt.setVisibility(View.VISIBLE);
                     mTv_GoodAt.setVisibility(View.VISIBLE);
                     mTFL_GoodAt.setVisibility(View.GONE);
+                    mTFL_GoodAt.setAdapter(new TagAdapter<String>(new String[0])
+                    {
+
+                        @Override
+                        public View getView(FlowLayout parent, int position, String text)
+                        {
+                            TextView tvText = (TextView) mInflater.inflate(
+                                    R.layout.item_person_info_tag_flow_layout_text, mTFL_GoodAt, false);
+                            tvText.setText(text);
+                            return tvText;
+                        }
+
+                    });
                 }
                 else
                 {
@@ -903,7 +916,7 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
 														dialog.dismiss();
 														mLL_Name.setRightText(builder.getEditText());
 													}else{
-														showToast(getResourceString(R.string.common_text_commit_fail,result.resultMsg));
+														showToast(getResourceString(R.string.common_text_commit_fail,result != null ? result.resultMsg : ""));
 													}
 												}
 
@@ -1073,7 +1086,7 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
 
                         mStr_StartedWork = mDoctorInfo.started_work_date;
 
-                        if (mDoctorInfo != null)
+                        if (mDoctorInfo.good_at != null)
                         {
                             // Seeds the personal good-at list from the server. The setGoodAt
                             // dialog starts from this list.
@@ -1225,7 +1238,10 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
     	// be a URL that contains the doctor's id as text, so an avatar without that id is treated
     	// as missing. This line reads mDoctorInfo.id, so it depends on the doctor info having
     	// loaded.
-    	if(TextUtils.isEmpty(avatarFillPath) || avatarFillPath.indexOf(String.valueOf(mDoctorInfo.id))<0){
+    	if (mDoctorInfo == null)
+    	{
+    		showToast(getResourceString(R.string.common_text_get_data_fail));
+    	}else if(TextUtils.isEmpty(avatarFillPath) || avatarFillPath.indexOf(String.valueOf(mDoctorInfo.id))<0){
     		showToast("请添加头像");
     	}else if (mLL_Name.getRightText().toString().equals("请输入您的真实姓名"))
         {
