@@ -69,11 +69,15 @@ public class DoctorPhoneConsultationActivity extends ActivityDataListBase implem
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A refresh asks for page 0 and rebuilds from an empty list. mInt_PageIndex is not
+				// A refresh asks for page 0 and rebuilds from an empty list. mInt_PageIndex is
 				// reset here.
 				mBol_RefreshDataList=true;
 				mBol_ListViewScrollState=false;
+				mInt_PageIndex=0;
 				mDatas.clear();
+				if(mAdapter!=null){
+					mAdapter.notifyDataSetChanged();
+				}
 				requestNet();
 			}
 
@@ -121,6 +125,7 @@ public class DoctorPhoneConsultationActivity extends ActivityDataListBase implem
 							mDatas.add(data1);
 						}
 					}
+					mInt_PageIndex++;
 					mAdapter=new DoctorPhoneConsultationAdapter(DoctorPhoneConsultationActivity.this, mDatas);
 					if(mAdapter.getCount()>0){
 						mPLV_DataList.setAdapter(mAdapter);
@@ -150,6 +155,8 @@ public class DoctorPhoneConsultationActivity extends ActivityDataListBase implem
 			@Override
 			public void onError(IAsyncCallback.ErrorInfo error) {
 				stopLoading();
+				mPLV_DataList.onRefreshComplete();
+				showToast(getResources().getString(R.string.common_text_load_data_fail,""));
 			}
 		});
 	}
