@@ -213,12 +213,13 @@ public class DoctorPhoneConsultationInformationActivity extends ActivityDataList
                 bundle.putDouble("orderMoney", orderMoney);
                 fragment.setArguments(bundle);
             }
-            // For a tag already in the map, the transaction calls show on the fragment that was
-            // passed in. That may not be the instance stored under the tag.
+            // For a tag already in the map, the transaction shows the instance stored under the
+            // tag instead of the fragment that was passed in.
             if (mMapFragment.get(tag) == null) {
                 fragmentTransaction.add(R.id.activity_phone_consultation_frameLayout, fragment, tag);
                 mMapFragment.put(tag, fragment);
             } else {
+                fragment = mMapFragment.get(tag);
                 fragmentTransaction.show(fragment);
             }
             mCurrentFragment = fragment;
