@@ -122,7 +122,8 @@ public class DoctorReplyModelActivity extends ActivityDataListBase implements IA
 
             @Override
             public void onError(ErrorInfo error) {
-
+                stopLoading();
+                showToast(getResources().getString(R.string.common_text_load_data_fail, ""));
             }
         });
     }
