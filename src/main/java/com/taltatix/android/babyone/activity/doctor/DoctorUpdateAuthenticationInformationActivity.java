@@ -244,22 +244,9 @@ public class DoctorUpdateAuthenticationInformationActivity extends ActivityBase 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        // The path and preview are set right after the camera launches, before
-                        // onActivityResult, and are set again when request code 50 returns.
+                        // The path and preview are set only when request code 50 returns with a
+                        // photo.
                         mUri_TempUri = PhotoUtil.camera(DoctorUpdateAuthenticationInformationActivity.this);
-                        if (mInt_Type == 0) {
-                            mStr_Attachment01 = PhotoUtil.getImageUrlFromActivityResult(DoctorUpdateAuthenticationInformationActivity.this, mUri_TempUri);
-                            Glide.with(DoctorUpdateAuthenticationInformationActivity.this).load(mUri_TempUri.toString()).placeholder(R.drawable.upload_authentication_icon).error
-                                    (R.drawable.upload_authentication_icon).into(firstAuthenticationImageView);
-                            // The second box appears only once the first image is chosen, so the
-                            // second slot cannot be filled first.
-                            secondAuthenticationImageView.setVisibility(View.VISIBLE);
-                            imageLoader = true;
-                        } else {
-                            mStr_Attachment02 = PhotoUtil.getImageUrlFromActivityResult(DoctorUpdateAuthenticationInformationActivity.this, mUri_TempUri);
-                            Glide.with(DoctorUpdateAuthenticationInformationActivity.this).load(mUri_TempUri.toString()).placeholder(R.drawable.upload_authentication_icon).error
-                                    (R.drawable.upload_authentication_icon).into(secondAuthenticationImageView);
-                        }
                         break;
                     case 1:
                         // A gallery pick is handled only in onActivityResult under request code
@@ -331,10 +318,11 @@ public class DoctorUpdateAuthenticationInformationActivity extends ActivityBase 
     private void commitData() {
         //设置 取消 多图上传操作为 否
         mBol_IsCancelCommit = false;
-        // Unlike initView this test uses OR: if either stored path contains the uid, the stored
-        // pair is sent again and any newly picked photos are ignored.
-        if (auditImage01.indexOf(String.valueOf(AppService.getInstance().getCurrentUser().uid)) >= 0 ||
-                auditImage02.indexOf(String.valueOf(AppService.getInstance().getCurrentUser().uid)) >= 0) {
+        // Unlike initView this test uses OR: if either stored path contains the uid and two new
+        // photos have not both been picked, the stored pair is sent again.
+        if ((TextUtils.isEmpty(mStr_Attachment01) || TextUtils.isEmpty(mStr_Attachment02)) &&
+                (auditImage01.indexOf(String.valueOf(AppService.getInstance().getCurrentUser().uid)) >= 0 ||
+                auditImage02.indexOf(String.valueOf(AppService.getInstance().getCurrentUser().uid)) >= 0)) {
             uploadDoctorInfo(auditImage01, auditImage02);
         } else {
             // New photos are uploaded only when both slots hold a path; with one or none the
@@ -401,6 +389,7 @@ public class DoctorUpdateAuthenticationInformationActivity extends ActivityBase 
                                         if (mAsyncDataList.size() != uploadAttachResultList.size()) {
                                             showToast(getString(R.string.common_text_upload_attach_fail));
                                             stopLoading();
+                                            commitButton.setEnabled(true);
                                         } else {
                                             //上传数据
                                             if (uploadAttachResultList != null && uploadAttachResultList.size() == 2) {
@@ -450,9 +439,11 @@ public class DoctorUpdateAuthenticationInformationActivity extends ActivityBase 
 
                     @Override
                     public void onComplete(ApiDataResult<Integer> result) {
-                        // A null or non-zero result returns at once: the loading dialog stays open
-                        // and the commit button stays disabled.
+                        // A null or non-zero result closes the loading dialog, enables the commit
+                        // button and returns.
                         if (result == null || result.data == null || result.resultCode != 0) {
+                            stopLoading();
+                            commitButton.setEnabled(true);
                             return;
                         }
                         commitButton.setEnabled(true);
