@@ -102,6 +102,9 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
                 // Clearing the text also sets mBol_Search to false through the TextWatcher, so the
                 // reload below runs as a plain, non-search request.
                 mEdt_SearchText.getEditableText().clear();
+                mDataList.clear();
+                mPLV_DataList.setAdapter(mEmptyAdapter);
+                mBol_RefreshDataList = true;
                 getDataListInfo();
             }
         });
@@ -167,7 +170,7 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
      */
     public void getDataListInfo() {
         // In refresh mode the request passes 0. Otherwise it passes the current page index, which
-        // only grows after a load-more call that appends rows.
+        // is set to 1 by a refresh and grows after a load-more call that appends rows.
         long id = 0;
         if(!mBol_RefreshDataList) {
             id = mInt_PageIndex;
@@ -191,6 +194,7 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
                             mDataList.clear();// 清空之前保存的数据
                         }
                         if(mBol_RefreshDataList) {
+                            mInt_PageIndex = 1;
                             for (DoctorPatientInfo dataInfo:lists) {
                                 // Entries are matched by user_id, so rows already in the list are
                                 // not added twice. This costs O(n·m) per refresh.
@@ -254,6 +258,7 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
                 // 触发search的操作
+                mBol_RefreshDataList = true;
                 getDataListInfo();
                 break;
         }
