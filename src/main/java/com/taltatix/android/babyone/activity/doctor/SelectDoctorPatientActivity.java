@@ -78,12 +78,12 @@ public class SelectDoctorPatientActivity extends ActivityDataListBase implements
         mTitleBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDataList != null) {
+                if (mDataList != null && mAdapter != null) {
                     for (int i = 0; i < mDataList.size(); i++) {
                         // Sets both the group flag and each patient flag, so the group and child
                         // checkboxes stay consistent.
                         mDataList.get(i).checked = mBol_SelectAll;
-                        for (int j = 0; j < mDataList.get(i).patientList.size(); j ++) {
+                        for (int j = 0; mDataList.get(i).patientList != null && j < mDataList.get(i).patientList.size(); j ++) {
                             mDataList.get(i).patientList.get(j).checked = mBol_SelectAll;
                         }
                     }
@@ -145,12 +145,12 @@ public class SelectDoctorPatientActivity extends ActivityDataListBase implements
             public void onClick(View v) {
                 // The adapter keeps the selection count. If nothing is selected, the tap does
                 // nothing and no screen is opened.
-                if (mAdapter.mInt_SelectCount > 0) {
+                if (mAdapter != null && mAdapter.mInt_SelectCount > 0) {
                     List<DoctorPatientListWithGroup.DoctorPatientInfo> dataList = new ArrayList<DoctorPatientListWithGroup.DoctorPatientInfo>();
                     if (mDataList != null) {
                         for (int i = 0; i < mDataList.size(); i++) {
                             // Groups with a null patientList are skipped here. The select-all loop
-                            // above does not make this check.
+                            // above makes the same check.
                             if (mDataList.get(i).patientList != null) {
                                 for (int j = 0; j < mDataList.get(i).patientList.size(); j ++) {
                                     if (mDataList.get(i).patientList.get(j).checked) {
