@@ -264,6 +264,7 @@ public class ChatListAdapter<T extends ChatMessage> extends BaseAdapter {
 	private void showMessage(Viewholder viewholder,
 			final ChatMessage chatMessage, final int pos,
 			final ListView listView) {
+		viewholder.mChat_image.setTag(R.id.chat_image, chatMessage);
 		switch (chatMessage.contentType) {
 		// 文本
 		case 0:
@@ -309,12 +310,14 @@ public class ChatListAdapter<T extends ChatMessage> extends BaseAdapter {
 								if (tempPath.startsWith("/")) {
 									tempPath = "file://" + tempPath;
 								}
-								Glide.with(mActivity)
-										.load(tempPath)
-										.placeholder(
-												R.drawable.user_center_default_avatar)
-										.error(R.drawable.user_center_default_avatar)
-										.into(viewholder.mChat_image);
+								if (viewholder.mChat_image.getTag(R.id.chat_image) == chatMessage) {
+									Glide.with(mActivity)
+											.load(tempPath)
+											.placeholder(
+													R.drawable.user_center_default_avatar)
+											.error(R.drawable.user_center_default_avatar)
+											.into(viewholder.mChat_image);
+								}
 								// 第一次打开屏幕滚动到底部
 								if (isfirst) {
 									mListView
