@@ -127,8 +127,8 @@ public class MyCollectionAdapter extends BaseAdapter {
                             public void onComplete(ApiResult result) {
                                 if (result != null && result.resultCode == 0) {
                                     // The position was captured when this row was bound. The
-                                    // removal uses that index, not the item itself.
-                                    mDataList.remove(position);
+                                    // removal uses the item itself, not that index.
+                                    mDataList.remove(data);
                                     if (mDataList.size() == 0) {
                                         // Once the list is empty, the list view switches to the
                                         // empty-state adapter.
