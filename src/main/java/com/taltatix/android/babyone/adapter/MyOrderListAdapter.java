@@ -117,6 +117,10 @@ public class MyOrderListAdapter extends BaseAdapter {
          * 标签
          * type:1=电话,2=图文
          */
+        holder.illnessLabel1TextView.setVisibility(View.GONE);
+        holder.illnessLabel2TextView.setVisibility(View.GONE);
+        holder.illnessLabel3TextView.setVisibility(View.GONE);
+        holder.moreFlagTextView.setVisibility(View.GONE);
         //电话咨询标签
         if (data.type == 1 && !TextUtils.isEmpty(data.label)) {
             String[] label = data.label.split(",");
