@@ -90,6 +90,9 @@ public class DoctorAllConsultationAdapter extends BaseAdapter {
 			holder.patientName.setText(mContext.getResources().getString(R.string.fragment_phone_consultation_not_write));
 			holder.patientOld.setVisibility(View.GONE);
 			holder.patientSex.setVisibility(View.GONE);
+		} else {
+			holder.patientOld.setVisibility(View.VISIBLE);
+			holder.patientSex.setVisibility(View.VISIBLE);
 		}
 		
 		// When user_avatar gives no image, default_patient_avatar is used instead.
@@ -113,6 +116,7 @@ public class DoctorAllConsultationAdapter extends BaseAdapter {
 			holder.orderId.setText(mContext.getResources().getString(R.string.activity_search_info_popup_menu_type3));
 		}
 		//设置云问诊
+		holder.mFlowLayout.removeAllViews();
 		if (data.order_type == 1 && !TextUtils.isEmpty(data.label)) {
 			String[] labels = data.label.split(",");
 			// Between one and four labels, the whole split array backs the tag adapter.
