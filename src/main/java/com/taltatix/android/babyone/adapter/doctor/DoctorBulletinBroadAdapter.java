@@ -101,13 +101,13 @@ public class DoctorBulletinBroadAdapter extends BaseAdapter {
 									int which) {
 								dialog.dismiss();
 								// The local row is removed only after the server reports
-								// resultCode 0. It is removed by the position captured when the
-								// row was bound.
+								// resultCode 0. It is removed by the notice bound to the row, not
+								// by its position.
 								AppService.getInstance().deleteDoctorPublishNoticeAsync(data.id, new IAsyncCallback<ApiResult>() {
 									@Override
 									public void onComplete(ApiResult result) {
 										if (null != result && result.resultCode == 0) {
-											mDataList.remove(position);
+											mDataList.remove(data);
 											if (mDataList.size() == 0) {
 												noMessageTextView.setVisibility(View.VISIBLE);
 											} else {
