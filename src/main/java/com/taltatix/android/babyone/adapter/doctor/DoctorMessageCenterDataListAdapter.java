@@ -50,8 +50,8 @@ public  class DoctorMessageCenterDataListAdapter extends BaseAdapter {
 		IAdapterView<GetMessageCenterDataList.MessageDataList> dataView = null;
 		if(dataModel != null){
 			// Type 100 is a system message, 101 a mind message and 102 a comment, each with its
-			// own view class. Any other type, or a null entry, leaves dataView null, and null is
-			// returned.
+			// own view class. Any other type, or a null entry, leaves dataView null, and an empty
+			// View is returned.
 			switch (dataModel.type) {
 				case 100:{
 					dataView = new DoctorMessageCenterData_SystemItemView(mContext, this,mDataList);
@@ -71,7 +71,7 @@ public  class DoctorMessageCenterDataListAdapter extends BaseAdapter {
 			}
 		}
 		// Each IAdapterView implementation used here must itself be a View for this cast to hold.
-		return (View) dataView;
+		return dataView != null ? (View) dataView : new View(mContext);
 	}
 
 	
