@@ -82,13 +82,16 @@ public class DoctorOnlineConsultationAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // child_id -1 hides age and sex. Nothing here makes them visible again, so a recycled row
-        // stays hidden for later items. The name set here is replaced two lines below by
+        // child_id -1 hides age and sex. Other items make them visible again, so a recycled row
+        // does not stay hidden. The name set here is replaced two lines below by
         // user_name.
         if (data.child_id == -1) {
             holder.patientName.setText(mContext.getResources().getString(R.string.fragment_phone_consultation_not_write));
             holder.patientOld.setVisibility(View.GONE);
             holder.patientSex.setVisibility(View.GONE);
+        } else {
+            holder.patientOld.setVisibility(View.VISIBLE);
+            holder.patientSex.setVisibility(View.VISIBLE);
         }
         holder.patientAvatar.setImage(data.user_avatar, R.drawable.default_patient_avatar);
         holder.patientName.setText(data.user_name);
@@ -107,8 +110,8 @@ public class DoctorOnlineConsultationAdapter extends BaseAdapter {
             holder.patientSex.setText("男");
         }
 
-        // Tags are set only for order_type 2. Other types keep whatever adapter the recycled row
-        // had before.
+        // Tags are set only for order_type 2. Tags left from a recycled row are cleared first.
+        holder.mFlowLayout.removeAllViews();
         if (data.order_type == 2) {
             // The symptom becomes the single tag only when there is no label. A label always takes
             // precedence.
