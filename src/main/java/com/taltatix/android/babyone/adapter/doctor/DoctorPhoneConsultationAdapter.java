@@ -86,12 +86,14 @@ public class DoctorPhoneConsultationAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
 
         }
-        // Hidden views are never made visible again in this method. Once a recycled row has been
-        // bound to an item with child_id -1, age and sex stay hidden for any item it shows later.
+        // Age and sex are hidden for an item with child_id -1 and shown again for any other item.
         if (data.child_id==-1){
             holder.patientName.setText(mContext.getResources().getString(R.string.fragment_phone_consultation_not_write));
             holder.patientOld.setVisibility(View.GONE);
             holder.patientSex.setVisibility(View.GONE);
+        } else {
+            holder.patientOld.setVisibility(View.VISIBLE);
+            holder.patientSex.setVisibility(View.VISIBLE);
         }
 
         holder.patientAvatar.setImage(data.user_avatar,R.drawable.default_patient_avatar);
@@ -113,8 +115,9 @@ public class DoctorPhoneConsultationAdapter extends BaseAdapter{
         }else {
             holder.patientSex.setText("男");
         }
-        // The tag layout is set only for order_type 1 with a non-empty label. Other rows keep
-        // whatever tags their recycled view had before.
+        // The tag layout is set only for order_type 1 with a non-empty label. Other rows show
+        // no tags.
+        holder.mFlowLayout.removeAllViews();
         if (data.order_type==1){
             if (!TextUtils.isEmpty(data.label)){
                 // A comma-separated label such as "a,b,c,d,e,f" gives six entries, and only the
