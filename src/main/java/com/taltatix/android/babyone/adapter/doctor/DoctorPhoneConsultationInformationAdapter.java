@@ -112,6 +112,7 @@ public class DoctorPhoneConsultationInformationAdapter extends BaseAdapter{
             holder.orderLabel.setText(mContext.getResources().getString(R.string.activity_outpatient_registration_third));
         }
 
+        holder.mFlowLayout.removeAllViews();
         if (data.order_type==1){
             if (!TextUtils.isEmpty(data.label)){
                 // With more than four comma-separated labels, only the first four are shown. For
@@ -171,6 +172,7 @@ public class DoctorPhoneConsultationInformationAdapter extends BaseAdapter{
         holder.orderView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                final DoctorPhoneQuestionListInfo item = mDataList.get(position);
                 Dialog.Builder builder = new Dialog.Builder(mContext);
                 builder.setMessage(mContext.getResources().getString(R.string.common_text_delete_question));
                 builder.setPositiveButtonTextColor(mContext.getResources().getColor(R.color.blue2));
@@ -179,10 +181,9 @@ public class DoctorPhoneConsultationInformationAdapter extends BaseAdapter{
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
-                                // The order to delete is read by position when OK is tapped. If
-                                // the list has changed since the row was bound, a different order
-                                // may be deleted.
-                                AppService.getInstance().deleteDoctorNoticeDataAsync(mDataList.get(position).order_id,new IAsyncCallback<ApiResult>() {
+                                // The order shown when the row was long-pressed is deleted, even if
+                                // the list changed since.
+                                AppService.getInstance().deleteDoctorNoticeDataAsync(item.order_id,new IAsyncCallback<ApiResult>() {
                                     @Override
                                     public void onComplete(ApiResult result) {
                                         // The row is removed and the dialog closed only when
@@ -192,7 +193,7 @@ public class DoctorPhoneConsultationInformationAdapter extends BaseAdapter{
                                             // This removes the item from the caller's own list,
                                             // since that list is shared rather than copied
                                             // whenever it is non-null.
-                                            mDataList.remove(position);
+                                            mDataList.remove(item);
                                             notifyDataSetChanged();
                                             dialog.dismiss();
                                         }
