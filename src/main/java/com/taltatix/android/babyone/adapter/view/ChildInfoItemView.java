@@ -95,17 +95,17 @@ public class ChildInfoItemView extends RelativeLayout implements IAdapterView<Ch
                     @Override
                     public void onClick(View v) {
                         // The button is disabled while the request runs so repeated taps do not
-                        // send duplicate requests. It is re-enabled on success or error, but stays
-                        // disabled if the result carries a non-zero code.
+                        // send duplicate requests. It is re-enabled once the request completes or
+                        // fails.
                         setDefaultTextView.setEnabled(false);
                         AppService.getInstance().setUserDefaultChildAsync((int) mDataModel.child_id, new IAsyncCallback<ApiResult>() {
                             @Override
                             public void onComplete(ApiResult result) {
+                                setDefaultTextView.setEnabled(true);
                                 if (result != null && result.resultCode == 0) {
                                     // The current user's default id is updated locally so the
                                     // change shows before the list reloads.
                                     AppService.getInstance().getCurrentUser().child_default_id = (int) (mDataModel.child_id);
-                                    setDefaultTextView.setEnabled(true);
                                     ((MyChildInfoActivity) mContext).getDataListInfo();
                                 }
                             }
