@@ -65,8 +65,7 @@ public class DoctorQuickQuestionListInfoItemView extends RelativeLayout implemen
 			mTv_Date.setText(DateTimeUtil.getDateTimeToString(mDataModel.start_time));
 
 			if(mDataModel != null){
-				// Statuses 1, 2 and 10 set no button listener, so a listener attached by an
-				// earlier bind of this view stays in place. Statuses 3 to 7 replace it with one
+				// Statuses 1, 2 and 10 clear the button listener. Statuses 3 to 7 replace it with one
 				// that does nothing. A status outside 0 to 10 changes nothing on the button.
 				switch(mDataModel.status){
 				case 0:
@@ -91,11 +90,13 @@ public class DoctorQuickQuestionListInfoItemView extends RelativeLayout implemen
 					mBtn_Item.setBackgroundResource(R.drawable.selector_button_common_gray_stroke_corners);
 					mBtn_Item.setTextColor(getResources().getColor(R.color.blue));
 					mBtn_Item.setText(getResources().getString(R.string.activity_quick_question_list_status_1));
+					mBtn_Item.setOnClickListener(null);
 					break;
 				case 2:
 					mBtn_Item.setBackgroundResource(R.drawable.selector_button_common_gray_stroke_corners);
 					mBtn_Item.setTextColor(getResources().getColor(R.color.gray));
 					mBtn_Item.setText(getResources().getString(R.string.activity_quick_question_list_status_2));
+					mBtn_Item.setOnClickListener(null);
 					break;
 				case 3:
 					mBtn_Item.setBackgroundResource(R.drawable.selector_button_common_blue_stroke_corners);
@@ -210,6 +211,7 @@ public class DoctorQuickQuestionListInfoItemView extends RelativeLayout implemen
 					mBtn_Item.setBackgroundResource(R.drawable.selector_button_common_gray_stroke_corners);
 					mBtn_Item.setTextColor(getResources().getColor(R.color.gray));
 					mBtn_Item.setText(getResources().getString(R.string.activity_quick_question_list_status_10));
+					mBtn_Item.setOnClickListener(null);
 					break;
 				}
 				
