@@ -854,6 +854,8 @@ public class AppService extends AppClient {
 			@Override
 			public void onComplete(ApiDataResult<UploadAttachResult[]> result) {
 				ApiDataResult<UploadAttachResult> adr = new ApiDataResult<UploadAttachResult>();
+				adr.resultCode = result.resultCode;
+				adr.resultMsg = result.resultMsg;
 				adr.data = result.data != null && result.data.length > 0 ? result.data[0] : null;
 				complete.onComplete(adr);
 			}
