@@ -177,13 +177,13 @@ public class DermatitisFragment extends FragmentBase implements IFragmentBase, I
     public boolean checkDataChange()
     {
         // Reports a change when anything differs from the state set in initView: either text box
-        // non-empty, slider moved off 0, or a radio group moved off its first button. The image
-        // test uses size() > 1, so a list holding a single entry still counts as unchanged.
+        // non-empty, slider moved off 0, or a radio group moved off its first button. Any image
+        // in the list also counts as a change; the adapter's "AddButton" entry is not an image.
         return !mEdt_Dermatitis.getText().toString().equals("") ||
                 !mEdt_DermatitisMedicine.getText().toString().equals("") ||
                 mSBR_Dermatitis.getProgress() != 0 ||
                 !mRBtn_DermatitisSymptom01.isChecked() ||
-                !mRBtn_Dermatitis_01.isChecked() || (mDataList != null && mDataList.size() > 1);
+                !mRBtn_Dermatitis_01.isChecked() || (mDataList != null && mDataList.size() > (mDataList.contains("AddButton") ? 1 : 0));
     }
 
     @Override
