@@ -132,7 +132,7 @@ public class DiscoverFragment extends FragmentBase_DataList implements IFragment
 			GlobalDbService.getInstance().getDiscoverListAsync(new IAsyncCallback<List<DiscoverData>>() {
 				@Override
 				public void onComplete(List<DiscoverData> result) {
-					if (result != null && result.size() > 0 && mLL_Class.getChildCount() == 0) {
+					if (getActivity() != null && result != null && result.size() > 0 && mLL_Class.getChildCount() == 0) {
 						showDiscoverClass(result);
 					}
 				}
@@ -144,7 +144,7 @@ public class DiscoverFragment extends FragmentBase_DataList implements IFragment
 			GlobalDbService.getInstance().getAdListAsync(Ad.AD_TYPE_DISCOVER, new IAsyncCallback<List<Ad>>() {
 				@Override
 				public void onComplete(List<Ad> result) {
-					if (result != null && result.size() > 0 && mVp_Ad.getAdapter() == null) {
+					if (getActivity() != null && result != null && result.size() > 0 && mVp_Ad.getAdapter() == null) {
 						showAd(result);
 					}
 				}
