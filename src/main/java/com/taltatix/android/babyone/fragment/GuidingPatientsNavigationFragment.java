@@ -133,6 +133,11 @@ public class GuidingPatientsNavigationFragment extends FragmentBase implements I
     public void onDestroyView() {
         Log.e(GuidingPatientsNavigationFragment.class.getName(), "onDestroyView");
 
+        if (mReceiver != null) {
+            BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+
         super.onDestroyView();
     }
 
