@@ -118,6 +118,8 @@ public class OutpatientRegistrationListInfoFinishedFragment extends
 									ApiDataResult<List<OutpatientRegistrationListInfo>> result) {
 								stopLoading();
 								mPLV_DataList.onRefreshComplete();
+								if (getActivity() == null)
+									return;
 
 								// A null result, null data or non-zero resultCode all fall through
 								// to the failure toast.
