@@ -110,17 +110,17 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 							ApiDataResult<List<OutpatientRegistrationListInfo>> result) {
 						stopLoading();
 						mPLV_DataList.onRefreshComplete();
+						if (getActivity() == null)
+							return;
 
 						if (result != null && result.data != null
 								&& result.resultCode == 0) {
 							List<OutpatientRegistrationListInfo> list = result.data;
 							if (mBol_RefreshDataList) {
-								// These flags are set once outside the loop and never reset per
-								// incoming item, so after the first status change every later
-								// unmatched item passes the add check too.
-								boolean bolIsExists = false;
-								boolean bolIsUpdate = false;
 								for (OutpatientRegistrationListInfo oListInfo : list) {
+									// These flags are reset for each incoming item.
+									boolean bolIsExists = false;
+									boolean bolIsUpdate = false;
 									for(Iterator<OutpatientRegistrationListInfo> iterator=mDataList.iterator(); iterator.hasNext();)
 									{
 										OutpatientRegistrationListInfo oInfo = iterator.next();	
@@ -134,10 +134,9 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 											}											
 										}
 									}
-									// A row is added only if it is not already present and some
-									// update has happened in this pass; brand-new orders are not
-									// added while no status change has been seen.
-									if (!bolIsExists && bolIsUpdate) {
+									// A row is added if it is not already present, either because it
+									// is a new order or because its status changed.
+									if (!bolIsExists) {
 										mDataList.add(oListInfo);
 									}
 								}
