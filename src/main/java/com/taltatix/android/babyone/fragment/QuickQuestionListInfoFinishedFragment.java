@@ -131,7 +131,7 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 			showLoading(this.getActivity());
 
 			// The first argument, 1, is passed as is with the page index and size.
-			AppService.getInstance().getQuickQuestionListAsync(1, mInt_PageIndex, mInt_PageSize, new IAsyncCallback<ApiDataResult<List<QuickQuestionListInfo>>>() {
+			AppService.getInstance().getQuickQuestionListAsync(1, mBol_RefreshDataList ? 0 : mInt_PageIndex, mInt_PageSize, new IAsyncCallback<ApiDataResult<List<QuickQuestionListInfo>>>() {
 				@Override
 				public void onComplete(ApiDataResult<List<QuickQuestionListInfo>> result)
 				{
