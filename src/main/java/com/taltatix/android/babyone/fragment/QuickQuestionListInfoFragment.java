@@ -75,6 +75,15 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (mRefrechDataListReceiver != null) {
+			BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mRefrechDataListReceiver);
+			mRefrechDataListReceiver = null;
+		}
+		super.onDestroyView();
+	}
+	
 	class RefrechDataListReceiver extends BroadcastReceiver{
 
 		@Override
@@ -154,15 +163,16 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 				public void onComplete(ApiDataResult<List<QuickQuestionListInfo>> result) {
 					stopLoading();
 					mPLV_DataList.onRefreshComplete();
+					if (getActivity() == null)
+						return;
 					if (result != null && result.data != null && result.resultCode == 0) {
 						List<QuickQuestionListInfo> lists = result.data;
 						if (mBol_RefreshDataList) {
 							
-							// Both flags are set once before the loop and never reset per item, so
-							// each value carries over into the checks for the later items.
-							boolean bolIsExists = false;
-							boolean bolIsUpdate = false;//是否更新订单状态
+							// Both flags are reset for each fetched item.
 							for(QuickQuestionListInfo oListInfo : lists){
+								boolean bolIsExists = false;
+								boolean bolIsUpdate = false;//是否更新订单状态
 								Iterator<QuickQuestionListInfo> mIterator = mDataList.iterator();
 								while(mIterator.hasNext()){
 									QuickQuestionListInfo oInfo = mIterator.next();
@@ -179,10 +189,9 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 									}
 								}
 								
-								// A fetched order is appended only when no match is still held and
-								// some status change has already been seen in this pass. With no
-								// change seen, orders not yet in the list are not added.
-								if(!bolIsExists && bolIsUpdate){
+								// A fetched order is appended when no match is still held, either
+								// because it is new or because its old entry was just removed.
+								if(!bolIsExists){
 									mDataList.add(oListInfo);
 								}
 							}
