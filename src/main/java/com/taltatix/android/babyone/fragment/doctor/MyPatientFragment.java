@@ -91,11 +91,20 @@ public class MyPatientFragment extends FragmentBase_DataList implements
 		bindView(view);
 		setListener();
 		initView();
-		// A new receiver is registered each time the view is created, and no unregister appears in
-		// this class, so repeated view creation adds more registrations.
+		// A new receiver is registered each time the view is created, and it is unregistered in
+		// onDestroyView.
 		mReceiver = new RefreshDataListReceiver();
 		BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mReceiver, new IntentFilter(RECEIVER_ACTION_MY_PATIENT_FRAGMENT));		
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mReceiver != null) {
+			BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
