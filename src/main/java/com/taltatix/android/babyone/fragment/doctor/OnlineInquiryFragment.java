@@ -83,9 +83,19 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
         initView();
         mReceiver = new XGMessageDataReceiver();
         // Registered on the local broadcast manager so notification handling elsewhere can ask
-        // this screen to reload. A new receiver is created and registered on every onCreateView.
+        // this screen to reload. A new receiver is created and registered on every onCreateView,
+        // and unregistered in onDestroyView.
         BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mReceiver, new IntentFilter("com.taltatix.android.babyone.fragment.receiver.action.Doctor.XGMessageReceiverAction_RECEIVER_ACTION_ONLINEINQUIRYFRAGMENT"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mReceiver != null) {
+            BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -118,6 +128,9 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                 } else {
                     mOnlineConsultationDataList.clear();
                     getOnlineConsultationData();
+                }
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -262,11 +275,19 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                 mInt_PageIndex = 0;
                 mPhoneConsultationDataList.clear();
                 mOnlineConsultationDataList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 getPhoneConsultationNetData();
-                // The online tab is loaded through requestOnlineConsultationNet, which only
-                // replaces the list and builds no adapter. That way this background load never
-                // swaps the visible list away from the phone tab's adapter.
-                requestOnlineConsultationNet();
+                // While the phone tab is shown, the online tab is loaded through
+                // requestOnlineConsultationNet, which only replaces the list and builds no adapter.
+                // That way this background load never swaps the visible list away from the phone
+                // tab's adapter.
+                if (chooseTag) {
+                    requestOnlineConsultationNet();
+                } else {
+                    getOnlineConsultationData();
+                }
             }
         }, 1000);
     }
@@ -333,8 +354,8 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
     private void getPhoneConsultationNetData() {
         long pageIndex = 0;
         // A refresh always asks for page 0 whatever mInt_PageIndex holds. Only a load-more uses
-        // the stored index. The refresh path never increments the index, and the callers reset it
-        // to 0.
+        // the stored index. A successful refresh sets the index to 1 so the next load-more asks
+        // for the following page.
         if (!mBol_RefreshDataList) {
             pageIndex = mInt_PageIndex;
         }
@@ -361,10 +382,11 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                                 }
 
                             }
+                            mInt_PageIndex = 1;
                             // The response can arrive after the fragment is detached. Rows are
                             // merged into the list first, but no adapter is built without an
-                            // Activity context.
-                            if (getActivity() == null) return;
+                            // Activity context or while the online tab is selected.
+                            if (getActivity() == null || !chooseTag) return;
                             mAdapter = new DoctorPhoneConsultationInformationAdapter(getActivity(), mPhoneConsultationDataList);
                             mEmptyAdapter = new EmptyAdapter(getActivity(), 4);
 
@@ -408,6 +430,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
             @Override
             public void onError(ErrorInfo error) {
                 stopLoading();
+                mPLV_DataList.onRefreshComplete();
             }
         });
     }
@@ -438,6 +461,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                                 }
 
                             }
+                            mInt_PageIndex = 1;
                             if (getActivity() == null) return;
                             mAdapter = new DoctorOnlineConsultationInformationAdapter(getActivity(), mOnlineConsultationDataList);
                             mEmptyAdapter = new EmptyAdapter(getActivity(), 5);
@@ -473,6 +497,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
             @Override
             public void onError(ErrorInfo error) {
                 stopLoading();
+                mPLV_DataList.onRefreshComplete();
             }
         });
     }
@@ -562,6 +587,9 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                     AppConfig.getInstance().setOnlineInquiryFragmentReceiver(-1);
                     chooseTag = true;
                     mPhoneConsultationDataList.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     getPhoneConsultationNetData();
                     phoneConsultationRadioButton.setChecked(true);
                     phoneConsultationRadioButton.setTextColor(getResources().getColor(R.color.blue));
@@ -572,6 +600,9 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                     AppConfig.getInstance().setOnlineInquiryFragmentReceiver(-1);
                     chooseTag = false;
                     mOnlineConsultationDataList.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     getOnlineConsultationData();
                     pictureConsultationRadioButton.setChecked(true);
                     phoneConsultationRadioButton.setTextColor(getResources().getColor(com.android.chatlib.R.color.gray23));
