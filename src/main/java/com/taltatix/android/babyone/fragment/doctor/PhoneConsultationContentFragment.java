@@ -32,7 +32,7 @@ import java.util.List;
 public class PhoneConsultationContentFragment extends FragmentBase implements
 		IFragmentBase, View.OnClickListener {
 	/**
-	 * Shared static instance, as the sibling fragments keep theirs.
+	 * The instance newInstance made last; each call makes a fresh one.
 	 */
 	private static PhoneConsultationContentFragment mInstance;
 
@@ -55,9 +55,7 @@ public class PhoneConsultationContentFragment extends FragmentBase implements
 	 * @return PhoneConsultationContentFragment instance
 	 */
 	public static PhoneConsultationContentFragment newInstance() {
-		if (mInstance == null) {
-			mInstance = new PhoneConsultationContentFragment();
-		}
+		mInstance = new PhoneConsultationContentFragment();
 
 		return mInstance;
 	}
