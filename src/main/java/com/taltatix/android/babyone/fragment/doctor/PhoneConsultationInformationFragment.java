@@ -28,7 +28,7 @@ import java.util.List;
 public class PhoneConsultationInformationFragment extends FragmentBase implements
 		IFragmentBase, View.OnClickListener {
 	/**
-	 * Shared static instance, as the sibling fragments keep theirs.
+	 * The instance newInstance made last; each call makes a fresh one.
 	 */
 	private static PhoneConsultationInformationFragment mInstance;
 
@@ -41,9 +41,7 @@ public class PhoneConsultationInformationFragment extends FragmentBase implement
 	 * @return PhoneConsultationInformationFragment instance
 	 */
 	public static PhoneConsultationInformationFragment newInstance() {
-		if (mInstance == null) {
-			mInstance = new PhoneConsultationInformationFragment();
-		}
+		mInstance = new PhoneConsultationInformationFragment();
 
 		return mInstance;
 	}
