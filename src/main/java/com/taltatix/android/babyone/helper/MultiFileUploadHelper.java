@@ -200,7 +200,9 @@ public class MultiFileUploadHelper {
 					watingRun();
 
 					//删除本地已经上传到项目服务器的文件
-					FileUtil.deletFile(mediaFile);
+					if (!data.isVideo) {
+						FileUtil.deletFile(mediaFile);
+					}
 				}
 
 			}
