@@ -182,9 +182,9 @@ public class IMCoreHelper
 	 */
 	public void addMessageListener(String receiver, IYWMessageListener listener)
 	{
-		// Looks the conversation up without creating it, so the receiver should have a
-		// conversation already, for example from an earlier send.
-		YWConversation conversation = mYWIMCore.getConversationService().getConversationByUserId(receiver);
+		// Creates the conversation if there is none yet, so the listener can be attached.
+		YWConversation conversation = mYWIMCore.getConversationService().getConversationCreater()
+				.createConversationIfNotExist(receiver);
 		conversation.getMessageLoader().addMessageListener(listener);
 
 	}
@@ -199,7 +199,8 @@ public class IMCoreHelper
 	 */
 	public List<YWMessage> loadMessage(String receiver, int count, IWxCallback wxCallback)
 	{
-		YWConversation mConversation = mYWIMCore.getConversationService().getConversationByUserId(receiver);
+		YWConversation mConversation = mYWIMCore.getConversationService().getConversationCreater()
+				.createConversationIfNotExist(receiver);
 		// Returns what the loader has at hand; further results arrive through the callback.
 		return mConversation.getMessageLoader().loadMessage(count, wxCallback);
 	}
