@@ -17,7 +17,7 @@ public class DoctorOrderComments implements IJsonModel, Serializable {
     /**
      * One comment entry; sex and age are strings here, unlike the int sex in other models.
      */
-    public static class OrderCommentsList implements IJsonModel {
+    public static class OrderCommentsList implements IJsonModel, Serializable {
         public long comments_id;//评论id
         public long user_id;
         public String name;
