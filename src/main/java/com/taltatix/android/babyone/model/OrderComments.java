@@ -17,7 +17,7 @@ public class OrderComments implements IJsonModel, Serializable {
     @JsonList(itemType = OrderCommentsList.class)
     public List<OrderCommentsList> list = new ArrayList<OrderCommentsList>();
 
-    public static class OrderCommentsList implements IJsonModel {
+    public static class OrderCommentsList implements IJsonModel, Serializable {
         public long comments_id;//评论id
         public long user_id;
         public String user_name;
