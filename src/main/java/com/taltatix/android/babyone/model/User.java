@@ -63,10 +63,10 @@ public class User extends UserBase {
 
     /**
      * The deprecated Date constructor counts the year from 1900 and the month from 0, so this
-     * default falls in the year 3883, June 5.
+     * default is June 5, 1983.
      */
     @JsonAlias("birthday")
-    public Date birthday = new Date(1983, 5, 5);
+    public Date birthday = new Date(83, 5, 5);
 
     @JsonAlias("isVip")
     public boolean isVip;
