@@ -43,10 +43,8 @@ public class Ubb {
             }
         }
         for (int i = 0; i < urlBodyList.size(); i++) {
-            // Each uri body is unescaped before it replaces its tag, so its length is what is
-            // spliced in.
-            urlBodyList.get(i).body = replace(urlBodyList.get(i).body);// 将 &lt; 和
-            // &gt;替换为[和]
+            // Each uri body replaces its tag as is and is unescaped once with the whole text
+            // below, so its raw length is what is spliced in.
             stringBuffer.replace(urlBodyList.get(i).start, urlBodyList.get(i).end, urlBodyList.get(i).body);// 替换掉url标签及内容
             // 每次只替换了一组标签及内容，剩下标签的起始位置需更改标签后面的标签起始位置
             for (int j = 1; j < urlBodyList.size(); j++) {// 再更新后面标签的起始位置，从止位置
@@ -78,15 +76,16 @@ public class Ubb {
             str = replace(str);
             int move = stringBuffer.toString().substring(0,
                     urlBodyList.get(i).start).length() - str.length();
+            int bodyLength = replace(urlBodyList.get(i).body).length();
             // Inclusive-inclusive, so text typed at either edge grows the link.
             ss.setSpan(rUrlSpan, urlBodyList.get(i).start - move,
-                    urlBodyList.get(i).end - move,
+                    urlBodyList.get(i).start - move + bodyLength,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             ss.setSpan(
                     new ForegroundColorSpan(Environment.getAppContext()
                             .getResources()
                             .getColor(R.color.orange5)), urlBodyList.get(i).start
-                            - move, urlBodyList.get(i).end - move,
+                            - move, urlBodyList.get(i).start - move + bodyLength,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
