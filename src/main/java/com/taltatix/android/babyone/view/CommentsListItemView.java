@@ -85,9 +85,14 @@ public class CommentsListItemView extends LinearLayout {
                 if (mInt_Avatar != -1) {
                     setAvatar(mInt_Avatar);
                 }
-                if (mOnAvatarClickListener != null) {
-                    mOnAvatarClickListener.onAvatarClick(mObject);
-                }
+                mIv_Avatar.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mOnAvatarClickListener != null) {
+                            mOnAvatarClickListener.onAvatarClick(mObject);
+                        }
+                    }
+                });
             }
             if (mTv_UserName != null) {
                 if (!TextUtils.isEmpty(mStr_UserName)) {
