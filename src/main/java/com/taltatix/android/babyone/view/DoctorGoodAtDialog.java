@@ -224,8 +224,10 @@ public class DoctorGoodAtDialog extends Dialog {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                // The new tag is added even when the entered text is empty, since
-                                // the content is not checked here.
+                                // No tag is added when the entered text is empty.
+                                if (TextUtils.isEmpty(builder.getContent())) {
+                                    return;
+                                }
                                 DoctorGoodAt dGoodAt = new DoctorGoodAt();
                                 dGoodAt.name = builder.getContent();
                                 dGoodAt.checked = true;
