@@ -23,6 +23,7 @@ public class PageIndicator {
     private LayoutInflater mLayoutInflater;
     private PollingHandler pollingHandler = new PollingHandler();
     private Boolean pollingFlag = false;
+    private volatile Thread pollingThread;
 
     public PageIndicator(Context context, ViewPager pager, LinearLayout point_layout) {
         this.mContext = context;
@@ -89,15 +90,17 @@ public class PageIndicator {
         if(mPager.getAdapter()==null || mPager.getAdapter().getCount()<2)
             return;
         pollingFlag = true;
-        new Thread() {
+        pollingThread = new Thread() {
             @Override
             public void run() {
-                while(pollingFlag) {
+                while(pollingFlag && pollingThread == this) {
                     try {
                         sleep(5000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    if(!pollingFlag || pollingThread != this)
+                        break;
                     Message msg = Message.obtain();
                     msg.arg1 = mPager.getCurrentItem() + 1;
                     if(msg.arg1 >= mPager.getAdapter().getCount())
@@ -105,7 +108,8 @@ public class PageIndicator {
                     pollingHandler.sendMessage(msg);
                 }
             }
-        }.start();
+        };
+        pollingThread.start();
     }
 
     public void stopPolling() {
