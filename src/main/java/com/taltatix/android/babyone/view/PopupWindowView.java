@@ -18,12 +18,15 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
@@ -110,8 +113,8 @@ public class PopupWindowView {
     /** 加载更多数据页码 **/
     //分页ID
     /**
-     * Zero-based page counter. It advances only after a non-empty appended page and is never reset
-     * in this class.
+     * Zero-based page counter. It advances after a non-empty appended page and is set to 1 after a
+     * successful reload of page 0 (a pull-down or a filter).
      */
     private long mInt_PageIndex = 0;
     /** 订单状态 **/
@@ -1836,6 +1839,7 @@ public class PopupWindowView {
             // The popup must be focusable so the EditText can take keyboard input.
             mPopupWindow.setFocusable(true);
             mPopupWindow.setContentView(linearLayout);
+            mLLE_Name.setHint(nickName);
             mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             mPopupWindow.setOnDismissListener(new OnDismissListener() {
 
@@ -1848,9 +1852,10 @@ public class PopupWindowView {
                 @Override
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
-                    // This sets the hint only after the dialog has closed, so it is never seen.
-                    // The request sends whatever text was typed, which may be empty.
-                    mLLE_Name.setHint(nickName);
+                    // An empty entry keeps the current name, so no request is sent.
+                    if (TextUtils.isEmpty(mLLE_Name.getText().toString())) {
+                        return;
+                    }
                     AppService.getInstance().updateUserNameAsync(mLLE_Name.getText().toString(),
                             new IAsyncCallback<ApiResult>() {
 
@@ -1904,6 +1909,19 @@ public class PopupWindowView {
                     mPopupWindow.dismiss();
                 }
             });
+        }
+    }
+
+    /**
+     * Tells the adapter shown in the list that the rows behind it were cleared.
+     */
+    private static void notifyDatasCleared(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter instanceof BaseAdapter) {
+            ((BaseAdapter) adapter).notifyDataSetChanged();
         }
     }
 
@@ -1977,6 +1995,7 @@ public class PopupWindowView {
                     // The list is emptied before the request goes out. If the call fails, the list
                     // stays empty until another load succeeds.
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     long nowPage = 0;
                     // Because the flag was set to true just above, this branch never runs here, so
                     // nowPage stays 0.
@@ -1997,8 +2016,7 @@ public class PopupWindowView {
                                 public void onComplete(ApiDataResult<List<DoctorPhoneQuestionListInfo>> result) {
                                     ((DoctorMyOrderActivity)context).stopLoading();
                                     // Ends the pull-to-refresh header animation on every completed
-                                    // response, successful or not. onError does not call this, so
-                                    // after an error the header keeps its refreshing state.
+                                    // response, successful or not. onError calls it as well.
                                     mPLV_DataList.onRefreshComplete();
                                     // Anything other than a non-null result with non-null data and
                                     // resultCode 0 is treated as a failure and only shows a toast.
@@ -2063,6 +2081,9 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         // Cleared only after a successful response. On a failure
                                         // or an error the flag keeps its value, so the next
                                         // pull-up takes the refresh path again.
@@ -2075,6 +2096,7 @@ public class PopupWindowView {
                                 @Override
                                 public void onError(IAsyncCallback.ErrorInfo error) {
                                     ((DoctorMyOrderActivity)context).stopLoading();
+                                    mPLV_DataList.onRefreshComplete();
                                 }
                             });
                 }
@@ -2151,6 +2173,9 @@ public class PopupWindowView {
                                         }
                                         // Reset after a successful load, so that later pull-ups
                                         // append instead of replacing.
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
@@ -2160,6 +2185,7 @@ public class PopupWindowView {
                                 @Override
                                 public void onError(IAsyncCallback.ErrorInfo error) {
                                     ((DoctorMyOrderActivity)context).stopLoading();
+                                    mPLV_DataList.onRefreshComplete();
                                 }
                             });
                 }
@@ -2175,6 +2201,7 @@ public class PopupWindowView {
                     // Clearing before the request means the refresh branch's order_id check runs
                     // against an empty list and adds every returned row.
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // The filter is passed to the request as an opaque string. It stays stored
                     // after the popup closes, so later pull-down and pull-up loads reuse it.
@@ -2236,6 +2263,9 @@ public class PopupWindowView {
                                         }
                                         // Clears the flag so the next pull-up continues from
                                         // mInt_PageIndex.
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
@@ -2255,6 +2285,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // Order state values are sent to the service as given. Some entries, like the
                     // ones below, join several states with a comma in one string.
@@ -2305,6 +2336,9 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
@@ -2326,6 +2360,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // A comma-joined state string selects several order states in one request.
                     orderState = "2,11";
@@ -2375,6 +2410,9 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
@@ -2394,6 +2432,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // Another comma-joined state pair sent as a single string.
                     orderState = "9,10";
@@ -2443,6 +2482,9 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
@@ -2462,6 +2504,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // A single state value, sent as a string like the others.
                     orderState = "7";
@@ -2510,6 +2553,9 @@ public class PopupWindowView {
                                                     mAdapter.notifyDataSetChanged();
                                                 }
                                             }
+                                        }
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
                                         }
                                         mBol_RefreshDataList = false;
                                     } else {
@@ -2592,6 +2638,7 @@ public class PopupWindowView {
                     // The list is cleared before the request is sent, so the list stays empty
                     // until the reply arrives.
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     long mInt_PageId = 0;
                     // The flag is set to true just above, so this branch is skipped and a
                     // pull-down always requests page 0, whatever mInt_PageIndex holds.
@@ -2667,6 +2714,9 @@ public class PopupWindowView {
                                 // failed result or an error it stays true, so the next pull-up
                                 // asks for page 0 and merges that page into the list with
                                 // duplicate checks.
+                                if (mBol_RefreshDataList) {
+                                    mInt_PageIndex = 1;
+                                }
                                 mBol_RefreshDataList = false;
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
@@ -2674,11 +2724,12 @@ public class PopupWindowView {
                             }
                         }
 
-                        // Errors only hide the loading indicator. Data, page index and flags are
-                        // left as they were.
+                        // Errors hide the loading indicator and end the pull. Data, page index and
+                        // flags are left as they were.
                         @Override
                         public void onError(IAsyncCallback.ErrorInfo error) {
                             ((DoctorMyOrderActivity)context).stopLoading();
+                            mPLV_DataList.onRefreshComplete();
                         }
                     });
                 }
@@ -2752,6 +2803,9 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
+                                if (mBol_RefreshDataList) {
+                                    mInt_PageIndex = 1;
+                                }
                                 mBol_RefreshDataList = false;
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
@@ -2762,6 +2816,7 @@ public class PopupWindowView {
                         @Override
                         public void onError(IAsyncCallback.ErrorInfo error) {
                             ((DoctorMyOrderActivity)context).stopLoading();
+                            mPLV_DataList.onRefreshComplete();
                         }
                     });
                 }
@@ -2775,6 +2830,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // The filter string is kept in the field, so later pull-down and pull-up
                     // requests keep the same filter until another button is tapped.
@@ -2831,9 +2887,11 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
-                                // From here on, pull-ups use mInt_PageIndex. The index is not
-                                // reset by a filter change, so paging continues from its previous
-                                // value.
+                                // From here on, pull-ups use mInt_PageIndex, which is set to 1
+                                // after the filter's first page.
+                                if (mBol_RefreshDataList) {
+                                    mInt_PageIndex = 1;
+                                }
                                 mBol_RefreshDataList = false;
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
@@ -2855,6 +2913,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // Several states can be passed as one comma-separated string, as the server
                     // parameter accepts them.
@@ -2907,6 +2966,9 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
+                                if (mBol_RefreshDataList) {
+                                    mInt_PageIndex = 1;
+                                }
                                 mBol_RefreshDataList = false;
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
@@ -2928,6 +2990,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     orderState ="8";
                     long mInt_PageId = 0;
@@ -2978,6 +3041,9 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
+                                if (mBol_RefreshDataList) {
+                                    mInt_PageIndex = 1;
+                                }
                                 mBol_RefreshDataList = false;
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
@@ -3000,6 +3066,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     orderState ="9,10";
                     long mInt_PageId = 0;
@@ -3050,6 +3117,9 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
+                                if (mBol_RefreshDataList) {
+                                    mInt_PageIndex = 1;
+                                }
                                 mBol_RefreshDataList = false;
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
@@ -3072,6 +3142,7 @@ public class PopupWindowView {
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // This button is named cancel but acts as a filter. It loads orders matching
                     // its own state string and does not just close the popup.
@@ -3123,6 +3194,9 @@ public class PopupWindowView {
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     }
+                                }
+                                if (mBol_RefreshDataList) {
+                                    mInt_PageIndex = 1;
                                 }
                                 mBol_RefreshDataList = false;
                             } else {
@@ -3248,6 +3322,7 @@ public class PopupWindowView {
                             // The view still holds the old adapter until the response arrives, and
                             // if the request fails, mDatas stays empty.
                             mDatas.clear();
+                            notifyDatasCleared(mPLV_DataList);
 
                             long pageIndex = 0;
 
@@ -3370,6 +3445,9 @@ public class PopupWindowView {
                                                 // keeps reload mode active after a failed or errored
                                                 // request. The next pull-up would then start again
                                                 // from page 0.
+                                                if (mBol_RefreshDataList) {
+                                                    mInt_PageIndex = 1;
+                                                }
                                                 mBol_RefreshDataList = false;
                                             } else {
 
@@ -3385,6 +3463,7 @@ public class PopupWindowView {
                                         @Override
                                         public void onError(IAsyncCallback.ErrorInfo error) {
                                             ((DoctorMyOrderActivity) context).stopLoading();
+                                            mPLV_DataList.onRefreshComplete();
 
                                         }
                                     });
@@ -3494,6 +3573,9 @@ public class PopupWindowView {
 
                                                 // On success the flag is cleared, so the next
                                                 // pull-up continues from mInt_PageIndex.
+                                                if (mBol_RefreshDataList) {
+                                                    mInt_PageIndex = 1;
+                                                }
                                                 mBol_RefreshDataList = false;
                                             } else {
 
@@ -3509,6 +3591,7 @@ public class PopupWindowView {
                                         @Override
                                         public void onError(IAsyncCallback.ErrorInfo error) {
                                             ((DoctorMyOrderActivity) context).stopLoading();
+                                            mPLV_DataList.onRefreshComplete();
                                         }
                                     });
                         }
@@ -3524,6 +3607,7 @@ public class PopupWindowView {
                     // The list is emptied at once, before the request completes. On failure or
                     // error, mDatas stays empty while the old adapter remains attached.
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // The "all" filter stores -1 as a string. Later pull-down and pull-up requests
                     // reuse whichever orderState was stored last.
@@ -3610,8 +3694,11 @@ public class PopupWindowView {
                                         }
 
                                         // Once this response is handled, later pull-ups append
-                                        // pages using mInt_PageIndex. That index is not reset when
-                                        // the filter changes.
+                                        // pages using mInt_PageIndex, which is set to 1 after the
+                                        // filter's first page.
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
 
@@ -3641,6 +3728,7 @@ public class PopupWindowView {
                     // rather than over the popup.
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     // The flag is set before pageIndex is computed; that order makes the request
                     // start at page 0.
                     mBol_RefreshDataList = true;
@@ -3717,6 +3805,9 @@ public class PopupWindowView {
                                             }
                                         }
 
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
 
@@ -3744,6 +3835,7 @@ public class PopupWindowView {
                 public void onClick(View view) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // This filter uses getDoctorQuickQuestionListAsync. Later pull-to-refresh
                     // requests send this same orderState through getDoctorOrderListAsync instead.
@@ -3819,6 +3911,9 @@ public class PopupWindowView {
                                             }
                                         }
 
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
 
@@ -3846,6 +3941,7 @@ public class PopupWindowView {
                 public void onClick(View view) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // Two state codes are sent as one comma-separated string, for example "2,11".
                     // Its format must match what the service call expects.
@@ -3921,6 +4017,9 @@ public class PopupWindowView {
                                             }
                                         }
 
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
 
@@ -3948,6 +4047,7 @@ public class PopupWindowView {
                 public void onClick(View view) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // As with the cancelled filter, two codes are joined with a comma into "9,10"
                     // and sent as a single parameter.
@@ -4023,6 +4123,9 @@ public class PopupWindowView {
                                             }
                                         }
 
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
 
@@ -4050,6 +4153,7 @@ public class PopupWindowView {
                 public void onClick(View view) {
                     mPopupWindow.dismiss();
                     mDatas.clear();
+                    notifyDatasCleared(mPLV_DataList);
                     mBol_RefreshDataList = true;
                     // A single code is sent as a string. Pull-to-refresh requests that follow
                     // reuse it with the other service call.
@@ -4125,6 +4229,9 @@ public class PopupWindowView {
                                             }
                                         }
 
+                                        if (mBol_RefreshDataList) {
+                                            mInt_PageIndex = 1;
+                                        }
                                         mBol_RefreshDataList = false;
                                     } else {
 
