@@ -158,6 +158,7 @@ public class WebViewEx extends WebView implements IProtocolFunction {
 	
 	public void openUrl(Context context, String url) {
 		//增加上去活动的图片
+		isFistload = true;
 		Loading loading = new Loading();
 		mDialog = loading.showLoading(mContext, null, R.drawable.icon_logo_96_gray,com.android.chatlib.R.drawable.common_progress,null,"logo");
 
