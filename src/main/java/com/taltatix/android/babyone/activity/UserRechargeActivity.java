@@ -24,6 +24,7 @@ import com.taltatix.android.babyone.view.TitleBarView;
 import com.taltatix.babyone.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 账户充值：输入金额，选择微信或支付宝付款，付款成功后通知服务器入账
@@ -91,7 +92,7 @@ public class UserRechargeActivity extends ActivityBase implements IActivityBase 
 					HashMap<String, Object> mHM_Param = new HashMap<String, Object>();
 					mHM_Param.put("EXTRA_DATA_ORDER_NO", getRechargeNo());
 					mHM_Param.put("EXTRA_DATA_BODY", getResourceString(R.string.activity_user_recharge_body));
-					mHM_Param.put("EXTRA_DATA_TOTAL_FEE", String.format("%1$.2f", mDbl_Money));
+					mHM_Param.put("EXTRA_DATA_TOTAL_FEE", String.format(Locale.US, "%1$.2f", mDbl_Money));
 					IntentUtil.newIntent(UserRechargeActivity.this, ALiPayActivity.class, mHM_Param);
 				}
 			}
