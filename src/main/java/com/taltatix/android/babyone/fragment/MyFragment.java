@@ -433,6 +433,15 @@ public class MyFragment extends FragmentBase implements IFragmentBase, MainActiv
     }
 
     @Override
+    public void onDestroyView() {
+        if (mReceiver != null) {
+            BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         myFragment = null;
