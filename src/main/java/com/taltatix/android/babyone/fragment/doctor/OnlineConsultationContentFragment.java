@@ -29,8 +29,7 @@ import java.util.List;
 public class OnlineConsultationContentFragment extends FragmentBase implements
 		IFragmentBase, View.OnClickListener {
 	/**
-	 * Shared static instance; arguments set on it by one caller are seen by every later caller of
-	 * newInstance.
+	 * The instance newInstance made last; each call makes a fresh one.
 	 */
 	private static OnlineConsultationContentFragment mInstance;
 
@@ -56,9 +55,7 @@ public class OnlineConsultationContentFragment extends FragmentBase implements
 	 * @return OnlineConsultationContentFragment instance
 	 */
 	public static OnlineConsultationContentFragment newInstance() {
-		if (mInstance == null) {
-			mInstance = new OnlineConsultationContentFragment();
-		}
+		mInstance = new OnlineConsultationContentFragment();
 
 		return mInstance;
 	}
