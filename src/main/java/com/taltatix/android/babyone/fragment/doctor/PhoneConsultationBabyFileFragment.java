@@ -31,8 +31,7 @@ public class PhoneConsultationBabyFileFragment extends FragmentBase implements I
 
 
     /**
-     * Shared instance handed out by newInstance(). It stays set for the life of the process once
-     * created.
+     * The instance newInstance made last; each call makes a fresh one.
      */
     private static PhoneConsultationBabyFileFragment mInstance;
     private LinearLayout mLL_Fever, mLL_Couth, mLL_Vomit, mLL_Diarrhea, mLL_Dermatitis, mLL_Other;
@@ -81,9 +80,7 @@ public class PhoneConsultationBabyFileFragment extends FragmentBase implements I
      * the first creation happens lazily on the first call.
      */
     public static PhoneConsultationBabyFileFragment newInstance() {
-        if (mInstance == null) {
-            mInstance = new PhoneConsultationBabyFileFragment();
-        }
+        mInstance = new PhoneConsultationBabyFileFragment();
         return mInstance;
     }
 
