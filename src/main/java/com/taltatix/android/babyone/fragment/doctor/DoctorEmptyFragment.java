@@ -16,14 +16,11 @@ import com.taltatix.babyone.R;
 public class DoctorEmptyFragment extends FragmentBase implements IFragmentBase,View.OnClickListener
 {
 	/**
-	 * One instance is cached for the whole process, so every caller of newInstance shares the same
-	 * fragment object.
+	 * The instance newInstance made last; each call makes a fresh one.
 	 */
 	private static DoctorEmptyFragment mFragment;
 	public static DoctorEmptyFragment newInstance() {
-		if (mFragment == null) {
-			mFragment = new DoctorEmptyFragment();
-		}
+		mFragment = new DoctorEmptyFragment();
 		
 		return mFragment;
 	}
