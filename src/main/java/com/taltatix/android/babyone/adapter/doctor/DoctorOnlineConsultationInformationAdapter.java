@@ -208,10 +208,9 @@ public class DoctorOnlineConsultationInformationAdapter extends BaseAdapter {
                                     @Override
                                     public void onComplete(ApiResult result) {
                                         if (result != null && result.resultCode == 0) {
-                                            // position is captured when the row was bound. If the
-                                            // list changed before the callback arrived, this index
-                                            // may point to a different order or be out of range.
-                                            mDataList.remove(position);
+                                            // The order bound to this row is removed; position may
+                                            // be stale by now.
+                                            mDataList.remove(data);
                                             notifyDataSetChanged();
                                             dialog.dismiss();
                                         }
