@@ -134,6 +134,8 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
                     // Ends the pull gesture before the result is checked, so the spinner stops on
                     // failure too.
                     mPLV_DataList.onRefreshComplete();
+                    if (getActivity() == null)
+                        return;
 
                     if (result != null && result.data != null) {
                         if (result.resultCode == 0) {
