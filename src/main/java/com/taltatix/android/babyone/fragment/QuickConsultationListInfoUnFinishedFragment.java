@@ -141,6 +141,8 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 				{
 					stopLoading();
 					mPLV_DataList.onRefreshComplete();
+					if (getActivity() == null)
+						return;
 					if (result != null && result.data != null && result.resultCode == 0)
 					{
 						List<QuickConsultationListInfo> lists = result.data;
