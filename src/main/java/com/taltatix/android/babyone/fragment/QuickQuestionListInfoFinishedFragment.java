@@ -137,6 +137,8 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 				{
 					stopLoading();
 					mPLV_DataList.onRefreshComplete();
+					if (getActivity() == null)
+						return;
 					if (result != null && result.data != null && result.resultCode == 0)
 					{
 						List<QuickQuestionListInfo> lists = result.data;
