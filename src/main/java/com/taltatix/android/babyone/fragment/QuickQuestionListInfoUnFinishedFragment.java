@@ -138,6 +138,8 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 				public void onComplete(ApiDataResult<List<QuickQuestionListInfo>> result) {
 					stopLoading();
 					mPLV_DataList.onRefreshComplete();
+					if (getActivity() == null)
+						return;
 					if (result != null && result.data != null && result.resultCode == 0) {
 						List<QuickQuestionListInfo> lists = result.data;
 						if (mBol_RefreshDataList) {
