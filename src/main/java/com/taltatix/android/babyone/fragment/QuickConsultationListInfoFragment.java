@@ -152,6 +152,8 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 				{
 					stopLoading();
 					mPLV_DataList.onRefreshComplete();
+					if (getActivity() == null)
+						return;
 					// A missing result, missing data or a non-zero resultCode goes to the toast
 					// branch and leaves the paging flags untouched, so a failed refresh still
 					// requests page 0 next time.
