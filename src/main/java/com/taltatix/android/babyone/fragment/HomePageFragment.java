@@ -203,7 +203,7 @@ public class HomePageFragment extends FragmentBase_DataList implements IFragment
 			GlobalDbService.getInstance().getAdListAsync(Ad.AD_TYPE_MAINPAGE, new IAsyncCallback<List<Ad>>() {
 				@Override
 				public void onComplete(List<Ad> result) {
-					if (result != null && result.size() > 0 && mVp_Ad.getAdapter() == null) {
+					if (getActivity() != null && result != null && result.size() > 0 && mVp_Ad.getAdapter() == null) {
 						showAd(result);
 					}
 				}
