@@ -162,14 +162,15 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 						List<QuickConsultationListInfo> lists = result.data;
 						if (mBol_RefreshDataList)
 						{
-							boolean bolIsExists = false;
-							boolean bolIsUpdate = false;
 							// Refresh merges instead of replacing. An existing entry with the same
 							// order_id but a different status is removed, and the fresh entry may
 							// be appended at the end. Matching entries with an unchanged status
 							// are kept as they are.
 							for (QuickConsultationListInfo oListInfo : lists)
 							{
+								// These flags are reset for each incoming item.
+								boolean bolIsExists = false;
+								boolean bolIsUpdate = false;
 								for (Iterator<QuickConsultationListInfo> iterator = mDataList.iterator(); iterator.hasNext();)
 								{
 									QuickConsultationListInfo oInfo = iterator.next();
@@ -184,8 +185,7 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 								    }
 								}
 								if(!bolIsExists){
-									if(bolIsUpdate)
-										mDataList.add(oListInfo);
+									mDataList.add(oListInfo);
 								}
 							}
 							// The adapter is rebuilt over the whole list each time, and the empty
