@@ -26,9 +26,9 @@ public class GetMessageCenterDataList implements IJsonModel, Serializable {
     }
 
     /**
-     * Unread count per message type; not Serializable, unlike its enclosing class.
+     * Unread count per message type.
      */
-    public static class MessageUnreadList implements IJsonModel {
+    public static class MessageUnreadList implements IJsonModel, Serializable {
 
         public int type;
         public int unread;
