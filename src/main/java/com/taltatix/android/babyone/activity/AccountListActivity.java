@@ -126,7 +126,7 @@ public class AccountListActivity extends ActivityDataListBase implements
 		}
 		mAdapter = new AccountListDataListAdapter(this, null);
 		// The empty adapter stays until data arrives, so the list is never bound to null.
-		mEmptyAdapter = new EmptyAdapter(this, 21);
+		mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_MONEY_INFO);
 		mPLV_DataList.setAdapter(mEmptyAdapter);
 		getDataListInfo();
 	}

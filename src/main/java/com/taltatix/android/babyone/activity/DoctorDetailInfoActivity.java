@@ -393,7 +393,7 @@ public class DoctorDetailInfoActivity extends ActivityDataListBase implements IA
 		// The adapter is replaced once comments arrive; the empty adapter with 10 shows
 		// placeholders meanwhile.
 		mAdapter = new OrderCommentsDataListAdapter(this, null);
-		mEmptyAdapter = new EmptyAdapter(this, 10);
+		mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_EVALUATE);
 		mLv_DataList.setAdapter(mEmptyAdapter);
 		getOrderCommentsDataList();
 		

@@ -119,7 +119,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 				mBol_RefreshDataList = true;
 				mInt_PageIndex = 0L;
 				mDataList.clear();
-				mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, 7);
+				mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 				mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 				ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 				mEmptyAdapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 				mBol_RefreshDataList = true;
 				mInt_PageIndex = 0L;
 				mDataList.clear();
-				mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, 7);
+				mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 				mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 				ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 				mEmptyAdapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 				mBol_RefreshDataList = true;
 				mInt_PageIndex = 0L;
 				mDataList.clear();
-				mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, 7);
+				mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 				mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 				ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 				mEmptyAdapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 				mBol_RefreshDataList = true;
 				mInt_PageIndex = 0L;
 				mDataList.clear();
-				mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, 7);
+				mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 				mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 				ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 				mEmptyAdapter.notifyDataSetChanged();
@@ -326,7 +326,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 		getSearchDoctorFilterData();
 		getSearchDoctorSortTypeData();
 		// Placeholder rows are shown until the first search result replaces the adapter.
-		mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, 12);
+		mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, EmptyAdapter.MODE_ALL_EMPTY);
 		mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 		ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 		mEmptyAdapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 			mBol_RefreshDataList = true;
 			mInt_PageIndex = 0L;
 			mDataList.clear();
-			mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, 7);
+			mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 			mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 			ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 			mEmptyAdapter.notifyDataSetChanged();
@@ -429,7 +429,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 								mLv_DataList_DoctorInfo.setSelection(1);
 							}
 							else {
-								mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this,7);
+								mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this,EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 								mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 								ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 								mEmptyAdapter.notifyDataSetChanged();
@@ -451,7 +451,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 									mLv_DataList_DoctorInfo.setSelection(mInt_ListViewPosition);
 								}
 								else {
-									mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this,7);
+									mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this,EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 									mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 									ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 									mEmptyAdapter.notifyDataSetChanged();
@@ -460,7 +460,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 						}
 						mBol_RefreshDataList = false;
 					}else if (mBol_RefreshDataList) {
-						mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this,7);
+						mEmptyAdapter = new EmptyAdapter(FilterDoctorActivity.this,EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 						mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 						ListViewHeightUtil.setListViewHeightBasedOnChildren(mLv_DataList_DoctorInfo,UnitUtil.dip2px(124));
 						mEmptyAdapter.notifyDataSetChanged();

@@ -107,7 +107,7 @@ public class MessageCenterDataListActivity extends ActivityDataListBase
 
 		mAdapter = new MessageCenterDataListAdapter(this, null);
 		// The empty adapter is shown until a load returns at least one item.
-		mEmptyAdapter = new EmptyAdapter(this, 11);
+		mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_MESSAGE);
 		this.mPLV_DataList.setAdapter(mEmptyAdapter);
 	}
 

@@ -115,7 +115,7 @@ public class MyChildInfoActivity extends ActivityDataListBase implements IActivi
         // Only the empty adapter goes on screen here; this adapter is replaced when the list
         // arrives.
         mAdapter = new MyChildInfoDataListAdapter(this, null);
-        mEmptyAdapter = new EmptyAdapter(this, 15);
+        mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_BABY_INFO);
         mPLV_DataList.setAdapter(mEmptyAdapter);
 
         getDataListInfo();

@@ -61,7 +61,7 @@ public class MyCollectionActivity extends ActivityBase implements IActivityBase,
         titleTextView.setText("我的收藏");
 
         // Built before the request so the list adapter can receive it and fall back to it.
-        mEmptyAdapter = new EmptyAdapter(this, 6);
+        mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_COLLECTION);
 
         AppService.getInstance().getDiscoverFavoritesListAsync(new IAsyncCallback<ApiDataResult<List<DiscoverCollectionData>>>() {
             @Override

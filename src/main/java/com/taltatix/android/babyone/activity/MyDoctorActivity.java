@@ -170,7 +170,7 @@ public class MyDoctorActivity extends ActivityDataListBase implements IActivityB
         mTitleBar
                 .setTitleText(getString(R.string.activity_doctor_my_doctor_title));
         mTv_Item01.setTextColor(getResources().getColor(R.color.blue));
-        mEmptyAdapter = new EmptyAdapter(this, 8);
+        mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_PRIVATE_DOCTOR);
         mDataListAdapter = new DoctorRecommendDataListAdapter(this, null);
         mPLV_DataList.setAdapter(mEmptyAdapter);
 
@@ -187,7 +187,7 @@ public class MyDoctorActivity extends ActivityDataListBase implements IActivityB
         if (itemTag) {
             // A new empty adapter is made on every switch. The counts 8 and 9 pick the empty view
             // for each tab.
-            mEmptyAdapter = new EmptyAdapter(this, 8);
+            mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_PRIVATE_DOCTOR);
             mDataListAdapter = new DoctorRecommendDataListAdapter(this, mPrivateDoctorDataList, 1, mPLV_DataList, mEmptyAdapter);
             if (mDataListAdapter.getCount() > 0) {
                 mPLV_DataList.setAdapter(mDataListAdapter);
@@ -200,7 +200,7 @@ public class MyDoctorActivity extends ActivityDataListBase implements IActivityB
                 mEmptyAdapter.notifyDataSetChanged();
             }
         } else {
-            mEmptyAdapter = new EmptyAdapter(this, 9);
+            mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_CARE_DOCTOR);
             mDataListAdapter = new DoctorRecommendDataListAdapter(this, mMyAttentionDataList, 2, mPLV_DataList, mEmptyAdapter);
             if (mDataListAdapter.getCount() > 0) {
                 mPLV_DataList.setAdapter(mDataListAdapter);

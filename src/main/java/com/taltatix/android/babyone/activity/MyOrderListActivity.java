@@ -82,7 +82,7 @@ public class MyOrderListActivity extends ActivityDataListBase implements IFragme
 	public void initView() {	
 		mTitleBar.setTitleText(getResourceString(R.string.activity_my_order_list_title));
 		
-		mEmptyAdapter = new EmptyAdapter(this, 14);//初始化空白页
+		mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_ORDER);//初始化空白页
         mPLV_DataList.setAdapter(mEmptyAdapter);
         
 		/**

@@ -95,7 +95,7 @@ public class OrderCommentsDataListActivity extends ActivityDataListBase implemen
 
 		// The empty adapter is shown until a load returns rows, and again whenever the rebuilt
 		// adapter has no rows.
-		mEmptyAdapter = new EmptyAdapter(this, 16);
+		mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_EVALUATE_LIST);
 		mPLV_DataList.setAdapter(mEmptyAdapter);
 		getOrderCommentsDataList();
 	}

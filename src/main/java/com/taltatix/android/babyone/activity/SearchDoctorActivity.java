@@ -329,7 +329,7 @@ public class SearchDoctorActivity extends ActivityDataListBase implements
 	 */
 	private void setEmptyDataListAdapter() {
 		// The placeholder adapter is built with 7; the list height is computed at 86dp per child.
-		mEmptyAdapter = new EmptyAdapter(SearchDoctorActivity.this, 7);
+		mEmptyAdapter = new EmptyAdapter(SearchDoctorActivity.this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 		mLv_DataList_DoctorInfo.setAdapter(mEmptyAdapter);
 		// 设置ListView的长与宽
 		ListViewHeightUtil.setListViewHeightBasedOnChildren(
@@ -524,7 +524,7 @@ public class SearchDoctorActivity extends ActivityDataListBase implements
 									}
 									
 									mEmptyAdapter = new EmptyAdapter(
-											SearchDoctorActivity.this, 7);
+											SearchDoctorActivity.this, EmptyAdapter.MODE_PATIENT_HAVE_NOT_SEARCH_DOCTOR);
 									mAdapter_DoctorInfo = new SearchDoctorDataListAdapter(
 											SearchDoctorActivity.this,
 											mDataList,

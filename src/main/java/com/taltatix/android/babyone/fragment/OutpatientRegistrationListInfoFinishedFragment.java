@@ -90,7 +90,7 @@ public class OutpatientRegistrationListInfoFinishedFragment extends
 		mDataList = new ArrayList<OutpatientRegistrationListInfo>();
 		mAdapter = new OutpatientRegistrationInfoDataListAdapter(
 				getActivity(), null);
-		mEmptyAdapter = new EmptyAdapter(getActivity(), 1);
+		mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_HAVE_NOT_DATA);
 		mPLV_DataList.setAdapter(mEmptyAdapter);
 
 		getData();

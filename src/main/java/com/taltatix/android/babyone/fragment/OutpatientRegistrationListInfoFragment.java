@@ -88,7 +88,7 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 		mDataList = new ArrayList<OutpatientRegistrationListInfo>();
 		if (getActivity() != null) {
 			mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), null);
-			mEmptyAdapter = new EmptyAdapter(getActivity(), 1);
+			mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_HAVE_NOT_DATA);
 			mPLV_DataList.setAdapter(mEmptyAdapter);
 			getData();			
 		}		

@@ -107,7 +107,7 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
             mInt_PageIndex = 0;
             mDataList = new ArrayList<OutpatientRegistrationListInfo>();
             mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), null);
-            mEmptyAdapter = new EmptyAdapter(getActivity(), 1);
+            mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_HAVE_NOT_DATA);
             // The empty adapter is shown until the first successful response contains rows.
             mPLV_DataList.setAdapter(mEmptyAdapter);
 

@@ -108,7 +108,7 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
             mInt_PageIndex = 0;
             mDataList = new ArrayList<QuickConsultationListInfo>();
             mAdapter = new QuickConsultationListInfoDataListAdapter(getActivity(), null);
-            mEmptyAdapter = new EmptyAdapter(getActivity(), 1);
+            mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_HAVE_NOT_DATA);
             mPLV_DataList.setAdapter(mEmptyAdapter);
 
             getData();

@@ -114,7 +114,7 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 			mDataList = new ArrayList<QuickConsultationListInfo>();
 			mAdapter = new QuickConsultationListInfoDataListAdapter(this.getActivity(), null);				//快速问诊适配
 
-			mEmptyAdapter = new EmptyAdapter(this.getActivity(), 1);					//无数据信息
+			mEmptyAdapter = new EmptyAdapter(this.getActivity(), EmptyAdapter.MODE_HAVE_NOT_DATA);					//无数据信息
 			mPLV_DataList.setAdapter(mEmptyAdapter);
 
 			getData();

@@ -110,7 +110,7 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 			mDataList = new ArrayList<>();
 			mAdapter = new QuickQuestionListInfoDataListAdapter(this.getActivity(), null);
 	  		
-			mEmptyAdapter = new EmptyAdapter(this.getActivity(), 1);
+			mEmptyAdapter = new EmptyAdapter(this.getActivity(), EmptyAdapter.MODE_HAVE_NOT_DATA);
 			mPLV_DataList.setAdapter(mEmptyAdapter);
 			getData();
 		}

@@ -136,7 +136,7 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 			mInt_PageIndex = 0;
 			mDataList = new ArrayList<QuickQuestionListInfo>();
 			mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), null);
-			mEmptyAdapter = new EmptyAdapter(getActivity(), 1);
+			mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_HAVE_NOT_DATA);
 			// The empty adapter stays in place until the first successful response brings rows.
 			mPLV_DataList.setAdapter(mEmptyAdapter);
 

@@ -112,7 +112,7 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 			mInt_PageIndex = 0;
 			mDataList = new ArrayList<QuickQuestionListInfo>();
 			mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), null);
-			mEmptyAdapter = new EmptyAdapter(getActivity(), 1);
+			mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_HAVE_NOT_DATA);
 			mPLV_DataList.setAdapter(mEmptyAdapter);
 
 			getData();

@@ -1936,7 +1936,7 @@ public class PopupWindowView {
                                                   final PullToRefreshListView mPLV_DataList, final List<DoctorPhoneQuestionListInfo> mDatas) {
         // The empty adapter is built on every call, before the showing check. Each listener below
         // captures this one instance and uses it whenever a reload leaves the list with no rows.
-        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context,2);
+        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context,EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
         // A new popup, with new listeners, is built only when none exists or the last one has been
         // dismissed. Calling this while the popup is showing does nothing, so the same listeners
         // are not attached twice to the list.
@@ -2585,7 +2585,7 @@ public class PopupWindowView {
                                                    final List<DoctorOnlineConsultationListInfo> mDatas){
         // This one empty adapter is shared by all callbacks below. It is shown whenever the merged
         // list has no rows.
-        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context, 2);
+        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
         // The popup and every listener below are built again each time this method runs while no
         // popup is showing. The refresh listener set on mPLV_DataList replaces whatever listener
         // the list had before.
@@ -3232,7 +3232,7 @@ public class PopupWindowView {
         // One shared empty-list adapter is created for each call and captured by every callback
         // below. Whenever a response leaves mDatas with no rows, the list shows this adapter
         // instead.
-        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context, 2);
+        final EmptyAdapter mEmptyAdapter = new EmptyAdapter(context, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
 
 
         // A new popup and a new set of listeners are built only when no popup is currently

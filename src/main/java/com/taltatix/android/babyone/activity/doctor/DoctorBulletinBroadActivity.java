@@ -113,7 +113,7 @@ public class DoctorBulletinBroadActivity extends ActivityDataListBase implements
 	public void initView()
 	{
 		mTitleBar.setTitleText(getResourceString(R.string.activity_bulletin_broad_title));
-		mEmptyAdapter = new EmptyAdapter(this, 24);
+		mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_BULLENTIN_BROAD);
 		mPLV_DataList.setAdapter(mEmptyAdapter);
 	}
 

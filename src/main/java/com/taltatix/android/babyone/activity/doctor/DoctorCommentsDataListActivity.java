@@ -99,7 +99,7 @@ public class DoctorCommentsDataListActivity extends ActivityDataListBase impleme
 		// Built with null data and replaced as soon as any page arrives; only the empty adapter is
 		// shown first.
 		mAdapter = new DoctorCommentsDataListAdapter(this, null);
-		mEmptyAdapter = new EmptyAdapter(this, 18);
+		mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_RECEIVE_EVALUATE);
 		mPLV_DataList.setAdapter(mEmptyAdapter);
 		// Started from initView, so the title and empty adapter are set before the first callback.
 		getData();

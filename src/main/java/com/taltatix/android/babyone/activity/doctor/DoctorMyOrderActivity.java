@@ -232,7 +232,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
         headRightTextView.setText(this.getResourceString(R.string.activity_search_info_bar_item4)); //设置导航右边文字按钮;
         mTv_Item01.setTextColor(getResources().getColor(R.color.blue));
         // A placeholder adapter fills the list until the first response arrives.
-        EmptyAdapter mEmptyAdapter = new EmptyAdapter(this, 22);
+        EmptyAdapter mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_DOCTOR_SHOW_LOADING);
         mPLV_DataList.setAdapter(mEmptyAdapter);
 
         // Only the all-orders tab is loaded at start, because itemTag begins at 0.
@@ -298,7 +298,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                                 mAllAdapter = new DoctorAllConsultationAdapter(
                                         DoctorMyOrderActivity.this, mAllDatas);
                                 mEmptyAdapter = new EmptyAdapter(
-                                        DoctorMyOrderActivity.this, 2);
+                                        DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
 
                                 if (mAllAdapter.getCount() > 0) {
                                     mPLV_DataList.setAdapter(mAllAdapter);
@@ -317,7 +317,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                                     mAllAdapter = new DoctorAllConsultationAdapter(
                                             DoctorMyOrderActivity.this, mAllDatas);
                                     mEmptyAdapter = new EmptyAdapter(
-                                            DoctorMyOrderActivity.this, 2);
+                                            DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
                                     if (mAllAdapter.getCount() > 0) {
                                         mPLV_DataList.setAdapter(mAllAdapter);
                                         ((ListView) mPLV_DataList.getRefreshableView()).setSelection(mInt_ListViewPosition_All);
@@ -336,7 +336,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                             // an adapter already exists and has no rows. Before the first
                             // successful load, the placeholder set in initView stays.
                             if (mAllAdapter != null && mAllAdapter.getCount() <= 0) {
-                                mEmptyAdapter = new EmptyAdapter(DoctorMyOrderActivity.this, 2);
+                                mEmptyAdapter = new EmptyAdapter(DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
                                 mPLV_DataList.setAdapter(mEmptyAdapter);
                                 mEmptyAdapter.notifyDataSetChanged();
                             }
@@ -391,7 +391,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                                 mPhoneAdapter = new DoctorPhoneConsultationAdapter(
                                         DoctorMyOrderActivity.this, mPhoneDatas);
                                 mEmptyAdapter = new EmptyAdapter(
-                                        DoctorMyOrderActivity.this, 2);
+                                        DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
                                 if (mPhoneAdapter.getCount() > 0) {
                                     mPLV_DataList.setAdapter(mPhoneAdapter);
                                     ((ListView) mPLV_DataList.getRefreshableView()).setSelection(1);
@@ -408,7 +408,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                                     mPhoneAdapter = new DoctorPhoneConsultationAdapter(
                                             DoctorMyOrderActivity.this, mPhoneDatas);
                                     mEmptyAdapter = new EmptyAdapter(
-                                            DoctorMyOrderActivity.this, 2);
+                                            DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
                                     if (mPhoneAdapter.getCount() > 0) {
                                         mPLV_DataList.setAdapter(mPhoneAdapter);
                                         ((ListView) mPLV_DataList.getRefreshableView()).setSelection(mInt_ListViewPosition_Phone);
@@ -426,7 +426,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                             // A failure replaces the list with the placeholder only when the
                             // hotline adapter exists and is empty.
                             if (mPhoneAdapter != null && mPhoneAdapter.getCount() <= 0) {
-                                mEmptyAdapter = new EmptyAdapter(DoctorMyOrderActivity.this, 2);
+                                mEmptyAdapter = new EmptyAdapter(DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
                                 mPLV_DataList.setAdapter(mEmptyAdapter);
                                 mEmptyAdapter.notifyDataSetChanged();
                             }
@@ -479,7 +479,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                                 mPictureAdapter = new DoctorOnlineConsultationAdapter(
                                         DoctorMyOrderActivity.this, mPictureDatas);
                                 mEmptyAdapter = new EmptyAdapter(
-                                        DoctorMyOrderActivity.this, 2);
+                                        DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
                                 if (mPictureAdapter.getCount() > 0) {
                                     mPLV_DataList.setAdapter(mPictureAdapter);
                                     ((ListView) mPLV_DataList.getRefreshableView()).setSelection(1);
@@ -496,7 +496,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                                     mPictureAdapter = new DoctorOnlineConsultationAdapter(
                                             DoctorMyOrderActivity.this, mPictureDatas);
                                     mEmptyAdapter = new EmptyAdapter(
-                                            DoctorMyOrderActivity.this, 2);
+                                            DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
                                     if (mPictureAdapter.getCount() > 0) {
                                         mPLV_DataList.setAdapter(mPictureAdapter);
                                         ((ListView) mPLV_DataList.getRefreshableView()).setSelection(mInt_ListViewPosition_Picture);
@@ -512,7 +512,7 @@ public class DoctorMyOrderActivity extends ActivityDataListBase implements IActi
                             mBol_RefreshDataList_Picture = false;
                         } else {
                             if (mPictureAdapter != null && mPictureAdapter.getCount() <= 0) {
-                                mEmptyAdapter = new EmptyAdapter(DoctorMyOrderActivity.this, 2);
+                                mEmptyAdapter = new EmptyAdapter(DoctorMyOrderActivity.this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_ORDER);
                                 mPLV_DataList.setAdapter(mEmptyAdapter);
                                 mEmptyAdapter.notifyDataSetChanged();
                             }

@@ -171,7 +171,7 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
         mAdapter = new DoctorPatientDataListAdapter(this, null);
         // The empty adapter is shown until the first successful response arrives, and again
         // whenever there is nothing to show.
-        mEmptyAdapter = new EmptyAdapter(this, 1);
+        mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_HAVE_NOT_DATA);
         mPLV_DataList.setAdapter(mEmptyAdapter);
         // 网络请求数据
         getDataListInfo();

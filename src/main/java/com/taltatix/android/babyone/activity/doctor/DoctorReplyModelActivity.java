@@ -79,7 +79,7 @@ public class DoctorReplyModelActivity extends ActivityDataListBase implements IA
         mBtn_Add.setBackgroundColor(Color.parseColor("#2acefa"));
         // The empty adapter is shown until the first load finishes. It is shown again when the
         // loaded list has no items.
-        mEmptyAdapter = new EmptyAdapter(this, 23);
+        mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_DOCTOR_HAVE_NOT_REPLY_MODEL);
         mPLV_DataList.setAdapter(mEmptyAdapter);
         getDoctorReplyTemplateInfo();
     }

@@ -122,7 +122,7 @@ public class MoveToDoctorPatientGroupActivity extends ActivityDataListBase
 		mTitleBar.setTitleText(getString(R.string.activity_move_to_doctor_patient_group_title));
 		mAdapter = new DoctorPatientGroupDataListAdapter(this, null);
 		// 空数据展示
-		mEmptyAdapter = new EmptyAdapter(this, 1);
+		mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_HAVE_NOT_DATA);
 		mPLV_DataList.setAdapter(mEmptyAdapter);
 		getDataListInfo();
 	}

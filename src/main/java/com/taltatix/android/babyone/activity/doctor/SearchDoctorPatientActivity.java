@@ -159,7 +159,7 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
         // The real adapter starts with no data and the empty adapter is shown until the first
         // successful response replaces it.
         mAdapter = new DoctorPatientDataListAdapter(this, null);
-        mEmptyAdapter = new EmptyAdapter(this, 1);
+        mEmptyAdapter = new EmptyAdapter(this, EmptyAdapter.MODE_HAVE_NOT_DATA);
         mPLV_DataList.setAdapter(mEmptyAdapter);
 
         getDataListInfo();

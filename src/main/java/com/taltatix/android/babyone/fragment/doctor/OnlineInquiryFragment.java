@@ -228,7 +228,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
 
         if (getActivity() != null) {
             // An empty placeholder is shown until the first response supplies rows.
-            mEmptyAdapter = new EmptyAdapter(getActivity(), 22);
+            mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_DOCTOR_SHOW_LOADING);
             mPLV_DataList.setAdapter(mEmptyAdapter);
         }
 
@@ -325,7 +325,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
         if (chooseTag) {
             if (getActivity() != null) {
                 mAdapter = new DoctorPhoneConsultationInformationAdapter(getActivity(), mPhoneConsultationDataList);
-                mEmptyAdapter = new EmptyAdapter(getActivity(), 4);
+                mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_DOCTOR_HAVE_NOT_PHONE_ORDER);
                 if (mAdapter.getCount() > 0) {
                     mPLV_DataList.setAdapter(mAdapter);
                     // Selection 1 rather than 0, likely because the pull-to-refresh list counts
@@ -339,7 +339,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
         } else {
             if (getActivity() != null) {
                 mAdapter = new DoctorOnlineConsultationInformationAdapter(getActivity(), mOnlineConsultationDataList);
-                mEmptyAdapter = new EmptyAdapter(getActivity(), 5);
+                mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_DOCTOR_HAVE_NOT_PICTURE_ORDER);
                 if (mAdapter.getCount() > 0) {
                     mPLV_DataList.setAdapter(mAdapter);
                     mPLV_DataList.getRefreshableView().setSelection(1);
@@ -388,7 +388,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                             // Activity context or while the online tab is selected.
                             if (getActivity() == null || !chooseTag) return;
                             mAdapter = new DoctorPhoneConsultationInformationAdapter(getActivity(), mPhoneConsultationDataList);
-                            mEmptyAdapter = new EmptyAdapter(getActivity(), 4);
+                            mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_DOCTOR_HAVE_NOT_PHONE_ORDER);
 
                             if (mAdapter.getCount() > 0) {
                                 mPLV_DataList.setAdapter(mAdapter);
@@ -406,7 +406,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                                 mInt_PageIndex++;
                                 if (getActivity() != null) {
                                     mAdapter = new DoctorPhoneConsultationInformationAdapter(getActivity(), mPhoneConsultationDataList);
-                                    mEmptyAdapter = new EmptyAdapter(getActivity(), 4);
+                                    mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_DOCTOR_HAVE_NOT_PHONE_ORDER);
                                     if (mAdapter.getCount() > 0) {
                                         mPLV_DataList.setAdapter(mAdapter);
                                         // This keeps the scroll at the old item count recorded in
@@ -464,7 +464,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                             mInt_PageIndex = 1;
                             if (getActivity() == null) return;
                             mAdapter = new DoctorOnlineConsultationInformationAdapter(getActivity(), mOnlineConsultationDataList);
-                            mEmptyAdapter = new EmptyAdapter(getActivity(), 5);
+                            mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_DOCTOR_HAVE_NOT_PICTURE_ORDER);
                             if (mAdapter.getCount() > 0) {
                                 mPLV_DataList.setAdapter(mAdapter);
                                 mPLV_DataList.getRefreshableView().setSelection(1);
@@ -478,7 +478,7 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
                                 mInt_PageIndex++;
                                 if (getActivity() != null) {
                                     mAdapter = new DoctorOnlineConsultationInformationAdapter(getActivity(), mOnlineConsultationDataList);
-                                    mEmptyAdapter = new EmptyAdapter(getActivity(), 5);
+                                    mEmptyAdapter = new EmptyAdapter(getActivity(), EmptyAdapter.MODE_DOCTOR_HAVE_NOT_PICTURE_ORDER);
                                     if (mAdapter.getCount() > 0) {
                                         mPLV_DataList.setAdapter(mAdapter);
                                         mPLV_DataList.getRefreshableView().setSelection(mInt_ListViewPosition);
