@@ -216,7 +216,7 @@ public class AccountListActivity extends ActivityDataListBase implements
 						// Message 3 is handled by the base class's handler 300 ms later.
 						mUIHandler
 								.sendEmptyMessageDelayed(
-										3, 300);
+										HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 						super.onError(error);
 					}
 				});

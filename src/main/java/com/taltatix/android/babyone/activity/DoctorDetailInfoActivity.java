@@ -481,7 +481,7 @@ public class DoctorDetailInfoActivity extends ActivityDataListBase implements IA
 							stopLoading();
 							mLv_DataList.setAdapter(mEmptyAdapter);
 							// Message 3 is handled by the base class after a 300 ms delay.
-							mUIHandler.sendEmptyMessageDelayed(3, 300);
+							mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 						}
 					});
 		}

@@ -482,7 +482,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 				stopLoading();
 				// Ends the pull-to-refresh animation through the handler after 300 ms instead of
 				// calling onRefreshComplete directly, as onComplete does.
-				mUIHandler.sendEmptyMessageDelayed(3, 300L);
+				mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300L);
 			}
 		});
 	}

@@ -205,7 +205,7 @@ public class MyChildInfoActivity extends ActivityDataListBase implements IActivi
                                 stopLoading();
                                 // Message 3 goes to the base handler after 300 ms; its meaning is
                                 // defined there.
-                                mUIHandler.sendEmptyMessageDelayed(3, 300L);
+                                mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300L);
                                 super.onError(error);
                             }
                         });

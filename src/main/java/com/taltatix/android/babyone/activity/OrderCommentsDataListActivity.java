@@ -188,7 +188,7 @@ public class OrderCommentsDataListActivity extends ActivityDataListBase implemen
 						stopLoading();
 						// Error recovery is left to the base class handler via message 3, posted
 						// after 300 ms.
-						mUIHandler.sendEmptyMessageDelayed(3, 300);
+						mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 					}
 				});
 	}

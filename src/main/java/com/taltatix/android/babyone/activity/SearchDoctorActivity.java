@@ -601,7 +601,7 @@ public class SearchDoctorActivity extends ActivityDataListBase implements
 						mTv_EmptyData.setVisibility(View.VISIBLE);
 						mLL_DoctorInfo.setVisibility(View.GONE);
 						stopLoading();
-						mUIHandler.sendEmptyMessageDelayed(3, 300);
+						mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 					}
 				});
 	}

@@ -179,7 +179,7 @@ public class OutpatientRegistrationListInfoFinishedFragment extends
 								stopLoading();
 								// Error handling is deferred by 300 ms through the base class
 								// handler with message 3.
-								mUIHandler.sendEmptyMessageDelayed(3,300);							
+								mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);							
 							}
 						});
 	}

@@ -174,7 +174,7 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 					@Override
 					public void onError(IAsyncCallback.ErrorInfo error) {
 						stopLoading();
-						mUIHandler.sendEmptyMessageDelayed(3,300);							
+						mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);							
 					}
 				});
 	}

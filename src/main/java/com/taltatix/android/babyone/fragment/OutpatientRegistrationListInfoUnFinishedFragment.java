@@ -204,7 +204,7 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
                     stopLoading();
 
                     // Message 3 is posted after 300 ms instead of handling the error inline.
-                    mUIHandler.sendEmptyMessageDelayed(3, 300L);
+                    mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300L);
                 }
             });
         }

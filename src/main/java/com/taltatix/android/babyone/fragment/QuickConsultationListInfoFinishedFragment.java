@@ -201,7 +201,7 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
                     stopLoading();
 
                     // Message 3 is posted after 300 ms instead of handling the error inline.
-                    mUIHandler.sendEmptyMessageDelayed(3, 300L);
+                    mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300L);
                 }
             });
         }

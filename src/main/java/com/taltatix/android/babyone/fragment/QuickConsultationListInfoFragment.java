@@ -228,7 +228,7 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 
 					// onRefreshComplete() is not called on this path; what message 3 does is left
 					// to mUIHandler.
-					mUIHandler.sendEmptyMessageDelayed(3, 300);
+					mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 				}
 			});
 		}

@@ -204,7 +204,7 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 
 					// Only the loading indicator is stopped here; further handling is delegated to
 					// mUIHandler after 300 ms.
-					mUIHandler.sendEmptyMessageDelayed(3, 300);
+					mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 				}
 			});
 		}

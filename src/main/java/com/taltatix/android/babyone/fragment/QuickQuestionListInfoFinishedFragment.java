@@ -213,7 +213,7 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 				{
 					stopLoading();
 					// On error, message 3 is sent to the UI handler after 300 ms.
-					mUIHandler.sendEmptyMessageDelayed(3, 300);
+					mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 				}
 			});
 		}

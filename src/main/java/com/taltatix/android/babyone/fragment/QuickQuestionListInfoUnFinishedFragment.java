@@ -196,7 +196,7 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 					stopLoading();
 					// Posts message 3 to the base handler after 300 ms. The list's refresh
 					// indicator is not stopped on this path.
-					mUIHandler.sendEmptyMessageDelayed(3, 300L);
+					mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300L);
 				}
 			});
 		}

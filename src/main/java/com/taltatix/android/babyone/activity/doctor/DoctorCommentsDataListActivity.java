@@ -208,7 +208,7 @@ public class DoctorCommentsDataListActivity extends ActivityDataListBase impleme
 				stopLoading();
 				// Message 3 is posted 300 ms after a failure and handled by mUIHandler; the
 				// refresh indicator is not completed here.
-				mUIHandler.sendEmptyMessageDelayed(3, 300);
+				mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 			}
 		});
 	}

@@ -166,7 +166,7 @@ public class DoctorMessageCenterActivity extends ActivityDataListBase implements
 
 					@Override
 					public void onError(ErrorInfo error) {
-						mUIHandler.sendEmptyMessageDelayed(3, 300);
+						mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300);
 					}
 				});
 	}

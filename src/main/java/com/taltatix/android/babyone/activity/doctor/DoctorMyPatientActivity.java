@@ -268,7 +268,7 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
                 stopLoading();
                 // After a failure, message 3 is posted to the base class's UI handler 300 ms
                 // later.
-                mUIHandler.sendEmptyMessageDelayed(3, 300L);
+                mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300L);
                 super.onError(error);
             }
         });

@@ -247,7 +247,7 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
                 stopLoading();
                 // Message 3 is posted 300 ms after the error. Its meaning depends on how
                 // mUIHandler handles it.
-                mUIHandler.sendEmptyMessageDelayed(3, 300L);
+                mUIHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_FINISH_UPDATE_ADAPTER, 300L);
                 super.onError(error);
             }
         });
