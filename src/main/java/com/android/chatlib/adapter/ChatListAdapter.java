@@ -108,7 +108,7 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 		int type = 0;
 		if (mMessageList.get(position) != null) {
 			ChatMessage chatMessage = mMessageList.get(position);
-			if (chatMessage.msgType == 6) {
+			if (chatMessage.msgType == ChatMessage.MSG_TYPE_SYSTEM) {
 				type = 2;// 系统消息
 			} else if (chatMessage.fromUserId != mLoginUser.uid) {
 				type = 1;// 非本人消息
@@ -198,7 +198,7 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 		}
 		// This branch is keyed on msgType while the layout was chosen by the same msgType == 6
 		// test, so both stay consistent.
-		if (chatMessage.msgType == 6) {
+		if (chatMessage.msgType == ChatMessage.MSG_TYPE_SYSTEM) {
 			holder.systemMessage.setText(chatMessage.getRawContent().toString());
 		} else {
 			holder.tv_date.setText(Convert.getDiffTime(chatMessage.createTime));
@@ -232,7 +232,7 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 			// Rows are recycled, so each type below resets the visibility of every content view it
 			// does not use. Otherwise an old image or voice icon would still show.
 			holder.tv_chatcontent.setVisibility(View.GONE);
-			if (chatMessage.msgType == 2) {// 文本类型
+			if (chatMessage.msgType == ChatMessage.MSG_TYPE_TEXT) {// 文本类型
 				holder.img_chatimage.setVisibility(View.GONE);
 				holder.tv_chatcontent.setVisibility(View.VISIBLE);
 				holder.chat_item_content_voice.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 									.toString());
 				}
 			}
-			if (chatMessage.msgType == 3) {// 图片类型
+			if (chatMessage.msgType == ChatMessage.MSG_TYPE_IMAGE) {// 图片类型
 				holder.tv_chatcontent.setVisibility(View.GONE);
 				holder.img_chatimage.setVisibility(View.VISIBLE);
 				holder.chat_item_content_voice.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 
 				Glide.with(mContext).load(tempPath).into(holder.img_chatimage);
 			}
-			if (chatMessage.msgType == 4) {// 语音类型
+			if (chatMessage.msgType == ChatMessage.MSG_TYPE_VOICE) {// 语音类型
 				// Voice bubbles get a fixed 100 dp width, which replaces the wrap_content params
 				// set above.
 				RelativeLayout.LayoutParams paramVoice = new RelativeLayout.LayoutParams(
@@ -301,8 +301,8 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 			}
 
 			// 语音、文本类型添加气泡背景
-			if (chatMessage.msgType == 2
-					|| chatMessage.msgType == 4) {
+			if (chatMessage.msgType == ChatMessage.MSG_TYPE_TEXT
+					|| chatMessage.msgType == ChatMessage.MSG_TYPE_VOICE) {
 				switch (intUserType) {
 				case 0:
 					next: {
@@ -374,10 +374,10 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 					@Override
 					public void onClick(View v) {
 						switch (chatMessage.msgType) {
-						case 1:// 表情
+						case ChatMessage.MSG_TYPE_FACE:// 表情
 							mChatItemListener.onFaceClick(position);
 							break;
-						case 3:// 图片
+						case ChatMessage.MSG_TYPE_IMAGE:// 图片
 							mChatItemListener.onPhotoClick(position);
 							break;
 						}
@@ -408,15 +408,15 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 			}
 
 			switch (chatMessage.state) {
-			case 1:// 发送成功
+			case ChatMessage.MSG_STATE_SUCCESS:// 发送成功
 				holder.progress.setVisibility(View.GONE);
 				holder.img_sendfail.setVisibility(View.GONE);
 				break;
-			case 2:// 发送失败
+			case ChatMessage.MSG_STATE_FAIL:// 发送失败
 				holder.progress.setVisibility(View.GONE);
 				holder.img_sendfail.setVisibility(View.VISIBLE);
 				break;
-			case 3:// 正在发送
+			case ChatMessage.MSG_STATE_SENDING:// 正在发送
 				holder.progress.setVisibility(View.VISIBLE);
 				holder.img_sendfail.setVisibility(View.GONE);
 				break;

@@ -13,21 +13,21 @@ public class MessageHelper {
         String text = "[未知]";
         if (imMsg instanceof ChatMessage) {
             switch (((ChatMessage) imMsg).msgType) {
-                case 2:
+                case ChatMessage.MSG_TYPE_TEXT:
                     // Type 2 carries plain text, so its content is returned as-is. The cast throws
                     // if the content is not a String.
                     text = (String) (((ChatMessage) imMsg).getContent());
                     break;
-                case 4:
+                case ChatMessage.MSG_TYPE_VOICE:
                     text = "[语音]";
                     break;
-                case 1:
+                case ChatMessage.MSG_TYPE_FACE:
                     text = "[表情]";
                     break;
-                case 3:
+                case ChatMessage.MSG_TYPE_IMAGE:
                     text = "[图片]";
                     break;
-                case 5:
+                case ChatMessage.MSG_TYPE_VIDEO:
                     text = "[视频]";
                     break;
             }

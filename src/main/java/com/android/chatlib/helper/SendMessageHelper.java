@@ -78,7 +78,7 @@ public class SendMessageHelper {
         // use 0.
         if (message.isLocalMsg == 1) {
             sChatMessage.sortIndex = 100;
-            if (message.msgType == 6) sChatMessage.sortIndex = 200;
+            if (message.msgType == ChatMessage.MSG_TYPE_SYSTEM) sChatMessage.sortIndex = 200;
 
         } else {
             sChatMessage.sortIndex = 0;
@@ -111,7 +111,7 @@ public class SendMessageHelper {
         sChatMessage.createTime = message.createTime;
         if (message.isLocalMsg == 1) {
             sChatMessage.sortIndex = 100;
-            if (message.msgType == 6) sChatMessage.sortIndex = 200;
+            if (message.msgType == ChatMessage.MSG_TYPE_SYSTEM) sChatMessage.sortIndex = 200;
 
         } else {
             sChatMessage.sortIndex = 0;
