@@ -444,9 +444,9 @@ public class IMDbService extends SQLiteDbService {
     /**
      * The argument is matched against column contactId.
      */
-    private RecentContact getRecentContactByContactId(String msgId) {
+    private RecentContact getRecentContactByContactId(String contactId) {
         final String sql = "select * from [RecentContact] where contactId = ?";
-        return firstOrDefault(RecentContact.class, sql, msgId);
+        return firstOrDefault(RecentContact.class, sql, contactId);
     }
     /**
      * Instance field, so it only orders updates through this instance; the singleton makes that
