@@ -116,6 +116,10 @@ public class IMDbServiceTest {
         assertNotNull(doctor);
         assertEquals("[语音]", doctor.lastMessage);
         assertEquals(2, doctor.newMessageCount);
+        Result<RecentContact> byId = new Result<>();
+        db.getRecentContactByContactIdAsync("22", byId);
+        assertNotNull("found by its contact id", byId.get());
+        assertEquals(doctor.id, byId.get().id);
 
         // A voice message played once is stored as read with its new content.
         SingleChatMessage voice = list.get(2);
@@ -124,11 +128,16 @@ public class IMDbServiceTest {
         Result<Void> w4 = new Result<>();
         db.updateChatMessageContentReadedAsync(voice, w4);
         w4.get();
+        // A system notice is kept as its plain text.
+        Result<Void> w5 = new Result<>();
+        db.insertChatMessageAsync(message(22, 11, "医生回复仅为指导建议", ChatMessage.MSG_TYPE_SYSTEM, 0), false, w5);
+        w5.get();
         Result<List<SingleChatMessage>> again = new Result<>();
         db.getSingleChatMessageListAsync(7L, again);
         SingleChatMessage stored = again.get().get(2);
         assertTrue(stored.isReaded);
         assertEquals(13, ((ChatMessage.MediaContent) stored.getContent()).duration);
+        assertEquals("医生回复仅为指导建议", again.get().get(3).getContent());
     }
 
     @Test

@@ -78,5 +78,7 @@ public class IMCoreHelperTest {
         // Both sides keep the conversation.
         assertEquals(1, doctor.loadMessage("51001", 20, null).size());
         assertEquals("孩子发烧38.5度", parent.loadMessage("51002", 20, null).get(0).getContent());
+        // With someone never messaged there is nothing to load.
+        assertTrue(parent.loadMessage("51003", 20, null).isEmpty());
     }
 }

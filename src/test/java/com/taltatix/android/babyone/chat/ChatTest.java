@@ -115,7 +115,7 @@ public class ChatTest {
         chat.findViewById(com.android.chatlib.R.id.chat_keyboard_send).performClick();
     }
 
-    /** J12.1: text with an emoji, an album photo, a camera photo and a voice message reach the doctor and stay in the chat. */
+    /** J12.1: text with an emoji, an album photo, two camera photos and a voice message reach the doctor and stay in the chat. */
     @Test
     public void chatAboutAnOrderWithTextPhotosAndVoice() throws Exception {
         final Chat.DoctorIm doctorIm = new Chat.DoctorIm(doctor);
@@ -147,6 +147,7 @@ public class ChatTest {
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(ImageAndVideoSelectActivity.RESULT_IMAGES, picked));
         TestServer.waitFor("the doctor to get the photo", () -> doctorIm.received.size() == 2);
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent()); // nothing picked
 
         chat.findViewById(com.android.chatlib.R.id.mLL_Camera).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivity();
@@ -156,10 +157,20 @@ public class ChatTest {
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         TestServer.waitFor("the doctor to get the camera photo", () -> doctorIm.received.size() == 3);
 
+        // A second shot (its file is named by the second) sends only itself, not the first again.
+        Thread.sleep(1000);
+        int rows = list(chat).getAdapter().getCount();
+        chat.findViewById(com.android.chatlib.R.id.mLL_Camera).performClick();
+        camera = shadowOf(chat).getNextStartedActivity();
+        Files.copy(Chat.jpeg("shot2.jpg", 0x55aa22).toPath(), new File(MediaStoreConstants.URI_CameraPhoto.getPath()).toPath());
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("one new image row", rows + 1, list(chat).getAdapter().getCount());
+        TestServer.waitFor("the doctor to get the second camera photo", () -> doctorIm.received.size() == 4);
+
         List<SingleChatMessage> messages = stored(orderId);
         assertEquals(1, sentOfType(messages, ChatMessage.MSG_TYPE_TEXT));
-        assertEquals(2, sentOfType(messages, ChatMessage.MSG_TYPE_IMAGE));
-        for (YWMessage m : doctorIm.received.subList(1, 3)) {
+        assertEquals(3, sentOfType(messages, ChatMessage.MSG_TYPE_IMAGE));
+        for (YWMessage m : doctorIm.received.subList(1, 4)) {
             assertTrue("the doctor can open " + m.getContent(), new File(m.getContent()).length() > 0);
         }
 
@@ -171,8 +182,8 @@ public class ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(1500);
         record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
-        TestServer.waitFor("the doctor to get the voice", () -> doctorIm.received.size() == 4);
-        assertTrue(doctorIm.received.get(3).getContent().startsWith("http://127.0.0.1:"));
+        TestServer.waitFor("the doctor to get the voice", () -> doctorIm.received.size() == 5);
+        assertTrue(doctorIm.received.get(4).getContent().startsWith("http://127.0.0.1:"));
         TestServer.waitFor("the voice to be kept", () -> sentOfType(stored(orderId), ChatMessage.MSG_TYPE_VOICE) == 1);
     }
 

@@ -178,7 +178,7 @@ public class MediaTest {
         assertEquals("2/2", ((TextView) viewer.findViewById(com.android.commonviewlib.R.id.mTv_ImageIndex)).getText().toString());
     }
 
-    /** J08.3: each attachment is uploaded in turn and served back, byte for byte, at the URL the reply gives. */
+    /** J08.3: each attachment is uploaded in turn and served back, byte for byte, at the URL the reply gives; a video is kept. */
     @Test
     public void uploadAttachmentsBeforeSubmitting() throws Exception {
         File first = jpeg("first.jpg", 0x203040);
@@ -197,6 +197,14 @@ public class MediaTest {
             assertFalse(attach.isVideo());
             assertArrayEquals(Files.readAllBytes(files[i].toPath()), fetch(attach.url));
         }
+
+        // A video is sent as it is, and the user's own file stays on the device.
+        File clip = new File(first.getParentFile(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        MediaModelAsyncData video = attachment(clip);
+        video.isVideo = true;
+        assertTrue(upload(screen, video).dataList.get(0).upLoadResult.data.isVideo());
+        assertTrue("the user's video is kept", clip.exists());
     }
 
     /** A missing file is skipped (so the screens see fewer uploads than attachments), and a dead session uploads nothing. */
