@@ -17,6 +17,7 @@ import appserver.DoctorServiceApi;
 
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltatix.android.babyone.AppConfig;
 import com.taltatix.android.babyone.TestServer;
@@ -187,6 +188,16 @@ final class Desk {
 
     static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** Pulls the list up to load the next page (its OnRefreshListener2, as a release past the end calls it); waits for the reply. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(Activity a, int id) throws Exception {
+        PullToRefreshListView view = (PullToRefreshListView) a.findViewById(id);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
+        TestServer.waitFor("the next page", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The adapter the list shows (inside the pull-to-refresh header's wrapper). */

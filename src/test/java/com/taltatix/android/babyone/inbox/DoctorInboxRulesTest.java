@@ -25,6 +25,7 @@ import com.taltatix.android.babyone.model.PhoneConsultationInformationData;
 import com.taltatix.babyone.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -157,9 +158,12 @@ public class DoctorInboxRulesTest {
         return r.await();
     }
 
-    /** A state filter that matches none of the doctor's orders leaves the empty-list placeholder. */
+    /**
+     * Pulling up the phone tab, before and after a filter, brings no order twice; a state filter
+     * that matches none of the doctor's orders leaves the empty-list placeholder.
+     */
     @Test
-    public void aFilterThatMatchesNoneShowsTheEmptyList() throws Exception {
+    public void phoneTabPagesWithoutRepeatsAndAFilterThatMatchesNoneShowsTheEmptyList() throws Exception {
         Desk.parent();
         long order = Desk.phoneOrder(Desk.DOCTOR, Desk.child("小米", ""), "发热,", "", true);
         Desk.doctor(Desk.DOCTOR);
@@ -171,6 +175,14 @@ public class DoctorInboxRulesTest {
         orders.findViewById(R.id.mTv_Item02).performClick();
         TestServer.waitFor("the phone orders", () -> Desk.shown(list) instanceof DoctorPhoneConsultationAdapter
                 && Desk.ids(list).contains(order));
+        Desk.pullUp(orders, R.id.mPLV_DataList);
+        assertEquals("no order twice", new HashSet<>(Desk.ids(list)).size(), Desk.ids(list).size());
+        orders.findViewById(R.id.head_right_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.all_of_textView).performClick();     // all states
+        TestServer.waitFor("the phone orders again", () -> Desk.ids(list).contains(order));
+        Desk.pullUp(orders, R.id.mPLV_DataList);
+        assertEquals("no order twice", new HashSet<>(Desk.ids(list)).size(), Desk.ids(list).size());
 
         orders.findViewById(R.id.head_right_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

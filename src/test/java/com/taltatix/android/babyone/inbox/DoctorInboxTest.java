@@ -12,8 +12,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.commonlib.ApiResult;
 import com.taltatix.android.babyone.AppConfig;
 import com.taltatix.android.babyone.TestServer;
+import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.activity.ChatActivity;
 import com.taltatix.android.babyone.activity.doctor.DoctorFreeCallingActivity;
 import com.taltatix.android.babyone.activity.doctor.DoctorMyOrderActivity;
@@ -167,6 +169,9 @@ public class DoctorInboxTest {
         assertEquals("小米", Desk.text(detail, com.android.chatlib.R.id.mTv_Name));
         assertEquals("女", Desk.text(detail, R.id.mTv_Sex));
         assertEquals("未填写", Desk.text(detail, R.id.mTv_FamilyHistory));
+        detail.findViewById(R.id.activity_phone_consultation_left_radioButton).performClick();
+        Desk.idle();
+        assertTrue("the question again", detail.findViewById(R.id.mTv_Content).isShown());
 
         View call = detail.findViewById(R.id.mBtn_Call);
         assertEquals(View.VISIBLE, call.getVisibility());
@@ -204,6 +209,12 @@ public class DoctorInboxTest {
                 Desk.open(home, list, order));
         TestServer.waitFor("the question", () -> "脸上起红疹两天".equals(Desk.text(detail, R.id.mTv_Content)));
         assertEquals("立即接单", Desk.text(detail, R.id.mBtn_Call));
+        for (int tab : new int[] {R.id.activity_phone_consultation_right_radioButton,
+                R.id.activity_phone_consultation_left_radioButton, R.id.activity_phone_consultation_right_radioButton}) {
+            detail.findViewById(tab).performClick();    // the child's file, the question, the file again
+            Desk.idle();
+        }
+        assertTrue("the child's file again", detail.findViewById(R.id.mTv_Sex).isShown());
 
         detail.findViewById(R.id.mBtn_Call).performClick();
         TestServer.waitFor("the chat", () -> detail.isFinishing());
@@ -215,5 +226,18 @@ public class DoctorInboxTest {
         Desk.logInAs(parent);
         assertEquals(6, Desk.status(order).order_status);
         assertEquals(Desk.DOCTOR, Desk.status(order).doctor_id);
+
+        // the doctor calls again (7): the detail opened at that status goes on into the chat
+        Desk.doctor(Desk.DOCTOR);
+        Reply<ApiResult> again = new Reply<>();
+        AppService.getInstance().doctorCallAgainAsync(order, again);
+        assertEquals(0, again.await().resultCode);
+        final DoctorOnlineQuestionInformationActivity resumed = TestServer.open(DoctorOnlineQuestionInformationActivity.class,
+                Desk.intent(DoctorOnlineQuestionInformationActivity.class).putExtra("orderId", order)
+                        .putExtra("childId", child).putExtra("order_status", 7));
+        assertEquals("继续解答", Desk.text(resumed, R.id.mBtn_Call));
+        resumed.findViewById(R.id.mBtn_Call).performClick();
+        TestServer.waitFor("the chat again", () -> shadowOf(resumed).peekNextStartedActivity() != null);
+        assertEquals(ChatActivity.class.getName(), shadowOf(resumed).getNextStartedActivity().getComponent().getClassName());
     }
 }
