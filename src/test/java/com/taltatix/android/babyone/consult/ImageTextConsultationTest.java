@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -96,6 +98,14 @@ public class ImageTextConsultationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger tap (down, up, then the click the view posts); unlike performClick, a disabled view ignores it. */
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+    }
+
     /** Opens the question screen and writes a free-text question (labels 1 and 2, then the text). */
     private GuidingPatientsActivity ask(int orderType, DoctorInfo doctor, String question) {
         Intent intent = intentFor(GuidingPatientsActivity.class).putExtra(GuidingPatientsActivity.EXTRA_DATA_ORDER_TYPE, orderType);
@@ -170,7 +180,7 @@ public class ImageTextConsultationTest {
         assertEquals("宝宝拉肚子两天，一天五六次", row.symptom);
     }
 
-    /** J14.3: the order screen fills in the child and the doctor's price; the order is made, paid from the wallet, and the chat opens. */
+    /** J14.3: the order screen fills in the child and the doctor's price; the order is made, paid from the wallet (tapped twice, paid once), and the chat opens. */
     @Test
     public void orderPayAndOpenTheChat() throws Exception {
         TestServer.addChild("大宝");
@@ -196,7 +206,8 @@ public class ImageTextConsultationTest {
         assertEquals(0, Asker.status(order));
 
         final PaymentActivity pay = TestServer.open(PaymentActivity.class, payment.intent);
-        pay.findViewById(R.id.mLLV_Wallet).performClick();
+        tap(pay.findViewById(R.id.mLLV_Wallet));
+        tap(pay.findViewById(R.id.mLLV_Wallet));
         TestServer.waitFor("the payment", pay::isFinishing);
         shadowOf(create).receiveResult(payment.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         Intent chat = shadowOf(create).getNextStartedActivity();
@@ -204,6 +215,7 @@ public class ImageTextConsultationTest {
         assertEquals(order, chat.getLongExtra("ORDER_ID", -1));
         assertEquals("paid, waiting for the doctor", 5, Asker.status(order));
         assertEquals("20.00", Asker.balance());
+        assertFalse("the second tap sent a second payment", ShadowToast.showedToast("支付失败：订单已支付或已取消"));
     }
 
     /** J14.4: unfinished and finished image-text orders are listed apart; a row shows the order and opens its detail. */

@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Quick question (phone consultation) orders, J13.1–J13.3: describe, order and pay, see the doctor; the order rules. */
@@ -95,7 +97,7 @@ public class QuickQuestionTest {
         assertEquals(DOCTOR, ((DoctorInfo) next.intent.getSerializableExtra(QuickQuestionCreateOrderActivity.EXTRA_DATA_DOCTOR)).id);
     }
 
-    /** J13.2: the default child and the doctor's price fill in; a bad mobile is caught; the order is made, paid from the wallet, and the waiting screen opens. */
+    /** J13.2: the default child and the doctor's price fill in; a bad mobile is caught; a submission cancelled while uploading makes no order, the next one does; it is paid from the wallet, and the waiting screen opens. */
     @Test
     public void createAnOrderAndPayForIt() throws Exception {
         TestServer.addChild("大宝");
@@ -115,6 +117,11 @@ public class QuickQuestionTest {
         create.findViewById(R.id.mBtn_Next).performClick();
         assertNull(shadowOf(create).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.mEdt_ClientMobile)).setText(mMobile);
+        create.findViewById(R.id.mBtn_Next).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        TestServer.waitFor("the cancelled submission to stop", () -> ShadowLog.getLogsForTag("QuickQuestionCreateOrderActivity")
+                .stream().anyMatch(log -> log.msg.startsWith("2.")));
+        assertNull(shadowOf(create).getNextStartedActivity());
         create.findViewById(R.id.mBtn_Next).performClick();
         TestServer.waitFor("the payment screen", () -> shadowOf(create).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult payment = shadowOf(create).getNextStartedActivityForResult();

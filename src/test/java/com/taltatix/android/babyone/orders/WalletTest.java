@@ -262,7 +262,7 @@ public class WalletTest {
         assertNotEquals("paid twice", 0, Customer.pay(order, 2, 20).resultCode);
     }
 
-    /** Less than 10 is refused by the screen; more than the balance, or without a bound account, by the server. */
+    /** Less than 10, or no number, is refused by the screen; more than the balance, or without a bound account, by the server. */
     @Test
     public void withdrawalRules() throws Exception {
         Customer.recharge(20);
@@ -273,9 +273,13 @@ public class WalletTest {
         assertEquals("20.00", Customer.balance());
 
         final UserWithdrawCashActivity screen = TestServer.open(UserWithdrawCashActivity.class, null);
-        ((LinearLayoutListItemViewEditText) screen.findViewById(R.id.mLLE_Money)).getEditTextView().setText("5");
+        EditText money = ((LinearLayoutListItemViewEditText) screen.findViewById(R.id.mLLE_Money)).getEditTextView();
+        money.setText("5");
         screen.findViewById(R.id.mLLV_WeChat).performClick();
         assertEquals("提现金额不能少于10元", toast());
+        money.setText(".");
+        screen.findViewById(R.id.mLLV_WeChat).performClick();
+        assertEquals("请输入提现金额", toast());
     }
 
     /** A withdrawal as UserWithdrawCashActivity sends it, with a fresh SMS code. */
