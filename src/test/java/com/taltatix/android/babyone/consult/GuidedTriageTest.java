@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.commonviewlib.helper.media.MediaStoreConstants;
+import com.android.commonviewlib.view.activity.ImageAndVideoSelectActivity;
 import com.taltatix.android.babyone.activity.ChatActivity;
 import com.taltatix.android.babyone.activity.GuidingPatientDetailActivity;
 import com.taltatix.android.babyone.activity.GuidingPatientsActivity;
@@ -28,6 +30,9 @@ import com.taltatix.android.babyone.model.QuickQuestionGuidingPatientData;
 import com.taltatix.babyone.R;
 
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Guided symptom triage, J15.1–J15.3: answer the questionnaire, review it and order, read it back from an order. */
@@ -117,6 +123,28 @@ public class GuidedTriageTest {
         assertEquals(0, data.LabelVomit);
         assertEquals(1, data.LabelOther);
         assertEquals("睡觉出汗多", data.Other);
+    }
+
+    /** J15.1: on the rash page one photo picked from the album is an answer; a place typed and wiped again is none. */
+    @Test
+    public void aPhotoAnswersTheRashPage() throws Exception {
+        GuidingPatientsActivity screen = TestServer.open(GuidingPatientsActivity.class, intentFor(GuidingPatientsActivity.class)
+                .putExtra(GuidingPatientsActivity.EXTRA_DATA_ORDER_TYPE, 2).putExtra(GuidingPatientsActivity.EXTRA_DATA_DOCTOR, Asker.doctor(Asker.DOCTOR)));
+        page(screen, 4);
+        EditText place = (EditText) screen.findViewById(R.id.mEdt_Dermatitis);
+        place.setText("手臂");
+        place.setText("");
+        assertFalse(answered(screen, 4));
+
+        final GridView photos = (GridView) screen.findViewById(com.android.chatlib.R.id.mGridView);
+        TestServer.waitFor("the add tile", () -> photos.getChildCount() == 1);
+        photos.getChildAt(0).findViewById(R.id.mIv_ImagePreview).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.android.componentslib.R.id.mLv_Items)).performItemClick(null, 1, 1);
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ImageAndVideoSelectActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(ImageAndVideoSelectActivity.RESULT_IMAGES, new ArrayList<>(Arrays.asList("/sdcard/DCIM/rash.jpg"))));
+        assertTrue(answered(screen, 4));
     }
 
     /** J15.2: the review shows the answered symptoms only; next orders a free guided consultation, settled at once, and opens the chat. */

@@ -211,6 +211,23 @@ public class DiscoverTest {
         assertTrue(Reader.favorites().isEmpty());
     }
 
+    /** J10.4: two favorites deleted one after the other, before the server answers the first: both go, without a crash. */
+    @Test
+    public void deleteTwoFavoritesInARow() throws Exception {
+        assertEquals(0, Reader.toggleFavorite(1).resultCode);
+        assertEquals(0, Reader.toggleFavorite(6).resultCode);
+        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        final ListView list = (ListView) mine.findViewById(R.id.activity_discover_two_level_listView);
+        TestServer.waitFor("two favorites", () -> list.getAdapter() instanceof MyCollectionAdapter && list.getChildCount() == 2);
+
+        for (View row : new View[] {list.getChildAt(0), list.getChildAt(1)}) {
+            row.performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_textView).performClick();
+        }
+        TestServer.waitFor("the empty list", () -> list.getAdapter() instanceof EmptyAdapter);
+        assertTrue(Reader.favorites().isEmpty());
+    }
+
     /** Articles come newest first in pages, each opening counts a read, and unknown articles are refused. */
     @Test
     public void articlesComeInPagesAndCountTheirReads() throws Exception {

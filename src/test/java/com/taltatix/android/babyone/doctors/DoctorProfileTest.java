@@ -130,7 +130,7 @@ public class DoctorProfileTest {
         assertTrue(Patient.followed().isEmpty());
     }
 
-    /** J11.3: all of a doctor's reviews, newest first, with the reviewer and the date. */
+    /** J11.3: all of a doctor's reviews, newest first, with the reviewer and the date; a pull-down brings in a new one. */
     @Test
     public void readAllReviewsOfADoctor() throws Exception {
         Patient.review(ZHOU, Patient.newOrderId(), "处理伤口很快", 5);
@@ -146,6 +146,10 @@ public class DoctorProfileTest {
         assertEquals("处理伤口很快", text(rows.getView(2, null, list), R.id.mTv_Content));
         assertEquals("心意0.00元", text(rows.getView(2, null, list), R.id.mTv_Money));
         assertTrue(text(rows.getView(0, null, list), R.id.mTv_DateTime).length() > 0);
+
+        Patient.review(ZHOU, Patient.newOrderId(), "复诊也很耐心", 5);
+        Patient.pullDown((PullToRefreshListView) page.findViewById(R.id.mPLV_DataList));
+        TestServer.waitFor("the new review after a pull-down", () -> inner(list).getCount() == 4);
     }
 
     /** J11.4: my doctors and the doctors I follow, latest first; a long press takes one out of each. */

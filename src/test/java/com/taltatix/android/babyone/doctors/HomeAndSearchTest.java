@@ -195,7 +195,7 @@ public class HomeAndSearchTest {
         assertEquals(CHEN, ((DoctorInfo) list.getAdapter().getItem(1)).id);
     }
 
-    /** J09.4: an empty search only warns; searches list the matching doctors and are kept in the history, which finds again and clears. */
+    /** J09.4: an empty search only warns; searches list the matching doctors and are kept in the history, which finds again and clears (its rows too). */
     @Test
     public void searchDoctorsByKeyword() throws Exception {
         SearchDoctorActivity page = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
@@ -221,8 +221,11 @@ public class HomeAndSearchTest {
         final ListView found = (ListView) again.findViewById(R.id.mLv_DataList_DoctorInfo);
         TestServer.waitFor("the surgeons again", () -> found.getAdapter() instanceof SearchDoctorDataListAdapter && found.getAdapter().getCount() == 2);
 
+        again.findViewById(R.id.mEdt_SearchText).performClick();
+        TestServer.waitFor("the history shown", () -> kept.isShown() && kept.getChildCount() == 2);
         again.findViewById(R.id.mTv_ClearSearchHistory).performClick();
         TestServer.waitFor("no history", () -> history().isEmpty());
+        TestServer.waitFor("no history rows shown", () -> kept.getChildCount() == 0);
     }
 
     private static List<SearchHistoryData> history() throws Exception {

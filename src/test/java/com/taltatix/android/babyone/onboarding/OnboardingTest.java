@@ -369,7 +369,7 @@ public class OnboardingTest {
         assertEquals("found by the search", doctor, found.await().data.get(0).id);
     }
 
-    /** The hospital picker searches by name and pages; departments need a known hospital. */
+    /** The hospital picker searches by name (clearing lists them all again) and pages; departments need a known hospital. */
     @Test
     public void hospitalsAreSearchedAndPaged() throws Exception {
         Doctor.logIn();
@@ -378,6 +378,8 @@ public class OnboardingTest {
         ((EditText) hospitals.findViewById(R.id.mEdt_SearchText)).setText("儿童");
         hospitals.findViewById(R.id.mRL_SearchContainer).performClick();
         waitForRows(listOf(hospitals), 2);
+        hospitals.findViewById(R.id.mRL_Clear).performClick();
+        waitForRows(listOf(hospitals), 3);
 
         Reply<ApiDataResult<List<CommonDataModel>>> page = new Reply<>();
         AppService.getInstance().getHospitalListAsync("", 1, 2, page);

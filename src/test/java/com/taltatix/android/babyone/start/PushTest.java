@@ -31,6 +31,9 @@ import com.taltatix.android.babyone.utils.NotificationUtil;
 import com.taltatix.babyone.R;
 import com.tencent.android.tpush.XGPushManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +114,27 @@ public class PushTest {
         push(2, "在线咨询", "医生又回复了您", 12);
         n = shadowOf(notifications()).getNotification(NotificationUtil.NOTIFY_ID_NEW_MESSAGE);
         assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, n.defaults);
+    }
+
+    /** J17.3: more messages than a page (20); pulled up at the end, the list shows each message once. */
+    @Test
+    public void pageThroughTheMessageCenter() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            HubApi.push(TestServer.get(), mUid, 2, "在线咨询", "回复" + i, 100 + i, "");
+        }
+        final MessageCenterDataListActivity center = Start.open(MessageCenterDataListActivity.class);
+        TestServer.waitFor("the first page", () -> count(center) == 20);
+        PullToRefreshListView list = (PullToRefreshListView) center.findViewById(R.id.mPLV_DataList);
+        list.getRefreshableView().setSelection(20);
+        Start.idle(10);
+        Start.pullUp(list);
+        TestServer.waitFor("the second page", () -> count(center) >= 25);
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < count(center); i++) {
+            ids.add(((GetMessageCenterDataList.MessageDataList) rows(center).getItem(i)).message_id);
+        }
+        assertEquals("each message once", count(center), ids.size());
+        assertEquals(25, ids.size());
     }
 
     private long unread() throws Exception {
