@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
 import com.android.commonviewlib.helper.media.MediaStoreConstants;
+import com.android.commonviewlib.model.media.MediaModel;
 import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.activity.PaymentActivity;
 import com.taltatix.android.babyone.activity.QuickQuestionActivity;
@@ -27,7 +28,11 @@ import com.taltatix.android.babyone.model.DoctorInfo;
 import com.taltatix.android.babyone.model.OrderListInfo;
 import com.taltatix.babyone.R;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,10 +122,16 @@ public class QuickQuestionTest {
         create.findViewById(R.id.mBtn_Next).performClick();
         assertNull(shadowOf(create).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.mEdt_ClientMobile)).setText(mMobile);
+        // A picked photo keeps the upload waiting for the server, so the cancel lands before it ends.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "throat.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        MediaModel picked = new MediaModel();
+        picked.url = photo.getPath();
+        MediaStoreConstants.SelectedImageList.add(picked);
         create.findViewById(R.id.mBtn_Next).performClick();
         ShadowDialog.getLatestDialog().cancel();
-        TestServer.waitFor("the cancelled submission to stop", () -> ShadowLog.getLogsForTag("QuickQuestionCreateOrderActivity")
-                .stream().anyMatch(log -> log.msg.startsWith("2.")));
+        TestServer.waitFor("the cut-short upload", () -> ShadowLog.getLogsForTag("QuickQuestionCreateOrderActivity")
+                .stream().anyMatch(log -> log.msg.contains("成功上传数量:0")));
         assertNull(shadowOf(create).getNextStartedActivity());
         create.findViewById(R.id.mBtn_Next).performClick();
         TestServer.waitFor("the payment screen", () -> shadowOf(create).peekNextStartedActivityForResult() != null);
