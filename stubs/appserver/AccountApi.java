@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Account endpoints (jobs J03.*, J05.*): one method per endpoint, registered in addTo. */
+/** Account endpoints: one method per endpoint, registered in addTo. */
 final class AccountApi {
     private AccountApi() {
     }

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Children archive endpoints (jobs J06.*): each child belongs to the logged-in user who added it;
+ * Children archive endpoints: each child belongs to the logged-in user who added it;
  * a user has at most one default child (ChildInfo.child_default 1). The quick-pick items of
  * getMedicalHistory are data.json's "medical_history", by the type the app sends
  * (0 medical, 1 allergic, 2 family history).

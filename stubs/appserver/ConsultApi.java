@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Image-text ("图文") consultations (jobs J14.*) and the guided questionnaire (J15.*).
+ * Image-text ("图文") consultations and the guided questionnaire.
  *
  * <p>An image-text order is OrderApi's order record with type 2 (order_type 2 for a free-text
  * question, 7 for a guided one), kept in Store.orders beside the phone orders, so OrderApi's

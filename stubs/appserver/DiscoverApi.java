@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Discover endpoints (jobs J10.*). Reference data is data.json's "discover_categories" (each with
+ * Discover endpoints. Reference data is data.json's "discover_categories" (each with
  * sections that list article ids), "discover_articles" and "ads" (type 0 home page, 2 discover).
  * What requests write: each user's favorite articles and how often each article was opened
  * (getDiscoverDetail counts a read). Image addresses in the data starting with "/" are answered

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Doctor endpoints (jobs J09.*, J11.*). Reference data in data.json: "doctors" (one record per
+ * Doctor endpoints. Reference data in data.json: "doctors" (one record per
  * doctor; its id is the doctor's uid, also the IM user id of the chat, from 9000001 on so it never
  * meets a registered user's uid), "doctor_hospitals" (with district_code, level and position),
  * "doctor_departments", "doctor_titles", "regions" (provinces level 1, cities 2, districts 3, each

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Doctor onboarding endpoints (jobs J18.*): the pickers' lists and doctorAuditV2, which keeps the
+ * Doctor onboarding endpoints: the pickers' lists and doctorAuditV2, which keeps the
  * submitted profile and the two licence images (files uploaded through uploadFile) as pending
  * for the caller (Store.audits). Hospitals, departments and titles are DoctorApi's reference data
  * ("doctor_hospitals", "doctor_departments", "doctor_titles"); the specialties offered are

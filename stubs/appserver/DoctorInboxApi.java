@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The doctor's side of the orders (jobs J19.*, J20.*): the doctor's online status, the inbox of
+ * The doctor's side of the orders: the doctor's online status, the inbox of
  * requests waiting for the doctor, the doctor's own order lists with their state filters, taking
  * an image-text order, and the child's file of an order.
  *

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The logged-in doctor's own endpoints (jobs J22.*, J23.*). A doctor is one of data.json's doctors
+ * The logged-in doctor's own endpoints. A doctor is one of data.json's doctors
  * or a user whose profile the back office approved (OrderApi.doctorOf); anyone else is refused.
  * What requests write (Store.services): the service switches the doctor set (phone,
  * image_and_text, image_and_text_free, outpatient; a doctor who never set one keeps the value of

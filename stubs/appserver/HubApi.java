@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The parents' message center (jobs J05.1, J17.1, J17.3) and feedback (J05.12). The messages are
+ * The parents' message center and feedback. The messages are
  * the pushes the server sent to the user ({@link #push}); the back office's switches stand for the
- * server's operators (maintenance, J03.3; a new release, J04.3).
+ * server's operators (maintenance; a new release.3).
  */
 public final class HubApi {
     private HubApi() {

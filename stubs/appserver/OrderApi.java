@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Orders (jobs J13.*, and the readers of the chat screens) and the wallet (jobs J07.*).
+ * Orders (and the readers of the chat screens) and the wallet.
  *
  * <p>An order is made by quickQuestion / quickQuestionGuidingPatient (phone orders; the image-text
  * orders of a later area use the same record with type 2) and lives in Store.orders. Its status

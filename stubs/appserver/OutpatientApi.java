@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Outpatient bookings of the parents (jobs J16.*).
+ * Outpatient bookings of the parents.
  *
  * <p>A doctor's outpatient schedule is DoctorServiceApi's (Store.services.schedule: per day, the
  * patients the morning, afternoon and night slots still take; -1 a slot not offered), as the

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The doctor's patients (jobs J21.*). A doctor's patients are computed from the store: the parents
+ * The doctor's patients. A doctor's patients are computed from the store: the parents
  * with a paid consultation order with the doctor (OrderApi's orders, phone or image-text), and
  * those who follow the doctor or added the doctor from the card (DoctorApi's attention and my
  * doctors), less those the doctor removed (an order made after the removal brings a parent back).

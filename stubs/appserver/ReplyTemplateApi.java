@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply template endpoints (jobs J12.5, J12.6): each template belongs to the logged-in account
+ * Reply template endpoints: each template belongs to the logged-in account
  * that added it (the app opens these screens from the doctor's chat); an account has at most one
  * pinned template (ReplyModelInfo.is_default 1), which the list gives first.
  */

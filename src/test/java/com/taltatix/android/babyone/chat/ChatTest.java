@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The consultation chat (J12.1, J12.3, J12.4): the app's ChatActivity between a parent and the doctor who took the order. */
+/** The consultation chat: the app's ChatActivity between a parent and the doctor who took the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Chat.DeviceAmrEncoder.class)
 public class ChatTest {
@@ -128,7 +128,7 @@ public class ChatTest {
         chat.findViewById(com.android.chatlib.R.id.chat_keyboard_send).performClick();
     }
 
-    /** J12.1: text with an emoji, an album photo, two camera photos and a voice message reach the doctor and stay in the chat. */
+    /** Text with an emoji, an album photo, two camera photos and a voice message reach the doctor and stay in the chat. */
     @Test
     public void chatAboutAnOrderWithTextPhotosAndVoice() throws Exception {
         final Chat.DoctorIm doctorIm = new Chat.DoctorIm(doctor);
@@ -200,7 +200,7 @@ public class ChatTest {
         TestServer.waitFor("the voice to be kept", () -> sentOfType(stored(orderId), ChatMessage.MSG_TYPE_VOICE) == 1);
     }
 
-    /** J12.3: from an order's status (as the question's detail screen reads it) the IM opens the chat with that doctor. */
+    /** From an order's status (as the question's detail screen reads it) the IM opens the chat with that doctor. */
     @Test
     public void plainImChatOpensTheOrderWithThatDoctor() throws Exception {
         final Chat.DoctorIm doctorIm = new Chat.DoctorIm(doctor);
@@ -241,7 +241,7 @@ public class ChatTest {
         assertEquals(2, stored(orderId).size());
     }
 
-    /** J12.4: a long press on a message offers "copy", which puts its text on the clipboard. */
+    /** A long press on a message offers "copy", which puts its text on the clipboard. */
     @Test
     public void copyAChatMessage() throws Exception {
         final ChatActivity chat = openOrder();

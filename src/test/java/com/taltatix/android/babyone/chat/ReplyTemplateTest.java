@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The doctor's reply templates (J12.5, J12.6): DoctorReplyModelActivity, EditDoctorReplyModelActivity and the chat input. */
+/** The doctor's reply templates: DoctorReplyModelActivity, EditDoctorReplyModelActivity and the chat input. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTemplateTest {
 
@@ -85,7 +85,7 @@ public class ReplyTemplateTest {
         assertEquals(0, r.await().resultCode);
     }
 
-    /** J12.6: "add" opens the editor twice; a row opens it to edit; "pin" moves a template first; a long press deletes. */
+    /** "add" opens the editor twice; a row opens it to edit; "pin" moves a template first; a long press deletes. */
     @Test
     public void addEditPinAndDeleteTemplates() throws Exception {
         final DoctorReplyModelActivity templates = Robolectric.buildActivity(DoctorReplyModelActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class ReplyTemplateTest {
         assertEquals(1, left.get(0).is_default);
     }
 
-    /** J12.5: the chat's reply entry opens the templates as a picker; a tap puts that template into the input. */
+    /** The chat's reply entry opens the templates as a picker; a tap puts that template into the input. */
     @Test
     public void aPickedTemplateGoesIntoTheChatInput() throws Exception {
         add("用药提醒", "退烧药两次之间至少间隔四到六小时，一天不超过四次。");

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The children archive (J06.*): MyChildInfoActivity, ChildInfoActivity, MedicalHistoryActivity against the server. */
+/** The children archive: MyChildInfoActivity, ChildInfoActivity, MedicalHistoryActivity against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenArchiveTest {
 
@@ -83,7 +83,7 @@ public class ChildrenArchiveTest {
         items.performItemClick(null, position, position);
     }
 
-    /** J06.1: the list shows my children, a row makes its child the default, a long press deletes it. */
+    /** The list shows my children, a row makes its child the default, a long press deletes it. */
     @Test
     public void listSetTheDefaultAndDeleteChildren() throws Exception {
         assertEquals(0, Parent.addChild("大宝", 0, "2018-06-01", "18").resultCode);
@@ -115,7 +115,7 @@ public class ChildrenArchiveTest {
         assertEquals(0, AppService.getInstance().getCurrentUser().child_default_id);
     }
 
-    /** J06.2: with no children the list opens the form; a missing weight is caught; histories come from quick picks; a row edits. */
+    /** With no children the list opens the form; a missing weight is caught; histories come from quick picks; a row edits. */
     @Test
     public void addAChildThroughTheFormThenEditIt() throws Exception {
         MyChildInfoActivity list = openList(1);
@@ -184,7 +184,7 @@ public class ChildrenArchiveTest {
         assertEquals("肺炎,", child.child_medical_history);
     }
 
-    /** J06.3: opened without a type, the list picks a child and hands it back. */
+    /** Opened without a type, the list picks a child and hands it back. */
     @Test
     public void pickAChildForAnOrder() throws Exception {
         assertEquals(0, Parent.addChild("大宝", 0, "2018-06-01", "18").resultCode);

@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Media (J08.*): the album picker, the full-screen viewer, attachment upload through MultiFileUploadHelper. */
+/** Media: the album picker, the full-screen viewer, attachment upload through MultiFileUploadHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
@@ -115,7 +115,7 @@ public class MediaTest {
         }
     }
 
-    /** J08.1: photos put into the media store show in the picker; two picked come back as RESULT_IMAGES. */
+    /** Photos put into the media store show in the picker; two picked come back as RESULT_IMAGES. */
     @Test
     public void pickPhotosFromTheAlbum() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -152,7 +152,7 @@ public class MediaTest {
         assertEquals(2, MediaStoreConstants.SelectedImageList.size());
     }
 
-    /** J08.2: a tapped thumbnail opens the viewer on that image, with every image of the grid. */
+    /** A tapped thumbnail opens the viewer on that image, with every image of the grid. */
     @Test
     public void viewImagesFullScreen() throws Exception {
         Reply<ApiDataResult<UploadAttachResult[]>> up = new Reply<>();
@@ -178,7 +178,7 @@ public class MediaTest {
         assertEquals("2/2", ((TextView) viewer.findViewById(com.android.commonviewlib.R.id.mTv_ImageIndex)).getText().toString());
     }
 
-    /** J08.3: each attachment is uploaded in turn and served back, byte for byte, at the URL the reply gives; a video is kept. */
+    /** Each attachment is uploaded in turn and served back, byte for byte, at the URL the reply gives; a video is kept. */
     @Test
     public void uploadAttachmentsBeforeSubmitting() throws Exception {
         File first = jpeg("first.jpg", 0x203040);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Guided symptom triage, J15.1–J15.3: answer the questionnaire, review it and order, read it back from an order. */
+/** Guided symptom triage: answer the questionnaire, review it and order, read it back from an order. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidedTriageTest {
 
@@ -83,7 +83,7 @@ public class GuidedTriageTest {
     }
 
     /**
-     * J15.1: nothing answered is caught; answers on the fever, cough and other pages mark those
+     * Nothing answered is caught; answers on the fever, cough and other pages mark those
      * symptoms and come together, with defaults for the rest, in the questionnaire sent to the review.
      */
     @Test
@@ -125,7 +125,7 @@ public class GuidedTriageTest {
         assertEquals("睡觉出汗多", data.Other);
     }
 
-    /** J15.1: on the rash page one photo picked from the album is an answer; a place typed and wiped again is none. */
+    /** On the rash page one photo picked from the album is an answer; a place typed and wiped again is none. */
     @Test
     public void aPhotoAnswersTheRashPage() throws Exception {
         GuidingPatientsActivity screen = TestServer.open(GuidingPatientsActivity.class, intentFor(GuidingPatientsActivity.class)
@@ -147,7 +147,7 @@ public class GuidedTriageTest {
         assertTrue(answered(screen, 4));
     }
 
-    /** J15.2: the review shows the answered symptoms only; next orders a free guided consultation, settled at once, and opens the chat. */
+    /** The review shows the answered symptoms only; next orders a free guided consultation, settled at once, and opens the chat. */
     @Test
     public void reviewAndOrder() throws Exception {
         TestServer.addChild("小米");
@@ -186,7 +186,7 @@ public class GuidedTriageTest {
         assertEquals("the order has its questionnaire", order, row.guidingpatient_id);
     }
 
-    /** J15.3: an order's detail leads to its questionnaire, read back from the server, for viewing only. */
+    /** An order's detail leads to its questionnaire, read back from the server, for viewing only. */
     @Test
     public void viewTheQuestionnaireOfAnOrder() throws Exception {
         long child = TestServer.addChild("大宝");

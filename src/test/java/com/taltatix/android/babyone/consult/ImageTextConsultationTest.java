@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Image-text consultations, J14.1–J14.5: ask a doctor or ask for free, order and pay or settle, list, view and cancel; the order rules. */
+/** Image-text consultations: ask a doctor or ask for free, order and pay or settle, list, view and cancel; the order rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextConsultationTest {
     private String mMobile;
@@ -123,7 +123,7 @@ public class ImageTextConsultationTest {
         return screen;
     }
 
-    /** J14.1: the chosen doctor's image-text question: too short a text is caught; labels, text and doctor go on to the order screen. */
+    /** The chosen doctor's image-text question: too short a text is caught; labels, text and doctor go on to the order screen. */
     @Test
     public void askAChosenDoctor() throws Exception {
         DoctorInfo doctor = Asker.doctor(Asker.DOCTOR);
@@ -144,7 +144,7 @@ public class ImageTextConsultationTest {
     }
 
     /**
-     * J14.2: without a doctor, type 1 is a quick (phone) question and type 2 a free consultation;
+     * Without a doctor, type 1 is a quick (phone) question and type 2 a free consultation;
      * the free one is ordered at no cost, settled at once and opens the chat.
      */
     @Test
@@ -180,7 +180,7 @@ public class ImageTextConsultationTest {
         assertEquals("宝宝拉肚子两天，一天五六次", row.symptom);
     }
 
-    /** J14.3: the order screen fills in the child and the doctor's price; the order is made, paid from the wallet (tapped twice, paid once), and the chat opens. */
+    /** The order screen fills in the child and the doctor's price; the order is made, paid from the wallet (tapped twice, paid once), and the chat opens. */
     @Test
     public void orderPayAndOpenTheChat() throws Exception {
         TestServer.addChild("大宝");
@@ -218,7 +218,7 @@ public class ImageTextConsultationTest {
         assertFalse("the second tap sent a second payment", ShadowToast.showedToast("支付失败：订单已支付或已取消"));
     }
 
-    /** J14.4: unfinished and finished image-text orders are listed apart; a row shows the order and opens its detail. */
+    /** Unfinished and finished image-text orders are listed apart; a row shows the order and opens its detail. */
     @Test
     public void listMyConsultations() throws Exception {
         long child = TestServer.addChild("二宝");
@@ -268,7 +268,7 @@ public class ImageTextConsultationTest {
         return ((PullToRefreshListView) fragment.getView().findViewById(R.id.mPLV_DataList)).getRefreshableView();
     }
 
-    /** J14.5: an unpaid order's detail shows its state and doctor, opens the question, and cancels the order. */
+    /** An unpaid order's detail shows its state and doctor, opens the question, and cancels the order. */
     @Test
     public void viewAndCancelAnOrder() throws Exception {
         long child = TestServer.addChild("三宝");

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Discover articles and favorites (J10.*): the discover tab, a category, an article page, my favorites, against the server. */
+/** Discover articles and favorites: the discover tab, a category, an article page, my favorites, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
@@ -85,7 +85,7 @@ public class DiscoverTest {
         return shadowOf(((ImageView) page.findViewById(R.id.discover_content_collection_imageView)).getDrawable()).getCreatedFromResId();
     }
 
-    /** J10.1: the tab shows the discover ads, the categories and the newest articles; they open a category and an article. */
+    /** The tab shows the discover ads, the categories and the newest articles; they open a category and an article. */
     @Test
     public void browseTheDiscoverTab() throws Exception {
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -123,7 +123,7 @@ public class DiscoverTest {
         assertEquals("the categories are kept for the next start", 4, cached.await().size());
     }
 
-    /** J10.2: a category lists its sections with their articles; an entry opens the article. */
+    /** A category lists its sections with their articles; an entry opens the article. */
     @Test
     public void openADiscoverCategory() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverTwoLevelMenuActivity.class);
@@ -149,7 +149,7 @@ public class DiscoverTest {
         assertTrue(menu.isFinishing());
     }
 
-    /** J10.3: the article page loads the article, (un)favorites it, and shares it to WeChat, which answers nothing. */
+    /** The article page loads the article, (un)favorites it, and shares it to WeChat, which answers nothing. */
     @Test
     public void readFavoriteAndShareAnArticle() throws Exception {
         Activity page = Robolectric.buildActivity(DiscoverContentInformationActivity.class, articleIntent(4, "宝宝发烧怎么办")).setup().get();
@@ -178,7 +178,7 @@ public class DiscoverTest {
         assertFalse(again.isFinishing());
     }
 
-    /** J10.4: my favorites list the latest first, open the article, and a long press deletes one after confirmation. */
+    /** My favorites list the latest first, open the article, and a long press deletes one after confirmation. */
     @Test
     public void seeAndPruneMyFavorites() throws Exception {
         assertEquals(0, Reader.toggleFavorite(1).resultCode);
@@ -211,7 +211,7 @@ public class DiscoverTest {
         assertTrue(Reader.favorites().isEmpty());
     }
 
-    /** J10.4: two favorites deleted one after the other, before the server answers the first: both go, without a crash. */
+    /** Two favorites deleted one after the other, before the server answers the first: both go, without a crash. */
     @Test
     public void deleteTwoFavoritesInARow() throws Exception {
         assertEquals(0, Reader.toggleFavorite(1).resultCode);

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Doctor profile, following, reviews, thanks and QR scan (J11.*), against the server. */
+/** Doctor profile, following, reviews, thanks and QR scan, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorProfileTest {
 
@@ -73,7 +73,7 @@ public class DoctorProfileTest {
                 .putExtra(DoctorDetailInfoActivity.EXTRA_DATA_DOCTOR, doctor)).setup().get();
     }
 
-    /** J11.1: opened from the doctor scheme page, the profile shows the doctor, the prices and the reviews, newest first. */
+    /** Opened from the doctor scheme page, the profile shows the doctor, the prices and the reviews, newest first. */
     @Test
     public void viewADoctorsProfile() throws Exception {
         assertEquals(0, Patient.review(LI, Patient.newOrderId(), "讲解很清楚", 5).resultCode);
@@ -109,7 +109,7 @@ public class DoctorProfileTest {
         assertEquals(OrderCommentsDataListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J11.2: follow and unfollow; the button and the follower count follow the server. */
+    /** Follow and unfollow; the button and the follower count follow the server. */
     @Test
     public void followAndUnfollowADoctor() throws Exception {
         int before = Patient.doctor(WANG).attention_times;
@@ -130,7 +130,7 @@ public class DoctorProfileTest {
         assertTrue(Patient.followed().isEmpty());
     }
 
-    /** J11.3: all of a doctor's reviews, newest first, with the reviewer and the date; a pull-down brings in a new one. */
+    /** All of a doctor's reviews, newest first, with the reviewer and the date; a pull-down brings in a new one. */
     @Test
     public void readAllReviewsOfADoctor() throws Exception {
         Patient.review(ZHOU, Patient.newOrderId(), "处理伤口很快", 5);
@@ -152,7 +152,7 @@ public class DoctorProfileTest {
         TestServer.waitFor("the new review after a pull-down", () -> inner(list).getCount() == 4);
     }
 
-    /** J11.4: my doctors and the doctors I follow, latest first; a long press takes one out of each. */
+    /** My doctors and the doctors I follow, latest first; a long press takes one out of each. */
     @Test
     public void myDoctorsAndFollowedDoctors() throws Exception {
         Patient.addMyDoctor(WANG);
@@ -183,7 +183,7 @@ public class DoctorProfileTest {
         assertEquals("张敏", ((DoctorInfo) inner(list).getItem(0)).name);
     }
 
-    /** J11.5: a scanned doctor card adds the doctor and opens my doctors; a scanned web link opens the web page. */
+    /** A scanned doctor card adds the doctor and opens my doctors; a scanned web link opens the web page. */
     @Test
     public void scanAQrCode() throws Exception {
         BarCodeScanResultActivity card = Robolectric.buildActivity(BarCodeScanResultActivity.class, intent(BarCodeScanResultActivity.class)
@@ -201,7 +201,7 @@ public class DoctorProfileTest {
         assertTrue(link.isFinishing());
     }
 
-    /** J11.6: rate an order's doctor (three stars and a text); the review is kept, then the thanks page is offered. */
+    /** Rate an order's doctor (three stars and a text); the review is kept, then the thanks page is offered. */
     @Test
     public void rateADoctorAfterAConsultation() throws Exception {
         long order = Patient.newOrderId();
@@ -230,7 +230,7 @@ public class DoctorProfileTest {
         assertEquals(10, shadowOf(page).getResultIntent().getIntExtra(DoctorCommentsActivity.EXTRA_DATA_ORDER_STATUS, -1));
     }
 
-    /** J11.7: a thank-you amount makes a thanks order on the server and opens its payment; paid, the page reports status 10. */
+    /** A thank-you amount makes a thanks order on the server and opens its payment; paid, the page reports status 10. */
     @Test
     public void sendAThankYouPayment() throws Exception {
         final DoctorSendTheMindActivity page = Robolectric.buildActivity(DoctorSendTheMindActivity.class, intent(DoctorSendTheMindActivity.class)

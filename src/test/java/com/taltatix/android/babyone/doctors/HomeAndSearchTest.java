@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home tab and doctor search (J09.*): the home page, choosing a city, the filter page, the search page, against the server. */
+/** Home tab and doctor search: the home page, choosing a city, the filter page, the search page, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndSearchTest {
 
@@ -92,7 +92,7 @@ public class HomeAndSearchTest {
         return host;
     }
 
-    /** J09.1: ads with their dots, the saved city, its province's doctors best reviewed first; rows and entries open their pages. */
+    /** Ads with their dots, the saved city, its province's doctors best reviewed first; rows and entries open their pages. */
     @Test
     public void seeTheHomePage() throws Exception {
         assertEquals(0, Patient.review(LIU, Patient.newOrderId(), "很耐心", 5).resultCode);
@@ -130,7 +130,7 @@ public class HomeAndSearchTest {
         assertEquals(SearchDoctorActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J09.2: without a saved city every doctor is recommended; a city picked in the area grid is kept and narrows the list. */
+    /** Without a saved city every doctor is recommended; a city picked in the area grid is kept and narrows the list. */
     @Test
     public void chooseMyCity() throws Exception {
         saveCity("");
@@ -158,7 +158,7 @@ public class HomeAndSearchTest {
         assertEquals("武汉市", AppConfig.getInstance().getLastLoginUserCityName());
     }
 
-    /** J09.3: the filter page lists every doctor, then narrows by province and city, sorts by price and filters by service. */
+    /** The filter page lists every doctor, then narrows by province and city, sorts by price and filters by service. */
     @Test
     public void findDoctorsWithFiltersAndSortOrder() throws Exception {
         FilterDoctorActivity page = Robolectric.buildActivity(FilterDoctorActivity.class).setup().get();
@@ -195,7 +195,7 @@ public class HomeAndSearchTest {
         assertEquals(CHEN, ((DoctorInfo) list.getAdapter().getItem(1)).id);
     }
 
-    /** J09.4: an empty search only warns; searches list the matching doctors and are kept in the history, which finds again and clears (its rows too). */
+    /** An empty search only warns; searches list the matching doctors and are kept in the history, which finds again and clears (its rows too). */
     @Test
     public void searchDoctorsByKeyword() throws Exception {
         SearchDoctorActivity page = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The doctor's inbox and orders (J19.1–J19.3) and a consultation's detail, accept and call (J20.1–J20.2). */
+/** The doctor's inbox and orders and a consultation's detail, accept and call. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorInboxTest {
 
@@ -48,7 +48,7 @@ public class DoctorInboxTest {
         TestServer.closeAll();
     }
 
-    /** J19.1: the doctor goes on duty with the header switch, then off duty after confirming; getDoctorInfo reads it back. */
+    /** The doctor goes on duty with the header switch, then off duty after confirming; getDoctorInfo reads it back. */
     @Test
     public void goesOnlineAndOffline() throws Exception {
         Desk.doctor(Desk.DOCTOR);
@@ -68,7 +68,7 @@ public class DoctorInboxTest {
         assertEquals(0, AppService.getInstance().getDoctorInfo().online_status);
     }
 
-    /** J19.2: paid phone and image-text requests for the doctor and for any doctor show in the two tabs; a long press deletes one. */
+    /** Paid phone and image-text requests for the doctor and for any doctor show in the two tabs; a long press deletes one. */
     @Test
     public void seesNewRequestsAndDeletesOne() throws Exception {
         Desk.parent();
@@ -111,7 +111,7 @@ public class DoctorInboxTest {
         assertFalse(Desk.ids(list2).contains(pictureAny));
     }
 
-    /** J19.3: all / phone / image-text tabs of the doctor's own orders, and the state filter of the all tab. */
+    /** All / phone / image-text tabs of the doctor's own orders, and the state filter of the all tab. */
     @Test
     public void browsesOrdersWithFilters() throws Exception {
         Desk.parent();
@@ -146,7 +146,7 @@ public class DoctorInboxTest {
         TestServer.waitFor("image-text orders", () -> Desk.ids(list).contains(picture) && !Desk.ids(list).contains(taken));
     }
 
-    /** J20.1: from the inbox the doctor reads a phone question and the child's file, reads a guided one, and calls the parent. */
+    /** From the inbox the doctor reads a phone question and the child's file, reads a guided one, and calls the parent. */
     @Test
     public void reviewsAPhoneConsultationAndCalls() throws Exception {
         Desk.parent();
@@ -189,7 +189,7 @@ public class DoctorInboxTest {
         assertEquals(View.GONE, file.findViewById(R.id.mLL_Cough).getVisibility());
     }
 
-    /** J20.2: the doctor opens an image-text request, accepts it and lands in the chat; the parent's order is now taken. */
+    /** The doctor opens an image-text request, accepts it and lands in the chat; the parent's order is now taken. */
     @Test
     public void acceptsAnImageTextConsultation() throws Exception {
         String parent = Desk.parent();

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Doctor onboarding & certification (J18.*): the profile, the licence photos, the review state, the certified profile. */
+/** Doctor onboarding & certification: the profile, the licence photos, the review state, the certified profile. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
@@ -104,7 +104,7 @@ public class OnboardingTest {
         }
     }
 
-    /** J18.1: avatar, start date, hospital and department, title, specialties and introduction; "next" hands them all on. */
+    /** Avatar, start date, hospital and department, title, specialties and introduction; "next" hands them all on. */
     @Test
     public void fillTheRegistrationProfile() throws Exception {
         Doctor.logIn();
@@ -181,7 +181,7 @@ public class OnboardingTest {
         assertEquals("nothing is sent for review yet", 0, Doctor.profile().status);
     }
 
-    /** J18.2: two licence photos from the album (one alone is refused), submitted with the profile as pending. */
+    /** Two licence photos from the album (one alone is refused), submitted with the profile as pending. */
     @Test
     public void uploadLicencePhotosAndSubmitForReview() throws Exception {
         String mobile = Doctor.logIn();
@@ -235,7 +235,7 @@ public class OnboardingTest {
         assertEquals("not certified while pending", 2, AppService.getInstance().getCurrentUser().doctor_audit_status);
     }
 
-    /** J18.3: a failed review shows as such; "call" dials customer service; "change info" edits and resubmits; under review it is locked. */
+    /** A failed review shows as such; "call" dials customer service; "change info" edits and resubmits; under review it is locked. */
     @Test
     public void seeTheReviewStateEditAgainAndCallService() throws Exception {
         String mobile = Doctor.logIn();
@@ -291,7 +291,7 @@ public class OnboardingTest {
         assertFalse(reviewing.findViewById(R.id.activity_doctor_examine_change_info_button).isEnabled());
     }
 
-    /** J18.4: a certified doctor changes the mobile (SMS code) and the specialties and sends the profile for review again. */
+    /** A certified doctor changes the mobile (SMS code) and the specialties and sends the profile for review again. */
     @Test
     public void editTheCertifiedDoctorProfile() throws Exception {
         String mobile = Doctor.logIn();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Quick question (phone consultation) orders, J13.4–J13.6: my orders, one order's detail, my quick questions by state. */
+/** Quick question (phone consultation) orders: my orders, one order's detail, my quick questions by state. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickQuestionListTest {
     private long mChild;
@@ -77,7 +77,7 @@ public class QuickQuestionListTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J13.4: all my orders, newest first, with state and labels; a paid one opens the calling screen, an unpaid one its detail. */
+    /** All my orders, newest first, with state and labels; a paid one opens the calling screen, an unpaid one its detail. */
     @Test
     public void seeAllMyOrders() throws Exception {
         long unpaid = Customer.order(-1, mChild, 20, 20, "发烧,咳嗽,", "发烧两天");
@@ -110,7 +110,7 @@ public class QuickQuestionListTest {
         assertEquals(0, detail.intent.getIntExtra(QuickQuestionDetailActivity.EXTRA_DATA_STATUS, -1));
     }
 
-    /** J13.5: an unpaid order offers payment and, once paid, reports so; its question opens with labels and text. */
+    /** An unpaid order offers payment and, once paid, reports so; its question opens with labels and text. */
     @Test
     public void viewAnOrderPayItAndSeeTheQuestion() throws Exception {
         long order = Customer.order(-1, mChild, 20, 20, "发烧,咳嗽,", "发烧两天");
@@ -147,7 +147,7 @@ public class QuickQuestionListTest {
         assertEquals(3, Customer.status(order));
     }
 
-    /** J13.6: unfinished and finished quick questions in two tabs; a row's button pays an unpaid order. */
+    /** Unfinished and finished quick questions in two tabs; a row's button pays an unpaid order. */
     @Test
     public void myQuickQuestionsUnfinishedAndFinished() throws Exception {
         long unpaid = Customer.order(-1, mChild, 20, 20, "发烧,", "");

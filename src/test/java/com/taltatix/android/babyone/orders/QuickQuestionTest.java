@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Quick question (phone consultation) orders, J13.1–J13.3: describe, order and pay, see the doctor; the order rules. */
+/** Quick question (phone consultation) orders: describe, order and pay, see the doctor; the order rules. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickQuestionTest {
     /** One of data.json's doctors: phone price 30, not a special doctor (discounts apply). */
@@ -77,7 +77,7 @@ public class QuickQuestionTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    /** J13.1: at least one label is needed; the labels, the text and the doctor go on to the order screen. */
+    /** At least one label is needed; the labels, the text and the doctor go on to the order screen. */
     @Test
     public void describeAProblemForADoctor() throws Exception {
         DoctorInfo doctor = Customer.doctor(DOCTOR);
@@ -102,7 +102,7 @@ public class QuickQuestionTest {
         assertEquals(DOCTOR, ((DoctorInfo) next.intent.getSerializableExtra(QuickQuestionCreateOrderActivity.EXTRA_DATA_DOCTOR)).id);
     }
 
-    /** J13.2: the default child and the doctor's price fill in; a bad mobile is caught; a submission cancelled while uploading makes no order, the next one does; it is paid from the wallet, and the waiting screen opens. */
+    /** The default child and the doctor's price fill in; a bad mobile is caught; a submission cancelled while uploading makes no order, the next one does; it is paid from the wallet, and the waiting screen opens. */
     @Test
     public void createAnOrderAndPayForIt() throws Exception {
         TestServer.addChild("大宝");
@@ -154,7 +154,7 @@ public class QuickQuestionTest {
     }
 
     /**
-     * J13.3: once a doctor took the paid order, the calling screen (opened for status 6, as the order list
+     * Once a doctor took the paid order, the calling screen (opened for status 6, as the order list
      * does) shows that doctor. (Opened for a waiting order it runs endless ripple animations, which
      * Robolectric's main looper never gets past, so the push-driven switch is not driven here.)
      */

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Payment and wallet (J07.*): the pay screen with the WeChat / Alipay stand-ins, the wallet, top-up, withdrawal, bills, accounts. */
+/** Payment and wallet: the pay screen with the WeChat / Alipay stand-ins, the wallet, top-up, withdrawal, bills, accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private String mMobile;
@@ -107,7 +107,7 @@ public class WalletTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J07.1: WeChat answers cancelled, the order stays unpaid; once WeChat pays, the order is paid and the screen closes. */
+    /** WeChat answers cancelled, the order stays unpaid; once WeChat pays, the order is paid and the screen closes. */
     @Test
     public void payAnOrderWithWeChat() throws Exception {
         long order = newOrder(20);
@@ -133,7 +133,7 @@ public class WalletTest {
         assertEquals("WeChat money does not touch the wallet", "0.00", Customer.balance());
     }
 
-    /** J07.2: the wallet shows the balance the server keeps, and reloads it on return from a top-up. */
+    /** The wallet shows the balance the server keeps, and reloads it on return from a top-up. */
     @Test
     public void seeTheWalletBalance() throws Exception {
         Customer.recharge(35.5);
@@ -152,7 +152,7 @@ public class WalletTest {
         assertEquals(AccountListActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J07.3: an empty amount is caught; Alipay pays the top-up, the server books it, the screen closes. */
+    /** An empty amount is caught; Alipay pays the top-up, the server books it, the screen closes. */
     @Test
     public void topUpTheWalletWithAlipay() throws Exception {
         final UserRechargeActivity recharge = TestServer.open(UserRechargeActivity.class, null);
@@ -170,7 +170,7 @@ public class WalletTest {
         assertEquals("50.00", Customer.balance());
     }
 
-    /** J07.4: only the bound account is offered; the SMS code proves the withdrawal, which leaves the balance. */
+    /** Only the bound account is offered; the SMS code proves the withdrawal, which leaves the balance. */
     @Test
     public void withdrawCashWithAnSmsCode() throws Exception {
         Customer.bindAccount(2, "pay@example.com");
@@ -190,7 +190,7 @@ public class WalletTest {
         assertEquals("70.00", Customer.balance());
     }
 
-    /** J07.5: the bills list money in and out, newest first; a row opens its detail. */
+    /** The bills list money in and out, newest first; a row opens its detail. */
     @Test
     public void browseTheBillsAndOneBill() throws Exception {
         Customer.recharge(100);
@@ -212,7 +212,7 @@ public class WalletTest {
         assertEquals("the balance after it", "80.00", text(detail, R.id.mTv_Balance));
     }
 
-    /** J07.6: a wrong code is refused; the right one binds the WeChat account, shown back on the accounts screen. */
+    /** A wrong code is refused; the right one binds the WeChat account, shown back on the accounts screen. */
     @Test
     public void bindAWeChatWithdrawalAccount() throws Exception {
         final PaymentAccountActivity accounts = TestServer.open(PaymentAccountActivity.class, null);

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** My outpatient bookings, J16.3, J16.4: unfinished and finished tabs, paying a pending booking, viewing and cancelling one. */
+/** My outpatient bookings: unfinished and finished tabs, paying a pending booking, viewing and cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOutpatientRegistrationTest {
     private long mChild;
@@ -86,7 +86,7 @@ public class MyOutpatientRegistrationTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J16.3: a pending booking is unfinished and offers payment, a cancelled one is finished; paid, the pending one waits for the visit. */
+    /** A pending booking is unfinished and offers payment, a cancelled one is finished; paid, the pending one waits for the visit. */
     @Test
     public void myBookingsAndPayingAPendingOne() throws Exception {
         long pending = Visitor.booked(Visitor.ZHANG, mChild, mTomorrow, "上午", 50);
@@ -122,7 +122,7 @@ public class MyOutpatientRegistrationTest {
                 && "待就诊".equals(text(rows(again, OutpatientRegistrationListInfoUnFinishedFragment.class).get(0), R.id.mBtn_Payment)));
     }
 
-    /** J16.4: an unpaid booking opens its detail with a cancel button; cancelled, it is finished and cannot be cancelled again. */
+    /** An unpaid booking opens its detail with a cancel button; cancelled, it is finished and cannot be cancelled again. */
     @Test
     public void viewAndCancelABooking() throws Exception {
         long order = Visitor.booked(Visitor.ZHANG, mChild, mTomorrow, "下午", 50);

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Outpatient booking, J16.1, J16.2: pick a day and half-day, book and pay; the booking rules. */
+/** Outpatient booking: pick a day and half-day, book and pay; the booking rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OutpatientBookingTest {
     private long mChild;
@@ -94,7 +94,7 @@ public class OutpatientBookingTest {
                 new Intent().putExtra("RESULT_DATA_ID", mChild).putExtra("RESULT_DATA_NAME", "小宝"));
     }
 
-    /** J16.1: today shows as bookable in the doctor's month; a half-day opens the booking screen with that day. */
+    /** Today shows as bookable in the doctor's month; a half-day opens the booking screen with that day. */
     @Test
     public void pickADayAndHalfDay() throws Exception {
         DoctorInfo doctor = Visitor.doctor(Visitor.ZHANG);
@@ -125,7 +125,7 @@ public class OutpatientBookingTest {
     }
 
     /**
-     * J16.2: the doctor's fee, the child and the symptom fill in; the booking is made and paid from the
+     * The doctor's fee, the child and the symptom fill in; the booking is made and paid from the
      * wallet with that fee; the success screen opens the paid booking.
      */
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The doctor's patients (J21.*): groups, moving, removing, chat, search, group message, QR card. */
+/** The doctor's patients: groups, moving, removing, chat, search, group message, QR card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PatientsTest {
@@ -61,7 +61,7 @@ public class PatientsTest {
         return (ListView) tab.findViewById(R.id.mELV_DataList);
     }
 
-    /** J21.1: two patients put in the doctor's group show under it (and under "all", expanded last). */
+    /** Two patients put in the doctor's group show under it (and under "all", expanded last). */
     @Test
     public void browsesPatientsByGroup() throws Exception {
         Account doctor = Practice.newDoctor();
@@ -80,7 +80,7 @@ public class PatientsTest {
         assertEquals(2, rows(list, R.id.mTv_UserName, b.name).size());
     }
 
-    /** J21.2: "custom group" makes a group, a long press renames it, then deletes it. */
+    /** "custom group" makes a group, a long press renames it, then deletes it. */
     @Test
     public void createsRenamesAndDeletesAGroup() throws Exception {
         Practice.newDoctor();
@@ -100,7 +100,7 @@ public class PatientsTest {
         assertEquals(3, Practice.groups().size());   // recent, following, all
     }
 
-    /** J21.3: a patient's long press → move to group → the picked group holds the patient. */
+    /** A patient's long press → move to group → the picked group holds the patient. */
     @Test
     public void movesAPatientToAnotherGroup() throws Exception {
         Account doctor = Practice.newDoctor();
@@ -124,7 +124,7 @@ public class PatientsTest {
         assertEquals(a.name, namesIn("哮喘"));
     }
 
-    /** J21.4: delete a patient from "all", and another from "recent" only. */
+    /** Delete a patient from "all", and another from "recent" only. */
     @Test
     public void removesAPatientAndARecentOne() throws Exception {
         Account doctor = Practice.newDoctor();
@@ -151,7 +151,7 @@ public class PatientsTest {
         TestServer.waitFor("the list reloaded", () -> rows(list, R.id.mTv_Group, "全部患者 (1)").size() == 1);
     }
 
-    /** J21.5: a tap on a patient opens the chat between the doctor and that parent. */
+    /** A tap on a patient opens the chat between the doctor and that parent. */
     @Test
     public void opensTheChatWithAPatient() throws Exception {
         Account doctor = Practice.newDoctor();
@@ -164,7 +164,7 @@ public class PatientsTest {
         assertEquals(a.uid, chat.getLongExtra("USER_ID", -1));
     }
 
-    /** J21.6: the search screen lists all patients, then those whose name holds the text. */
+    /** The search screen lists all patients, then those whose name holds the text. */
     @Test
     public void searchesMyPatients() throws Exception {
         Account doctor = Practice.newDoctor();
@@ -181,7 +181,7 @@ public class PatientsTest {
         assertTrue(row(list, R.id.mTv_UserName, b.name) instanceof DoctorPatientInfoItemView);
     }
 
-    /** J21.7: two patients picked with their check boxes get the doctor's message. */
+    /** Two patients picked with their check boxes get the doctor's message. */
     @Test
     public void sendsOneMessageToTwoPatients() throws Exception {
         Account doctor = Practice.newDoctor();
@@ -207,7 +207,7 @@ public class PatientsTest {
         assertEquals("[本周六上午门诊停诊]", Practice.inbox(b).toString());
     }
 
-    /** J21.8: a doctor's QR card holds the 10-digit id the scanner reads; a parent who scans it has the doctor added. */
+    /** A doctor's QR card holds the 10-digit id the scanner reads; a parent who scans it has the doctor added. */
     @Test
     public void showsTheQrCardThatParentsScan() throws Exception {
         Account doctor = Practice.newDoctor();

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The doctor's bills and message center (J23.*). */
+/** The doctor's bills and message center. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorBillsTest {
 
@@ -52,7 +52,7 @@ public class DoctorBillsTest {
         return Clinic.await(r).data;
     }
 
-    /** J23.1: a parent's two thank-yous show in the doctor's bills; the rows lead to the month's thanks, withdrawing first asks for a payout account. */
+    /** A parent's two thank-yous show in the doctor's bills; the rows lead to the month's thanks, withdrawing first asks for a payout account. */
     @Test
     public void seesIncomeAndMovesOnToAccounts() throws Exception {
         Clinic.logInDoctor();
@@ -82,7 +82,7 @@ public class DoctorBillsTest {
     }
 
     /**
-     * J23.2: a parent thanks and reviews the doctor; the message center lists both with the unread
+     * A parent thanks and reviews the doctor; the message center lists both with the unread
      * counts, opens the review and the thanks, filters by kind, and shows nothing unread once seen.
      */
     @Test

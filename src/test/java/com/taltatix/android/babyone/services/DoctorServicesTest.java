@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The doctor's services (J22.*): service switches, outpatient schedule, notices, parents' comments. */
+/** The doctor's services: service switches, outpatient schedule, notices, parents' comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorServicesTest {
 
@@ -58,7 +58,7 @@ public class DoctorServicesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mBtn_PositiveButton).performClick();
     }
 
-    /** J22.1: the doctor opens image-text at once and closes phone after confirming; parents then read the new switches. */
+    /** The doctor opens image-text at once and closes phone after confirming; parents then read the new switches. */
     @Test
     public void switchesServicesOnAndOff() throws Exception {
         Clinic.logInDoctor();
@@ -101,7 +101,7 @@ public class DoctorServicesTest {
         return r;
     }
 
-    /** J22.2: the doctor offers numbers on today's morning and tomorrow's afternoon and opens the service; the grid shows them again. */
+    /** The doctor offers numbers on today's morning and tomorrow's afternoon and opens the service; the grid shows them again. */
     @Test
     public void setsTheOutpatientSchedule() throws Exception {
         Clinic.logInDoctor();
@@ -158,7 +158,7 @@ public class DoctorServicesTest {
         return Clinic.await(r).data;
     }
 
-    /** J22.3: the doctor publishes two notices (after one empty try), sees them newest first and deletes one by long press. */
+    /** The doctor publishes two notices (after one empty try), sees them newest first and deletes one by long press. */
     @Test
     public void publishesListsAndDeletesNotices() throws Exception {
         Clinic.logInDoctor();
@@ -201,7 +201,7 @@ public class DoctorServicesTest {
         return rows;
     }
 
-    /** J22.4: two parents review the doctor, one with no words; the doctor reads both, newest first, with their thanks. */
+    /** Two parents review the doctor, one with no words; the doctor reads both, newest first, with their thanks. */
     @Test
     public void readsParentsComments() throws Exception {
         String mum = Clinic.logInParent("李妈妈");

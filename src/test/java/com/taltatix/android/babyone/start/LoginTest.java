@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 
-/** Login, registration and account recovery, J03.1–J03.6, through LoginActivity and the screens it opens. */
+/** Login, registration and account recovery, through LoginActivity and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -48,7 +48,7 @@ public class LoginTest {
         Start.closeAll();
     }
 
-    /** J03.1: log in with mobile and password; the next cold start logs in by itself. */
+    /** Log in with mobile and password; the next cold start logs in by itself. */
     @Test
     public void logInAndAutoLoginOnSecondStart() throws Exception {
         String mobile = Start.newUser();
@@ -65,7 +65,7 @@ public class LoginTest {
         assertTrue(again.isFinishing());
     }
 
-    /** J03.1 rules: an empty field, a wrong password and an unknown mobile keep the user on the login screen. */
+    /** Rules: an empty field, a wrong password and an unknown mobile keep the user on the login screen. */
     @Test
     public void refusedLogins() throws Exception {
         String mobile = Start.newUser();
@@ -86,7 +86,7 @@ public class LoginTest {
         assertTrue(!AppService.getInstance().isLogined());
     }
 
-    /** J03.2: QQ, WeChat and Weibo sign-ins make new, not yet activated accounts named after the user there. */
+    /** QQ, WeChat and Weibo sign-ins make new, not yet activated accounts named after the user there. */
     @Test
     public void logInWithQqWeChatAndWeibo() throws Exception {
         LoginActivity login = Start.loginScreen();
@@ -115,7 +115,7 @@ public class LoginTest {
         assertEquals(id, AppConfig.getInstance().getLastLoginUser_Weibo_UID());
     }
 
-    /** J03.3: a login while the server is under maintenance opens the maintenance page instead of the main screen. */
+    /** A login while the server is under maintenance opens the maintenance page instead of the main screen. */
     @Test
     public void serverUnderMaintenance() throws Exception {
         String mobile = Start.newUser();
@@ -134,7 +134,7 @@ public class LoginTest {
         }
     }
 
-    /** J03.4: register with the SMS code (after reading the protocol); the login screen then logs the new account in. */
+    /** Register with the SMS code (after reading the protocol); the login screen then logs the new account in. */
     @Test
     public void registerWithSmsCode() throws Exception {
         LoginActivity login = Start.loginScreen();
@@ -162,7 +162,7 @@ public class LoginTest {
         assertEquals(mobile, AppService.getInstance().getCurrentUser().mobile);
     }
 
-    /** J03.4 rules: no mobile, a mobile already registered, a wrong SMS code. */
+    /** Rules: no mobile, a mobile already registered, a wrong SMS code. */
     @Test
     public void refusedRegistrations() throws Exception {
         String taken = Start.newUser();
@@ -187,7 +187,7 @@ public class LoginTest {
         assertTrue(!register.isFinishing());
     }
 
-    /** J03.5: reset a forgotten password with the SMS code; the login screen gets the account back and the new password works. */
+    /** Reset a forgotten password with the SMS code; the login screen gets the account back and the new password works. */
     @Test
     public void resetForgottenPassword() throws Exception {
         String mobile = Start.newUser();
@@ -218,7 +218,7 @@ public class LoginTest {
         Start.toastSays("该手机号尚未注册");
     }
 
-    /** J03.6: a new QQ account binds a mobile and a password and is logged in with them; the next QQ login goes to the main screen. */
+    /** A new QQ account binds a mobile and a password and is logged in with them; the next QQ login goes to the main screen. */
     @Test
     public void activateANewThirdPartyAccount() throws Exception {
         LoginActivity login = Start.loginScreen();

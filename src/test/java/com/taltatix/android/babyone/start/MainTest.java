@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The main tab host and its background services, J04.1–J04.5, and a chat message arriving there, J12.2. */
+/** The main tab host and its background services, and a chat message arriving there. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     /** data.json's doctor with image-text consultations. */
@@ -76,7 +76,7 @@ public class MainTest {
         return f != null && f.isAdded() && !f.isHidden();
     }
 
-    /** J04.1: three tabs (the doctor tab is hidden), the personal-center guide once, and two back presses to leave. */
+    /** Three tabs (the doctor tab is hidden), the personal-center guide once, and two back presses to leave. */
     @Test
     public void switchBetweenTabs() throws Exception {
         MainActivity main = Start.logInThroughScreen(Start.newUser());
@@ -127,7 +127,7 @@ public class MainTest {
     }
 
     /**
-     * J04.2: the main screen registers the device for pushes and signs the user into the IM; after a
+     * The main screen registers the device for pushes and signs the user into the IM; after a
      * logout, the next user's main screen signs in that user.
      */
     @Test
@@ -148,7 +148,7 @@ public class MainTest {
         assertFalse(main.isFinishing());
     }
 
-    /** J04.3: three seconds after the main screen opens, a newer release is offered. */
+    /** Three seconds after the main screen opens, a newer release is offered. */
     @Test
     public void checkForANewVersion() throws Exception {
         HubApi.release(TestServer.get(), "9.9", true, false);
@@ -165,7 +165,7 @@ public class MainTest {
         }
     }
 
-    /** J04.3 rule: a forced upgrade refused in the dialog closes the screen that checked (here the settings, by hand). */
+    /** Rule: a forced upgrade refused in the dialog closes the screen that checked (here the settings, by hand). */
     @Test
     public void refusingAForcedUpgradeCloses() throws Exception {
         Start.logIn(Start.newUser());
@@ -182,7 +182,7 @@ public class MainTest {
         }
     }
 
-    /** J04.4: losing the network blocks the app until it is back; reload and back do nothing meanwhile. */
+    /** Losing the network blocks the app until it is back; reload and back do nothing meanwhile. */
     @Test
     public void blockWhileTheNetworkIsDown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -206,7 +206,7 @@ public class MainTest {
         assertTrue(block.isFinishing());
     }
 
-    /** J04.5: logging out in the settings closes the main screen and opens the login screen without auto-login. */
+    /** Logging out in the settings closes the main screen and opens the login screen without auto-login. */
     @Test
     public void logoutClosesTheMainScreen() throws Exception {
         String mobile = Start.newUser();
@@ -227,7 +227,7 @@ public class MainTest {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
-    /** J12.2: a chat message for the user while the main screen is up is stored for the order and notified. */
+    /** A chat message for the user while the main screen is up is stored for the order and notified. */
     @Test
     public void chatMessageArrivesOnTheMainScreen() throws Exception {
         Start.logInThroughScreen(Start.newUser());

@@ -60,7 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The Me tab, the profile and the settings, J05.1–J05.12, and the image-text order list it opens, J14.4. */
+/** The Me tab, the profile and the settings, and the image-text order list it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     private String mMobile;
@@ -107,7 +107,7 @@ public class MeTest {
         shadowOf(settings).receiveResult(mEditing.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
-    /** J05.1: the Me tab shows the user and the unread messages, and its rows open the order lists, messages and profile. */
+    /** The Me tab shows the user and the unread messages, and its rows open the order lists, messages and profile. */
     @Test
     public void profileCardAndUnreadCount() throws Exception {
         long uid = AppService.getInstance().getCurrentUser().uid;
@@ -133,7 +133,7 @@ public class MeTest {
         assertEquals(PersonalInfoSettingsActivity.class.getName(), profile.intent.getComponent().getClassName());
     }
 
-    /** J05.2: a gallery photo, cropped, becomes the avatar. */
+    /** A gallery photo, cropped, becomes the avatar. */
     @Test
     public void editAvatar() throws Exception {
         PersonalInfoSettingsActivity settings = Start.open(PersonalInfoSettingsActivity.class);
@@ -154,7 +154,7 @@ public class MeTest {
         assertEquals(AppService.getInstance().getCurrentUser().avatar, me().avatar);
     }
 
-    /** J05.3: a new nickname is saved and shown on the profile screen. */
+    /** A new nickname is saved and shown on the profile screen. */
     @Test
     public void editNickname() throws Exception {
         PersonalInfoSettingsActivity settings = Start.open(PersonalInfoSettingsActivity.class);
@@ -166,7 +166,7 @@ public class MeTest {
         assertEquals("乐乐妈", me().username);
     }
 
-    /** J05.4: the sex picked in the dialog is saved. */
+    /** The sex picked in the dialog is saved. */
     @Test
     public void changeSex() throws Exception {
         PersonalInfoSettingsActivity settings = Start.open(PersonalInfoSettingsActivity.class);
@@ -176,7 +176,7 @@ public class MeTest {
         assertEquals(PersonalInfoSettingsActivity.SEX_MAN, me().sex);
     }
 
-    /** J05.5: a new mobile, proved by the SMS code sent to it, replaces the bound one. */
+    /** A new mobile, proved by the SMS code sent to it, replaces the bound one. */
     @Test
     public void changeMobile() throws Exception {
         PersonalInfoSettingsActivity settings = Start.open(PersonalInfoSettingsActivity.class);
@@ -192,7 +192,7 @@ public class MeTest {
         assertEquals(mobile, me().mobile);
     }
 
-    /** J05.6: the self-description comes back to the profile screen's row. */
+    /** The self-description comes back to the profile screen's row. */
     @Test
     public void editDescription() throws Exception {
         PersonalInfoSettingsActivity settings = Start.open(PersonalInfoSettingsActivity.class);
@@ -206,7 +206,7 @@ public class MeTest {
         assertEquals("两个孩子的妈妈", me().description);
     }
 
-    /** J05.7: the signature is saved and shown. */
+    /** The signature is saved and shown. */
     @Test
     public void editSignature() throws Exception {
         PersonalInfoSettingsActivity settings = Start.open(PersonalInfoSettingsActivity.class);
@@ -218,7 +218,7 @@ public class MeTest {
         assertEquals("健康快乐每一天", me().signature);
     }
 
-    /** J05.8: the password changes with the old one; a mismatch or a wrong old password is refused. */
+    /** The password changes with the old one; a mismatch or a wrong old password is refused. */
     @Test
     public void changePassword() throws Exception {
         EditPasswordActivity edit = Start.open(EditPasswordActivity.class);
@@ -241,7 +241,7 @@ public class MeTest {
         assertEquals(0, login.await().resultCode);
     }
 
-    /** J05.9: help, about and customer service open their pages with the page's address and title. */
+    /** Help, about and customer service open their pages with the page's address and title. */
     @Test
     public void helpAboutAndServicePages() throws Exception {
         MainActivity main = Start.logInThroughScreen(mMobile);
@@ -256,7 +256,7 @@ public class MeTest {
         }
     }
 
-    /** J05.10: settings open the message alerts (saved at once), check for updates by hand, and open the about page. */
+    /** Settings open the message alerts (saved at once), check for updates by hand, and open the about page. */
     @Test
     public void settings() throws Exception {
         SettingsActivity settings = Start.open(SettingsActivity.class);
@@ -274,7 +274,7 @@ public class MeTest {
         assertEquals(AboutActivity.class.getName(), Start.started(settings, "about").getComponent().getClassName());
     }
 
-    /** J05.11: the about page's link opens the web page screen with its title and address. */
+    /** The about page's link opens the web page screen with its title and address. */
     @Test
     public void browseAWebPage() throws Exception {
         AboutActivity about = Start.open(AboutActivity.class);
@@ -287,7 +287,7 @@ public class MeTest {
         assertEquals("关于宝宝医", Start.text(web, com.android.componentslib.R.id.mTv_TitleBarTitle));
     }
 
-    /** J05.12: feedback needs a text and reaches the server with the user's mobile. */
+    /** Feedback needs a text and reaches the server with the user's mobile. */
     @Test
     public void sendFeedback() throws Exception {
         FeedBackActivity feedback = Start.open(FeedBackActivity.class);
@@ -313,7 +313,7 @@ public class MeTest {
         return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();
     }
 
-    /** J14.4: my image-text consultations, unfinished (two orders) and finished (a cancelled one), in two tabs. */
+    /** My image-text consultations, unfinished (two orders) and finished (a cancelled one), in two tabs. */
     @Test
     public void myConsultationsUnfinishedAndFinished() throws Exception {
         long child = TestServer.addChild("二宝");

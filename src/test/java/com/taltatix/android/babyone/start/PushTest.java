@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push notifications and the message center, J17.1–J17.3. */
+/** Push notifications and the message center. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private long mUid;
@@ -80,7 +80,7 @@ public class PushTest {
         return a instanceof MessageCenterDataListAdapter ? a.getCount() : 0;
     }
 
-    /** J17.1: an order push is notified and reloads the open message center; a doctor push only reloads it. */
+    /** An order push is notified and reloads the open message center; a doctor push only reloads it. */
     @Test
     public void receivePushMessages() throws Exception {
         final MessageCenterDataListActivity center = Start.open(MessageCenterDataListActivity.class);
@@ -99,7 +99,7 @@ public class PushTest {
         assertEquals(0, shadowOf(notifications()).size());
     }
 
-    /** J17.2: the notification opens the message center and rings or vibrates as the alerts are set. */
+    /** The notification opens the message center and rings or vibrates as the alerts are set. */
     @Test
     public void showSystemNotifications() throws Exception {
         ToggleButton vibrate = (ToggleButton) Start.open(MessageRemindActivity.class).findViewById(R.id.mTogBtn_Vibrate);
@@ -116,7 +116,7 @@ public class PushTest {
         assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, n.defaults);
     }
 
-    /** J17.3: more messages than a page (20); pulled up at the end, the list shows each message once. */
+    /** More messages than a page (20); pulled up at the end, the list shows each message once. */
     @Test
     public void pageThroughTheMessageCenter() throws Exception {
         for (int i = 1; i <= 25; i++) {
@@ -147,7 +147,7 @@ public class PushTest {
         return n;
     }
 
-    /** J17.3: the messages, newest first; a consultation message opens the chat, a phone one the order, and each is then read. */
+    /** The messages, newest first; a consultation message opens the chat, a phone one the order, and each is then read. */
     @Test
     public void readTheMessageCenter() throws Exception {
         push(1, "电话咨询", "医生已接单，请留意来电", 21);
