@@ -17,22 +17,22 @@ public class AsyncTaskCallback<T> implements IAsyncCallback<T>{
     @Override
     public void onComplete(T result) {
         this.result = result;
-        IAsyncComplete<AsyncTaskCallback<?>> complete;
-        synchronized (this) {
-            // Set after the result is stored, so a reader that sees isCompleted also sees the result.
-            isCompleted = true;
-            complete = mComplete;
-        }
-        if (complete != null) {
-            complete.onComplete(this);
-        }
+        finish();
     }
 
     @Override
     public void onError(ErrorInfo error) {
         this.error = error;
+        finish();
+    }
+
+    /**
+     * Marks the task done and runs the callback registered so far, if any, outside the lock.
+     */
+    private void finish() {
         IAsyncComplete<AsyncTaskCallback<?>> complete;
         synchronized (this) {
+            // Set after the result or error is stored, so a reader that sees isCompleted also sees it.
             isCompleted = true;
             complete = mComplete;
         }
