@@ -583,45 +583,33 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
                         mStr_DoctorGoodAt += (mGoodAtDataList.get(j).name + ",");
                     }
                 }
-                // An empty selection shows the placeholder again. The tag adapter is emptied as
-                // well, so the commit check sees no tags.
+                // The tags show the selection; an empty selection empties them, so the commit check
+                // sees no tags, and shows the placeholder again.
+                mTFL_GoodAt.setAdapter(new TagAdapter<String>(TextUtils.isEmpty(mStr_DoctorGoodAt)
+                        ? new String[0] : mStr_DoctorGoodAt.split(","))
+                {
+
+                    @Override
+                    public View getView(FlowLayout parent, int position, String text)
+                    {
+                        TextView tvText = (TextView) mInflater.inflate(
+                                R.layout.item_person_info_tag_flow_layout_text, mTFL_GoodAt, false);
+                        tvText.setText(text);
+                        return tvText;
+                    }
+
+                });
                 if (TextUtils.isEmpty(mStr_DoctorGoodAt))
                 {
                     mIv_GoodAt.setVisibility(View.VISIBLE);
                     mTv_GoodAt.setVisibility(View.VISIBLE);
                     mTFL_GoodAt.setVisibility(View.GONE);
-                    mTFL_GoodAt.setAdapter(new TagAdapter<String>(new String[0])
-                    {
-
-                        @Override
-                        public View getView(FlowLayout parent, int position, String text)
-                        {
-                            TextView tvText = (TextView) mInflater.inflate(
-                                    R.layout.item_person_info_tag_flow_layout_text, mTFL_GoodAt, false);
-                            tvText.setText(text);
-                            return tvText;
-                        }
-
-                    });
                 }
                 else
                 {
                     mIv_GoodAt.setVisibility(View.GONE);
                     mTv_GoodAt.setVisibility(View.GONE);
                     mTFL_GoodAt.setVisibility(View.VISIBLE);
-                    mTFL_GoodAt.setAdapter(new TagAdapter<String>(mStr_DoctorGoodAt.split(","))
-                    {
-
-                        @Override
-                        public View getView(FlowLayout parent, int position, String text)
-                        {
-                            TextView tvText = (TextView) mInflater.inflate(
-                                    R.layout.item_person_info_tag_flow_layout_text, mTFL_GoodAt, false);
-                            tvText.setText(text);
-                            return tvText;
-                        }
-
-                    });
                     String[] strl = mStr_DoctorGoodAt.split(",");
                     // Replaces the personal list with the current selection, so the next time the
                     // dialog opens it pre-checks these names.
