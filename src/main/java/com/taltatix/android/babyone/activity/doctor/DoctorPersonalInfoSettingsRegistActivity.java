@@ -904,7 +904,7 @@ public class DoctorPersonalInfoSettingsRegistActivity extends ActivityBase imple
 														dialog.dismiss();
 														mLL_Name.setRightText(builder.getEditText());
 													}else{
-														showToast(getResourceString(R.string.common_text_commit_fail,result != null ? result.resultMsg : ""));
+														showToast(getResourceString(R.string.common_text_commit_fail,result.resultMsg));
 													}
 												}
 
