@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.android.commonlib.utils.BroadcastUtil;
 import com.android.commonlib.utils.IntentUtil;
 import com.android.commonlib.view.fragment.IFragmentBase;
 import com.taltatix.android.babyone.activity.GuidingPatientDetailActivity;
@@ -124,7 +123,7 @@ public class GuidingPatientsNavigationFragment extends FragmentBase implements I
         // Only local broadcasts with this exact action string reach the receiver. The symptom
         // pages must send their answers with the same action, or the answers never reach
         // mLinkedHashMap.
-        BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mReceiver, new IntentFilter("com.taltatix.android.babyone.fragment.receiver.action.FragmentBase_GuidingPatients"));
+        registerViewReceiver(mReceiver, new IntentFilter("com.taltatix.android.babyone.fragment.receiver.action.FragmentBase_GuidingPatients"));
 
         return view;
     }
@@ -132,11 +131,6 @@ public class GuidingPatientsNavigationFragment extends FragmentBase implements I
     @Override
     public void onDestroyView() {
         Log.e(GuidingPatientsNavigationFragment.class.getName(), "onDestroyView");
-
-        if (mReceiver != null) {
-            BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
-            mReceiver = null;
-        }
 
         super.onDestroyView();
     }

@@ -23,7 +23,6 @@ import com.android.commonlib.IAsyncCallback;
 import com.android.commonlib.IAsyncResult;
 import com.android.commonlib.Resource;
 import com.android.commonlib.model.User;
-import com.android.commonlib.utils.BroadcastUtil;
 import com.android.commonlib.utils.IntentUtil;
 import com.android.commonlib.view.fragment.IFragmentBase;
 import com.android.componentslib.view.DialogLite;
@@ -106,7 +105,7 @@ public class MyFragment extends FragmentBase implements IFragmentBase, MainActiv
         initView();
         mLoginUser = AppService.getInstance().getCurrentUser();
         mReceiver = new XGMessageDataReceiver();
-        BroadcastUtil.getLocalBroadcastInstance().registerReceiver(
+        registerViewReceiver(
                 mReceiver,
                 new IntentFilter("com.taltatix.android.babyone.fragment.receiver.action.XGMessageReceiverAction"));
         return view;
@@ -430,15 +429,6 @@ public class MyFragment extends FragmentBase implements IFragmentBase, MainActiv
                 }
             }
         });
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mReceiver != null) {
-            BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
-            mReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.IAsyncCallback;
-import com.android.commonlib.utils.BroadcastUtil;
 import com.android.commonlib.view.fragment.IFragmentBase;
 import com.android.commonviewlib.adapter.EmptyAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -66,22 +65,13 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 		mRefrechDataListReceiver = new RefrechDataListReceiver();
 		// A new receiver is created and registered on every onCreateView, and each broadcast of
 		// this action triggers a reload through getData.
-		BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mRefrechDataListReceiver, new IntentFilter("com.taltatix.android.babyone.action.BROADCAST_CONST_DELETE_CHILD_REFRESH_DATALIST"));
+		registerViewReceiver(mRefrechDataListReceiver, new IntentFilter("com.taltatix.android.babyone.action.BROADCAST_CONST_DELETE_CHILD_REFRESH_DATALIST"));
 		
 		bindView(view);
 		setListener();
 		initView();
 		
 		return view;
-	}
-	
-	@Override
-	public void onDestroyView() {
-		if (mRefrechDataListReceiver != null) {
-			BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mRefrechDataListReceiver);
-			mRefrechDataListReceiver = null;
-		}
-		super.onDestroyView();
 	}
 	
 	class RefrechDataListReceiver extends BroadcastReceiver{

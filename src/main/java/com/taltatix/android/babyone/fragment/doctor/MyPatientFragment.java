@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
 import com.android.commonlib.IAsyncCallback;
-import com.android.commonlib.utils.BroadcastUtil;
 import com.android.commonlib.utils.IntentUtil;
 import com.android.commonlib.utils.ListViewHeightUtil;
 import com.android.commonlib.view.fragment.IFragmentBase;
@@ -94,17 +93,8 @@ public class MyPatientFragment extends FragmentBase_DataList implements
 		// A new receiver is registered each time the view is created, and it is unregistered in
 		// onDestroyView.
 		mReceiver = new RefreshDataListReceiver();
-		BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mReceiver, new IntentFilter(RECEIVER_ACTION_MY_PATIENT_FRAGMENT));		
+		registerViewReceiver(mReceiver, new IntentFilter(RECEIVER_ACTION_MY_PATIENT_FRAGMENT));		
 		return view;
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (mReceiver != null) {
-			BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
-			mReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	@Override

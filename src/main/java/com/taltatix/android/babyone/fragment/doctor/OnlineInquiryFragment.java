@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
 import com.android.commonlib.IAsyncCallback;
-import com.android.commonlib.utils.BroadcastUtil;
 import com.android.commonlib.utils.IntentUtil;
 import com.android.commonlib.view.fragment.IFragmentBase;
 import com.android.commonviewlib.adapter.EmptyAdapter;
@@ -85,17 +84,8 @@ public class OnlineInquiryFragment extends FragmentBase_DataList implements IFra
         // Registered on the local broadcast manager so notification handling elsewhere can ask
         // this screen to reload. A new receiver is created and registered on every onCreateView,
         // and unregistered in onDestroyView.
-        BroadcastUtil.getLocalBroadcastInstance().registerReceiver(mReceiver, new IntentFilter("com.taltatix.android.babyone.fragment.receiver.action.Doctor.XGMessageReceiverAction_RECEIVER_ACTION_ONLINEINQUIRYFRAGMENT"));
+        registerViewReceiver(mReceiver, new IntentFilter("com.taltatix.android.babyone.fragment.receiver.action.Doctor.XGMessageReceiverAction_RECEIVER_ACTION_ONLINEINQUIRYFRAGMENT"));
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mReceiver != null) {
-            BroadcastUtil.getLocalBroadcastInstance().unregisterReceiver(mReceiver);
-            mReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     @Override
