@@ -1913,6 +1913,17 @@ public class PopupWindowView {
     }
 
     /**
+     * After a successful load: a reload of page 0 sets the next page to 1, and the refresh flag is
+     * cleared so later pull-ups append from mInt_PageIndex.
+     */
+    private void loadSucceeded() {
+        if (mBol_RefreshDataList) {
+            mInt_PageIndex = 1;
+        }
+        mBol_RefreshDataList = false;
+    }
+
+    /**
      * Tells the adapter shown in the list that the rows behind it were cleared.
      */
     private static void notifyDatasCleared(PullToRefreshListView list) {
@@ -2081,13 +2092,10 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
                                         // Cleared only after a successful response. On a failure
                                         // or an error the flag keeps its value, so the next
                                         // pull-up takes the refresh path again.
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
                                     }
@@ -2173,10 +2181,7 @@ public class PopupWindowView {
                                         }
                                         // Reset after a successful load, so that later pull-ups
                                         // append instead of replacing.
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
                                     }
@@ -2263,10 +2268,7 @@ public class PopupWindowView {
                                         }
                                         // Clears the flag so the next pull-up continues from
                                         // mInt_PageIndex.
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
                                     }
@@ -2336,10 +2338,7 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
                                     }
@@ -2410,10 +2409,7 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
                                     }
@@ -2482,10 +2478,7 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
                                     }
@@ -2554,10 +2547,7 @@ public class PopupWindowView {
                                                 }
                                             }
                                         }
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
                                         ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity) context).getResources().getString(R.string.common_text_load_data_fail, result.resultMsg));
                                     }
@@ -2714,10 +2704,7 @@ public class PopupWindowView {
                                 // failed result or an error it stays true, so the next pull-up
                                 // asks for page 0 and merges that page into the list with
                                 // duplicate checks.
-                                if (mBol_RefreshDataList) {
-                                    mInt_PageIndex = 1;
-                                }
-                                mBol_RefreshDataList = false;
+                                loadSucceeded();
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
                                         result.resultMsg));
@@ -2803,10 +2790,7 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
-                                if (mBol_RefreshDataList) {
-                                    mInt_PageIndex = 1;
-                                }
-                                mBol_RefreshDataList = false;
+                                loadSucceeded();
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
                                         result.resultMsg));
@@ -2889,10 +2873,7 @@ public class PopupWindowView {
                                 }
                                 // From here on, pull-ups use mInt_PageIndex, which is set to 1
                                 // after the filter's first page.
-                                if (mBol_RefreshDataList) {
-                                    mInt_PageIndex = 1;
-                                }
-                                mBol_RefreshDataList = false;
+                                loadSucceeded();
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
                                         result.resultMsg));
@@ -2966,10 +2947,7 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
-                                if (mBol_RefreshDataList) {
-                                    mInt_PageIndex = 1;
-                                }
-                                mBol_RefreshDataList = false;
+                                loadSucceeded();
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
                                         result.resultMsg));
@@ -3041,10 +3019,7 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
-                                if (mBol_RefreshDataList) {
-                                    mInt_PageIndex = 1;
-                                }
-                                mBol_RefreshDataList = false;
+                                loadSucceeded();
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
                                         result.resultMsg));
@@ -3117,10 +3092,7 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
-                                if (mBol_RefreshDataList) {
-                                    mInt_PageIndex = 1;
-                                }
-                                mBol_RefreshDataList = false;
+                                loadSucceeded();
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
                                         result.resultMsg));
@@ -3195,10 +3167,7 @@ public class PopupWindowView {
                                         }
                                     }
                                 }
-                                if (mBol_RefreshDataList) {
-                                    mInt_PageIndex = 1;
-                                }
-                                mBol_RefreshDataList = false;
+                                loadSucceeded();
                             } else {
                                 ((DoctorMyOrderActivity)context).showToast(((DoctorMyOrderActivity)context).getResources().getString(R.string.common_text_load_data_fail,
                                         result.resultMsg));
@@ -3445,10 +3414,7 @@ public class PopupWindowView {
                                                 // keeps reload mode active after a failed or errored
                                                 // request. The next pull-up would then start again
                                                 // from page 0.
-                                                if (mBol_RefreshDataList) {
-                                                    mInt_PageIndex = 1;
-                                                }
-                                                mBol_RefreshDataList = false;
+                                                loadSucceeded();
                                             } else {
 
                                                 ((DoctorMyOrderActivity) context)
@@ -3573,10 +3539,7 @@ public class PopupWindowView {
 
                                                 // On success the flag is cleared, so the next
                                                 // pull-up continues from mInt_PageIndex.
-                                                if (mBol_RefreshDataList) {
-                                                    mInt_PageIndex = 1;
-                                                }
-                                                mBol_RefreshDataList = false;
+                                                loadSucceeded();
                                             } else {
 
                                                 ((DoctorMyOrderActivity) context)
@@ -3696,10 +3659,7 @@ public class PopupWindowView {
                                         // Once this response is handled, later pull-ups append
                                         // pages using mInt_PageIndex, which is set to 1 after the
                                         // filter's first page.
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
 
                                         ((DoctorMyOrderActivity) context)
@@ -3805,10 +3765,7 @@ public class PopupWindowView {
                                             }
                                         }
 
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
 
                                         ((DoctorMyOrderActivity) context)
@@ -3911,10 +3868,7 @@ public class PopupWindowView {
                                             }
                                         }
 
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
 
                                         ((DoctorMyOrderActivity) context)
@@ -4017,10 +3971,7 @@ public class PopupWindowView {
                                             }
                                         }
 
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
 
                                         ((DoctorMyOrderActivity) context)
@@ -4123,10 +4074,7 @@ public class PopupWindowView {
                                             }
                                         }
 
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
 
                                         ((DoctorMyOrderActivity) context)
@@ -4229,10 +4177,7 @@ public class PopupWindowView {
                                             }
                                         }
 
-                                        if (mBol_RefreshDataList) {
-                                            mInt_PageIndex = 1;
-                                        }
-                                        mBol_RefreshDataList = false;
+                                        loadSucceeded();
                                     } else {
 
                                         ((DoctorMyOrderActivity) context)
