@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import appserver.AppServer;
 
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
 import com.android.commonlib.IAsyncCallback;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.android.babyone.model.ChildInfo;
 import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
@@ -131,6 +134,20 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Drags the list 600 px as a finger does and lets go: up from its end to load more, or down
+     * from its top to refresh.
+     */
+    public static void pull(PullToRefreshListView view, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = up ? view.getHeight() - 10 : 10, step = up ? -20 : 20;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, x, y + step * 30, 0));
     }
 
     /** A callback that a test waits on; replies come through the main looper. */

@@ -148,7 +148,7 @@ public class DoctorProfileTest {
         assertTrue(text(rows.getView(0, null, list), R.id.mTv_DateTime).length() > 0);
 
         Patient.review(ZHOU, Patient.newOrderId(), "复诊也很耐心", 5);
-        Patient.pullDown((PullToRefreshListView) page.findViewById(R.id.mPLV_DataList));
+        TestServer.pull((PullToRefreshListView) page.findViewById(R.id.mPLV_DataList), false);
         TestServer.waitFor("the new review after a pull-down", () -> inner(list).getCount() == 4);
     }
 

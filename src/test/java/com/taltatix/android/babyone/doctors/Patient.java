@@ -2,15 +2,12 @@ package com.taltatix.android.babyone.doctors;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltatix.android.babyone.TestServer;
 import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.api.AppService;
@@ -86,17 +83,6 @@ final class Patient {
         AppService.getInstance().getOrderCommentsListAsync(doctorId, 0, 20, r);
         assertEquals(0, r.await().resultCode);
         return r.value.get().data;
-    }
-
-    /** Pulls the list down from its top as a finger does, and lets go. */
-    static void pullDown(PullToRefreshListView view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 30; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, 10 + 20 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, x, 610, 0));
     }
 
     /** The list's own adapter, without the pull-to-refresh header and footer. */

@@ -17,7 +17,6 @@ import appserver.DoctorServiceApi;
 
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltatix.android.babyone.AppConfig;
 import com.taltatix.android.babyone.TestServer;
@@ -190,13 +189,9 @@ final class Desk {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
-    /** Pulls the list up to load the next page (its OnRefreshListener2, as a release past the end calls it); waits for the reply. */
-    @SuppressWarnings("unchecked")
+    /** Pulls the list up to load the next page; waits for the reply. */
     static void pullUp(Activity a, int id) throws Exception {
-        PullToRefreshListView view = (PullToRefreshListView) a.findViewById(id);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
+        TestServer.pull((PullToRefreshListView) a.findViewById(id), true);
         TestServer.waitFor("the next page", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -127,7 +127,7 @@ public class PushTest {
         PullToRefreshListView list = (PullToRefreshListView) center.findViewById(R.id.mPLV_DataList);
         list.getRefreshableView().setSelection(20);
         Start.idle(10);
-        Start.pullUp(list);
+        TestServer.pull(list, true);
         TestServer.waitFor("the second page", () -> count(center) >= 25);
         Set<Long> ids = new HashSet<>();
         for (int i = 0; i < count(center); i++) {

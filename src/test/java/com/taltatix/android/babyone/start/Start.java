@@ -173,17 +173,6 @@ final class Start {
         return MyFragment.newInstance().getView();
     }
 
-    /** Pulls the list up from its end as a finger does, and lets go. */
-    static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 31, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
-    }
-
     /** Idles the main looper for that many ms (delayed work of the screens). */
     static void idle(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
