@@ -103,22 +103,9 @@ public class ChatTest {
         return n;
     }
 
-    /**
-     * Waits, with the looper's clock standing still, until the opened chat has stored the order's
-     * notice and question, so its history read 500 ms later finds them even on a busy machine.
-     */
-    private void untilStored() throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (stored(orderId).size() < 2) {
-            assertTrue("timed out waiting for the notice and question stored", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
-    }
-
     private ChatActivity openOrder() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.ORDER_ID, orderId);
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        untilStored();
         TestServer.waitFor("the order's notice and question", () -> texts(chat).size() == 2);
         return chat;
     }
@@ -218,7 +205,6 @@ public class ChatTest {
         assertEquals(parent.uid, open.getLongExtra(ChatActivity.USER_ID, -1));
         assertEquals(doctor.uid, open.getLongExtra(ChatActivity.DOCTOR_ID, -1));
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        untilStored();
         TestServer.waitFor("the order's notice and question", () -> texts(chat).size() >= 2);
         assertEquals(texts(chat).toString(), 2, texts(chat).size());
         assertEquals("宝宝发烧两天，最高39度", texts(chat).get(1));
