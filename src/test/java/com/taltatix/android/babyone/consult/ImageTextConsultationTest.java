@@ -206,8 +206,8 @@ public class ImageTextConsultationTest {
         assertEquals(0, Asker.status(order));
 
         final PaymentActivity pay = TestServer.open(PaymentActivity.class, payment.intent);
-        tap(pay.findViewById(R.id.mLLV_Wallet));
-        tap(pay.findViewById(R.id.mLLV_Wallet));
+        pay.findViewById(R.id.mLLV_Wallet).performClick();
+        tap(pay.findViewById(R.id.mLLV_Wallet));       // a second tap before the reply
         TestServer.waitFor("the payment", pay::isFinishing);
         shadowOf(create).receiveResult(payment.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         Intent chat = shadowOf(create).getNextStartedActivity();
