@@ -130,7 +130,8 @@ public final class TestServer {
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             // The looper's clock moves no faster than the real one, so work on other threads (the
-            // server, the databases) gets the time the app's delays give it.
+            // server, the databases) gets the time the app's delays give it, unless Robolectric
+            // plays a view animation frame by frame (see ChatTest).
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

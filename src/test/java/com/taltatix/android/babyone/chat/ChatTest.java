@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowView;
 
 /** The consultation chat: the app's ChatActivity between a parent and the doctor who took the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +62,21 @@ public class ChatTest {
 
     @Before
     public void orderTakenByADoctor() throws Exception {
+        // Robolectric otherwise plays the chat's endless loading spinner frame by frame inside
+        // setup(), moving the looper's clock a second ahead in a few real milliseconds: the 500 ms
+        // history read then starts before the notice and question are written on their threads.
+        ShadowView.setUseRealViewAnimations(true);
         doctor = Chat.approvedDoctor();
         parent = Chat.logIn();
         orderId = Chat.orderInService(parent, doctor, "宝宝发烧两天，最高39度");
         // The parent's chat store is made (as by any earlier use of the app) before a chat screen
         // reads it back 500 ms after writing the order's notice and question.
         stored(orderId);
+    }
+
+    @After
+    public void fastForwardViewAnimationsAgain() {
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     private static ListView list(Activity chat) {
