@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * The parents' message center and feedback. The messages are
  * the pushes the server sent to the user ({@link #push}); the back office's switches stand for the
- * server's operators (maintenance; a new release.3).
+ * server's operators (maintenance; a new release).
  */
 public final class HubApi {
     private HubApi() {
