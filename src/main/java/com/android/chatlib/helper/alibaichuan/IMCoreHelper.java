@@ -200,14 +200,19 @@ public class IMCoreHelper {
 
     /**
      * getConversationByUserId does not create a conversation; if none exists for this id,
-     * it is created here so the listener can be attached.
+     * it is created here, so a listener can be attached and messages loaded.
      */
-    public void addMessageListener(String targetUserId, IYWMessageListener messageListener) {
-
+    private YWConversation getOrCreateConversation(String targetUserId) {
         YWConversation conversation = mYWIMCore.getConversationService().getConversationByUserId(targetUserId);
         if (conversation == null) {
             conversation = mYWIMCore.getConversationService().getConversationCreater().createConversationIfNotExist(targetUserId);
         }
+        return conversation;
+    }
+
+    public void addMessageListener(String targetUserId, IYWMessageListener messageListener) {
+
+        YWConversation conversation = getOrCreateConversation(targetUserId);
         conversation.getMessageLoader().addMessageListener(messageListener);
     }
 
@@ -218,11 +223,7 @@ public class IMCoreHelper {
      * @return 已加载的消息
      */
     public List<YWMessage> loadMessage(String targetUserId, int count, IWxCallback callback) {
-        // Same as addMessageListener: the conversation is created if it does not exist yet.
-        YWConversation conversation = mYWIMCore.getConversationService().getConversationByUserId(targetUserId);
-        if (conversation == null) {
-            conversation = mYWIMCore.getConversationService().getConversationCreater().createConversationIfNotExist(targetUserId);
-        }
+        YWConversation conversation = getOrCreateConversation(targetUserId);
         return conversation.getMessageLoader().loadMessage(count, callback);
     }
 
@@ -233,10 +234,7 @@ public class IMCoreHelper {
      */
     public void loadMoreMessage(String targetUserId, int count, IWxCallback callback) {
         // count is never read; the library decides how many older messages to load.
-        YWConversation conversation = mYWIMCore.getConversationService().getConversationByUserId(targetUserId);
-        if (conversation == null) {
-            conversation = mYWIMCore.getConversationService().getConversationCreater().createConversationIfNotExist(targetUserId);
-        }
+        YWConversation conversation = getOrCreateConversation(targetUserId);
         conversation.getMessageLoader().loadMoreMessage(callback);
     }
 
