@@ -131,27 +131,17 @@ public class SendMessageHelper {
      * equals, not by position.
      */
     private void refreshMessageState(SingleChatMessage message, int state) {
-        // With a single entry, the entry at index 0 is compared directly.
-        if (mListAdapter.mMessageList.size() == 1) {
-            SingleChatMessage sMessage = (SingleChatMessage) mListAdapter.mMessageList.get(0);
+        // Walks from the end, because the message being updated is usually among the newest.
+        // The loop runs down to index 0, so a single entry is compared too.
+        for (int i = mListAdapter.mMessageList.size() - 1; i >= 0; i--) {
+            SingleChatMessage sMessage = (SingleChatMessage) mListAdapter.mMessageList.get(i);
             if (sMessage.equals(message)) {
                 sMessage.state = state;
-                mListAdapter.mMessageList.set(0, sMessage);
+                // The add followed by remove leaves the same object at index i; together they
+                // amount to a replace.
+                mListAdapter.mMessageList.add(i, sMessage);
+                mListAdapter.mMessageList.remove(i);
                 mListAdapter.refresh(mListAdapter.mMessageList);
-            }
-        } else {
-            // Walks from the end, because the message being updated is usually among the newest.
-            // The loop runs down to index 0.
-            for (int i = mListAdapter.mMessageList.size() - 1; i >= 0; i--) {
-                SingleChatMessage sMessage = (SingleChatMessage) mListAdapter.mMessageList.get(i);
-                if (sMessage.equals(message)) {
-                    sMessage.state = state;
-                    // The add followed by remove leaves the same object at index i; together they
-                    // amount to a replace.
-                    mListAdapter.mMessageList.add(i, sMessage);
-                    mListAdapter.mMessageList.remove(i);
-                    mListAdapter.refresh(mListAdapter.mMessageList);
-                }
             }
         }
 
