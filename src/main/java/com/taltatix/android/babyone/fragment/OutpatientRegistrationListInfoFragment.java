@@ -118,9 +118,8 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 							List<OutpatientRegistrationListInfo> list = result.data;
 							if (mBol_RefreshDataList) {
 								for (OutpatientRegistrationListInfo oListInfo : list) {
-									// These flags are reset for each incoming item.
+									// The flag is reset for each incoming item.
 									boolean bolIsExists = false;
-									boolean bolIsUpdate = false;
 									for(Iterator<OutpatientRegistrationListInfo> iterator=mDataList.iterator(); iterator.hasNext();)
 									{
 										OutpatientRegistrationListInfo oInfo = iterator.next();	
@@ -129,7 +128,6 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 											//订单状态有变化时，移除原先的订单。
 											if(oListInfo.status != oInfo.status){
 												iterator.remove();
-												bolIsUpdate = true;				
 												bolIsExists = false;
 											}											
 										}

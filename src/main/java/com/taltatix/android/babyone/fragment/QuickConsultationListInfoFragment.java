@@ -168,9 +168,8 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 							// are kept as they are.
 							for (QuickConsultationListInfo oListInfo : lists)
 							{
-								// These flags are reset for each incoming item.
+								// The flag is reset for each incoming item.
 								boolean bolIsExists = false;
-								boolean bolIsUpdate = false;
 								for (Iterator<QuickConsultationListInfo> iterator = mDataList.iterator(); iterator.hasNext();)
 								{
 									QuickConsultationListInfo oInfo = iterator.next();
@@ -179,7 +178,6 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 								    	bolIsExists = true;
 								    	if(oListInfo.status!=oInfo.status){
 								    		iterator.remove();
-								    		bolIsUpdate = true;
 								    		bolIsExists = false;
 								    	}
 								    }

@@ -159,10 +159,9 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 						List<QuickQuestionListInfo> lists = result.data;
 						if (mBol_RefreshDataList) {
 							
-							// Both flags are reset for each fetched item.
+							// The flag is reset for each fetched item.
 							for(QuickQuestionListInfo oListInfo : lists){
 								boolean bolIsExists = false;
-								boolean bolIsUpdate = false;//是否更新订单状态
 								Iterator<QuickQuestionListInfo> mIterator = mDataList.iterator();
 								while(mIterator.hasNext()){
 									QuickQuestionListInfo oInfo = mIterator.next();
@@ -174,7 +173,6 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 										if(oListInfo.status != oInfo.status){
 											mIterator.remove();
 											bolIsExists = false;
-											bolIsUpdate = true;
 										}
 									}
 								}
