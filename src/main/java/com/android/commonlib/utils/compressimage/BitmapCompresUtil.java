@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.webkit.MimeTypeMap;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -181,7 +182,9 @@ public class BitmapCompresUtil
 	{
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inJustDecodeBounds = true;
-		// The bounds decode never ran, so outWidth and outHeight are unset here.
+		// The bitmap is already decoded, so its own size stands in for a bounds decode.
+		op.outWidth = bitmap.getWidth();
+		op.outHeight = bitmap.getHeight();
 		op.inSampleSize = calculateInSampleSize(op, min);
 		op = setOptions(op);
 		byte[] b = bitmap2Bytes(bitmap);
@@ -211,7 +214,14 @@ public class BitmapCompresUtil
 		int min = getMinSize(mActivity, is.available());
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inJustDecodeBounds = true;
+		// The bounds decode reads the stream, so it is marked first and reset for the real decode.
+		if (!is.markSupported())
+		{
+			is = new BufferedInputStream(is);
+		}
+		is.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(is, new Rect(), op);
+		is.reset();
 		op.inSampleSize = calculateInSampleSize(op, min, noZeroSzie);
 		op = setOptions(op);
 		Bitmap comBitmap = BitmapFactory.decodeStream(is, new Rect(), op);
