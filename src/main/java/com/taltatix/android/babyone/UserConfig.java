@@ -1,6 +1,7 @@
 package com.taltatix.android.babyone;
 
 import com.android.commonlib.ConfigFileBase;
+import com.taltatix.android.babyone.api.AppService;
 
 /**
  * Per-user settings; each user id gets its own file.
@@ -12,7 +13,7 @@ public class UserConfig extends ConfigFileBase {
     long mUserId;
 
     /**
-     * Nothing shown assigns this, so getCurrentUserInstance can return null.
+     * Made for the logged-in user on the first getCurrentUserInstance, until resetInstance.
      */
     static UserConfig mInstance = null;
 
@@ -24,6 +25,11 @@ public class UserConfig extends ConfigFileBase {
     }
 
     public static UserConfig getCurrentUserInstance() {
+        AppService appService = AppService.getInstance();
+        // Like UserDbService: null while nobody is logged in.
+        if (mInstance == null && appService.isLogined()) {
+            mInstance = new UserConfig(appService.getCurrentUser().uid);
+        }
         return mInstance;
     }
 
