@@ -15,7 +15,7 @@ import appserver.AppServer;
 import com.android.commonlib.ApiDataResult;
 import com.android.commonlib.ApiResult;
 import com.android.commonlib.IAsyncCallback;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.taltatix.android.babyone.api.AppService;
 import com.taltatix.android.babyone.model.ChildInfo;
 import com.taltatix.android.babyone.model.ResetPasswordSMSInfo;
@@ -141,7 +141,7 @@ public final class TestServer {
      * Drags the list 600 px as a finger does and lets go: up from its end to load more, or down
      * from its top to refresh.
      */
-    public static void pull(PullToRefreshListView view, boolean up) {
+    public static void pull(PullToRefreshBase<?> view, boolean up) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = up ? view.getHeight() - 10 : 10, step = up ? -20 : 20;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -171,6 +171,9 @@ public class AccountListActivity extends ActivityDataListBase implements
 										mDataList.add(accountListInfo);
 									}
 								}
+								if (mInt_PageIndex == 0) {
+									mInt_PageIndex = 1;
+								}
 								mAdapter = new AccountListDataListAdapter(
 										AccountListActivity.this, mDataList);
 								if (mAdapter.getCount() > 0) {

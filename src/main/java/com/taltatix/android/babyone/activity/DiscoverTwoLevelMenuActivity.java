@@ -121,6 +121,9 @@ public class DiscoverTwoLevelMenuActivity extends ActivityDataListBase implement
                         if (bolIsExists) continue;
                         mDatas.add(discoverClassData);
                     }
+                    if (mInt_PageIndex == 0) {
+                        mInt_PageIndex = 1;
+                    }
 
                     mAdapter=new DiscoverTwoLevelMenuAdapter(DiscoverTwoLevelMenuActivity.this,mDatas);
                     if (mAdapter.getCount()>0){

@@ -398,8 +398,8 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 						showDoctorInfoLayoutContainer();
 						// On a refresh the new page is merged into mDataList by doctor id, not
 						// appended blindly. A pull-down does not clear the list first, so entries
-						// already shown stay and only unseen ids are added. The page index is not
-						// advanced on this path.
+						// already shown stay and only unseen ids are added. The page index moves
+						// past page 0 if it was still on it.
 						if(mBol_RefreshDataList) { 
 							for (DoctorInfo doctorInfo : dataLists) {
 								boolean bolIsExists = false;
@@ -414,6 +414,9 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 								if (bolIsExists == false) {//如果新的医生不存在就加入
 									mDataList.add(doctorInfo);
 								}
+							}
+							if (mInt_PageIndex == 0L) {
+								mInt_PageIndex = 1L;
 							}
 							mAdapter_DoctorInfo = new SearchDoctorDataListAdapter(FilterDoctorActivity.this,mDataList);
 							if (mAdapter_DoctorInfo.getCount() > 0) {

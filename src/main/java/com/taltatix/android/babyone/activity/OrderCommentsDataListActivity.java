@@ -122,7 +122,7 @@ public class OrderCommentsDataListActivity extends ActivityDataListBase implemen
 
 							// On a pull-down refresh, only comments whose order_id is not already
 							// in the list are appended, so repeated refreshes do not duplicate
-							// rows; this pass never advances the page index.
+							// rows; the page index moves past page 0 if it was still on it.
 							if (mBol_RefreshDataList) {
 								for (OrderComments.OrderCommentsList orderCommentsInfo : orderCommentsLists.list) {
 									boolean bolIsExists = false;
@@ -134,6 +134,9 @@ public class OrderCommentsDataListActivity extends ActivityDataListBase implemen
 									if (!bolIsExists) {
 										mDataList.add(orderCommentsInfo);
 									}
+								}
+								if (mInt_PageIndex == 0) {
+									mInt_PageIndex = 1;
 								}
 								mAdapter = new OrderCommentsDataListAdapter(
 										OrderCommentsDataListActivity.this,

@@ -3,6 +3,7 @@ package com.taltatix.android.babyone.doctors;
 import static com.taltatix.android.babyone.doctors.Patient.LI;
 import com.taltatix.android.babyone.TestServer;
 import static com.taltatix.android.babyone.doctors.Patient.WANG;
+import static com.taltatix.android.babyone.doctors.Patient.CHEN;
 import static com.taltatix.android.babyone.doctors.Patient.ZHANG;
 import static com.taltatix.android.babyone.doctors.Patient.ZHOU;
 import static com.taltatix.android.babyone.doctors.Patient.inner;
@@ -150,6 +151,19 @@ public class DoctorProfileTest {
         Patient.review(ZHOU, Patient.newOrderId(), "复诊也很耐心", 5);
         TestServer.pull((PullToRefreshListView) page.findViewById(R.id.mPLV_DataList), false);
         TestServer.waitFor("the new review after a pull-down", () -> inner(list).getCount() == 4);
+
+        // A doctor with no reviews yet: the first one comes with a pull-down, and a pull-up adds no copy of it.
+        OrderCommentsDataListActivity none = Robolectric.buildActivity(OrderCommentsDataListActivity.class,
+                intent(OrderCommentsDataListActivity.class).putExtra(OrderCommentsDataListActivity.EXTRA_DATA_DOCTOR, Patient.doctor(CHEN))).setup().get();
+        final PullToRefreshListView pulled = (PullToRefreshListView) none.findViewById(R.id.mPLV_DataList);
+        TestServer.pull(pulled, false);
+        TestServer.waitFor("an empty refresh", () -> !pulled.isRefreshing());
+        Patient.review(CHEN, Patient.newOrderId(), "很细心", 5);
+        TestServer.pull(pulled, false);
+        TestServer.waitFor("the first review", () -> inner(pulled.getRefreshableView()) instanceof OrderCommentsDataListAdapter);
+        TestServer.pull(pulled, true);
+        TestServer.waitFor("the pull-up", () -> !pulled.isRefreshing());
+        assertEquals(1, inner(pulled.getRefreshableView()).getCount());
     }
 
     /** My doctors and the doctors I follow, latest first; a long press takes one out of each. */

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.commonlib.location.MapLocation;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.taltatix.android.babyone.AppConfig;
 import com.taltatix.android.babyone.TestServer.Reply;
 import com.taltatix.android.babyone.activity.DoctorDetailInfoActivity;
@@ -178,6 +179,11 @@ public class HomeAndSearchTest {
         cities.performItemClick(null, 1, 1);
         TestServer.waitFor("Guangzhou's doctors", () -> list.getAdapter().getCount() == 3);
         assertEquals("广州市", text(page.getWindow().getDecorView(), R.id.mTv_Text1));
+        final PullToRefreshScrollView more = (PullToRefreshScrollView) page.findViewById(R.id.mPRSV_DataList);
+        more.getRefreshableView().fullScroll(View.FOCUS_DOWN);
+        TestServer.pull(more, true);
+        TestServer.waitFor("the next page", () -> !more.isRefreshing());
+        assertEquals("a pull-up after a filter asks for the next page, not the shown one again", 3, list.getAdapter().getCount());
 
         page.findViewById(R.id.mRL_Item3).performClick();
         ListView sorts = (ListView) popup().getContentView().findViewById(R.id.mLv_DataList);

@@ -87,7 +87,7 @@ public class DoctorBulletinBroadActivity extends ActivityDataListBase implements
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				// Makes requestNet ask for page 0 and merge by id instead of appending, so
-				// mInt_PageIndex is left as it was.
+				// mInt_PageIndex only moves, to 1, if it was still 0.
 				mBol_RefreshDataList = true;
 				mBol_ListViewScrollState = false;
 				requestNet();
@@ -182,6 +182,10 @@ public class DoctorBulletinBroadActivity extends ActivityDataListBase implements
 									{
 										mDatas.add(UserDoctorData);
 									}
+								}
+								if (mInt_PageIndex == 0)
+								{
+									mInt_PageIndex = 1;
 								}
 								// A new adapter is built over the same mDatas list each time
 								// rather than notifying the old one.

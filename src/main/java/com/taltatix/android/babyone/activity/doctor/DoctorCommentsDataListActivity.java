@@ -164,6 +164,10 @@ public class DoctorCommentsDataListActivity extends ActivityDataListBase impleme
 							}
 
 						}
+						if (mInt_PageIndex == 0)
+						{
+							mInt_PageIndex = 1;
+						}
 						mAdapter = new DoctorCommentsDataListAdapter(DoctorCommentsDataListActivity.this, mDataList);
 						if (mAdapter.getCount() > 0)
 						{
