@@ -113,8 +113,11 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
             @Override
             public void onClick(View v) {
                 // Clearing the text drops the search filter through afterTextChanged before the
-                // list is requested again with an empty query.
+                // filtered rows are dropped and page 0 is requested again with an empty query.
                 mEdt_SearchText.getEditableText().clear();
+                mDataList.clear();
+                mPLV_DataList.setAdapter(mEmptyAdapter);
+                mBol_RefreshDataList = true;
                 getDataListInfo();
             }
         });
@@ -183,8 +186,8 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
     public void getDataListInfo() {
         // 列表刷新重置当前页为第一页
         long Long_PageIndex = 0;
-        // Page 0 is used for a refresh; otherwise the page counter is used. The counter only
-        // advances after a load-more response that adds rows.
+        // Page 0 is used for a refresh; otherwise the page counter is used. The counter
+        // advances after a load-more response that adds rows, and leaves 0 after a refresh.
         if (!mBol_RefreshDataList) {
             Long_PageIndex = mInt_PageIndex;
         }
@@ -229,6 +232,9 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
                                 if (!bolIsExists) {
                                     mDataList.add(dataInfo);
                                 }
+                            }
+                            if (mInt_PageIndex == 0) {
+                                mInt_PageIndex = 1;
                             }
                             // A new adapter is built over the shared mDataList instead of
                             // notifying the old adapter.
@@ -278,6 +284,8 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
+                // Like the search button: page 0, replacing the current list.
+                mBol_RefreshDataList = true;
                 getDataListInfo();
                 break;
 
