@@ -127,19 +127,23 @@ public class OutpatientRegistrationListInfoFinishedFragment extends
 										&& result.resultCode == 0) {
 									List<OutpatientRegistrationListInfo> list = result.data;
 									// On refresh, only entries whose order_id is not already in
-									// the list are appended, so pulling down never duplicates rows
-									// but also never drops or updates existing ones.
+									// the list are appended, so pulling down never duplicates rows;
+									// existing ones take the fresh data in place but are never dropped.
 									if (mBol_RefreshDataList) {
 										for (OutpatientRegistrationListInfo oListInfo : list) {
 											boolean bolIsExists = false;
 											for (OutpatientRegistrationListInfo oInfo : mDataList) {
 												if (oListInfo.order_id == oInfo.order_id) {
 													bolIsExists = true;
+													mDataList.set(mDataList.indexOf(oInfo), oListInfo);
 												}
 											}
 											if (!bolIsExists) {
 												mDataList.add(oListInfo);
 											}
+										}
+										if (mInt_PageIndex == 0) {
+											mInt_PageIndex = 1;
 										}
 										mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), mDataList);
 										if (mAdapter.getCount() > 0) {

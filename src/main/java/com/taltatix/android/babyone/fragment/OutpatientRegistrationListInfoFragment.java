@@ -138,6 +138,9 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 										mDataList.add(oListInfo);
 									}
 								}
+								if (mInt_PageIndex == 0) {
+									mInt_PageIndex = 1;
+								}
 								
 								mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), mDataList);
 								if (mAdapter.getCount() > 0) {
@@ -192,7 +195,8 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 
 	
 	/**
-	 * Any of these three request codes returning RESULT_OK forces a full refresh from page 0.
+	 * Any of these three request codes returning RESULT_OK refreshes page 0 into the rows already
+	 * shown, so the page index stays.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -204,7 +208,6 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 				if(resultCode == Activity.RESULT_OK)
 				{
 					mBol_RefreshDataList = true;
-					mInt_PageIndex = 0;
 					getData();
 				}
 				break;

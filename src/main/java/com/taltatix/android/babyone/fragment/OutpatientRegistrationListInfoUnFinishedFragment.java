@@ -118,7 +118,7 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
     public void getData() {
         if (getActivity() != null) {
             long pageIndex;
-            // A refresh always asks for page 0 and leaves mInt_PageIndex unchanged, so later
+            // A refresh always asks for page 0 and moves mInt_PageIndex only off 0, so later
             // paging continues from where it was.
             if (mBol_RefreshDataList) {
                 pageIndex = 0;
@@ -143,20 +143,24 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
                             List<OutpatientRegistrationListInfo> outpatientRegistrationLists = result.data;
 
                             // On refresh, incoming rows are added only when no row with the same
-                            // order_id is already present. Existing rows are neither removed nor
-                            // updated, so the list only grows.
+                            // order_id is already present; a present row takes the fresh data in
+                            // place. None is removed, so the list only grows.
                             if (mBol_RefreshDataList) {
                                 for (OutpatientRegistrationListInfo outpatientRegistrationListInfo : outpatientRegistrationLists) {
                                     boolean bolIsExists = false;
                                     for (OutpatientRegistrationListInfo oInfo : mDataList) {
                                         if (oInfo.order_id == outpatientRegistrationListInfo.order_id) {
                                             bolIsExists = true;
+                                            mDataList.set(mDataList.indexOf(oInfo), outpatientRegistrationListInfo);
                                         }
                                     }
 
                                     if (!bolIsExists) {
                                         mDataList.add(outpatientRegistrationListInfo);
                                     }
+                                }
+                                if (mInt_PageIndex == 0) {
+                                    mInt_PageIndex = 1;
                                 }
 
                                 mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), mDataList);

@@ -118,7 +118,7 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
     public void getData() {
         if (getActivity() != null) {
             long pageIndex;
-            // A refresh always requests page 0 and does not change mInt_PageIndex.
+            // A refresh always requests page 0 and moves mInt_PageIndex only off 0.
             if (mBol_RefreshDataList) {
                 pageIndex = 0;
             } else {
@@ -141,20 +141,25 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
                         if (result.resultCode == 0) {
                             List<QuickConsultationListInfo> lists = result.data;
 
-                            // Rows whose order_id is already listed are skipped. Nothing is
-                            // removed, so rows absent from the new response stay on screen.
+                            // Rows whose order_id is already listed take the fresh data in place.
+                            // Nothing is removed, so rows absent from the new response stay on
+                            // screen.
                             if (mBol_RefreshDataList) {
                                 for (QuickConsultationListInfo oListInfo : lists) {
                                     boolean bolIsExists = false;
                                     for (QuickConsultationListInfo oInfo : mDataList) {
                                         if (oListInfo.order_id == oInfo.order_id) {
                                             bolIsExists = true;
+                                            mDataList.set(mDataList.indexOf(oInfo), oListInfo);
                                         }
                                     }
 
                                     if (!bolIsExists) {
                                         mDataList.add(oListInfo);
                                     }
+                                }
+                                if (mInt_PageIndex == 0) {
+                                    mInt_PageIndex = 1;
                                 }
 
                                 mAdapter = new QuickConsultationListInfoDataListAdapter(getActivity(), mDataList);

@@ -186,6 +186,10 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 									mDataList.add(oListInfo);
 								}
 							}
+							if (mInt_PageIndex == 0)
+							{
+								mInt_PageIndex = 1;
+							}
 							// The adapter is rebuilt over the whole list each time, and the empty
 							// adapter is swapped in when the list has no rows.
 							mAdapter = new QuickConsultationListInfoDataListAdapter(QuickConsultationListInfoFragment.this.getActivity(), mDataList);
@@ -236,8 +240,8 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any of these three request codes with RESULT_OK forces a full reload from page 0 through
-		// the refresh-merge path.
+		// Any of these three request codes with RESULT_OK reloads page 0 through the refresh-merge
+		// path; the rows stay, so the page index stays too.
 		switch (requestCode)
 		{
 		case 11019:			// 重新刷新列表
@@ -246,7 +250,6 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 			if (resultCode == Activity.RESULT_OK)
 			{
 				mBol_RefreshDataList = true;
-				mInt_PageIndex = 0;
 				getData();
 			}
 			break;

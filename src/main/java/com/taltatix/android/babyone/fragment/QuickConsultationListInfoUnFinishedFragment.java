@@ -149,8 +149,8 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 						if (mBol_RefreshDataList)
 						{
 							boolean bolIsExists = false;
-							// Refresh only adds entries whose order_id is not already listed;
-							// existing entries are never updated or removed here. The flag is
+							// Refresh adds entries whose order_id is not already listed and
+							// updates listed ones in place; none is removed here. The flag is
 							// reset for each incoming item.
 							for (QuickConsultationListInfo oListInfo : lists)
 							{
@@ -158,11 +158,18 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 								for (QuickConsultationListInfo oInfo : mDataList)
 								{
 								    if (oListInfo.order_id == oInfo.order_id)
+								    {
 								    	bolIsExists = true;
+								    	mDataList.set(mDataList.indexOf(oInfo), oListInfo);
+								    }
 								}
 								if(!bolIsExists){
 									mDataList.add(oListInfo);
 								}
+							}
+							if (mInt_PageIndex == 0)
+							{
+								mInt_PageIndex = 1;
 							}
 							mAdapter = new QuickConsultationListInfoDataListAdapter(QuickConsultationListInfoUnFinishedFragment.this.getActivity(), mDataList);
 							

@@ -145,8 +145,8 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 						//初始化数据
 						if(mBol_RefreshDataList)
 						{
-							// On refresh, only items whose order_id is not already present are
-							// added, so existing rows are kept and not reordered.
+							// On refresh, items whose order_id is not already present are added;
+							// present rows take the fresh data in place and are not reordered.
 							for(QuickQuestionListInfo oListInfo : lists)
 							{
 								boolean bolIsExists = false;
@@ -156,12 +156,17 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 									if(oListInfo.order_id == oInfo.order_id)
 									{
 										bolIsExists = true;
+										mDataList.set(mDataList.indexOf(oInfo), oListInfo);
 									}
 								}
 								if(!bolIsExists)
 								{
 									mDataList.add(oListInfo);
 								}
+							}
+							if (mInt_PageIndex == 0)
+							{
+								mInt_PageIndex = 1;
 							}
 							mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), mDataList);
 

@@ -140,8 +140,8 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 		if(getActivity() != null){
 			//如果是刷新，则从0开始获取数据，如果加载更多，则从末尾开始获取数据。
 			long pageIndex = 0;
-			// A refresh always asks for page 0, while paging asks for the page counter, which only
-			// advances after a non-empty append.
+			// A refresh always asks for page 0, while paging asks for the page counter, which
+			// advances after a non-empty append, and leaves 0 after a refresh.
 			if (!mBol_RefreshDataList) {
 				pageIndex = mInt_PageIndex;
 			}
@@ -182,6 +182,9 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 								if(!bolIsExists){
 									mDataList.add(oListInfo);
 								}
+							}
+							if (mInt_PageIndex == 0) {
+								mInt_PageIndex = 1;
 							}
 							
 							mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), mDataList);

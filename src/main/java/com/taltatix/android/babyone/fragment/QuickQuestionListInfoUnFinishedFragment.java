@@ -125,8 +125,8 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 		if(getActivity() != null){
 			//如果是刷新，则从0开始获取数据，如果加载更多，则从末尾开始获取数据。
 			long pageIndex = 0;
-			// A refresh always asks for page 0, while paging asks for the page counter, which only
-			// advances after a non-empty append.
+			// A refresh always asks for page 0, while paging asks for the page counter, which
+			// advances after a non-empty append, and leaves 0 after a refresh.
 			if (!mBol_RefreshDataList) {
 				pageIndex = mInt_PageIndex;
 			}
@@ -144,19 +144,23 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 						List<QuickQuestionListInfo> lists = result.data;
 						if (mBol_RefreshDataList) {
 							
-							// On refresh, only orders whose order_id is not already held get
-							// appended. Orders already held keep their old data, including status.
+							// On refresh, orders whose order_id is not already held get appended.
+							// Orders already held take the fresh data, including status, in place.
 							for(QuickQuestionListInfo oListInfo : lists){
 								boolean bolIsExists = false;
 								for(QuickQuestionListInfo oInfo : mDataList){
 									if(oListInfo.order_id == oInfo.order_id){
 										bolIsExists = true;
+										mDataList.set(mDataList.indexOf(oInfo), oListInfo);
 									}
 								}
 								
 								if(!bolIsExists){
 									mDataList.add(oListInfo);
 								}
+							}
+							if (mInt_PageIndex == 0) {
+								mInt_PageIndex = 1;
 							}
 							
 							mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), mDataList);

@@ -170,6 +170,11 @@ public class QuickQuestionListTest {
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(unpaid, pay.getLongExtra(PaymentActivity.EXTRA_DATA_ORDER_ID, -1));
         assertEquals(20.0, pay.getDoubleExtra(PaymentActivity.EXTRA_DATA_PAYMENT_MONEY, 0), 0.001);
+        Customer.recharge(20);
+        assertEquals(0, Customer.pay(unpaid, 0, 20).resultCode);
+        TestServer.pull((PullToRefreshListView) tabs.getChildAt(0).findViewById(R.id.mPLV_DataList), false);
+        final String paid = mine.getString(R.string.activity_quick_question_list_status_3);
+        TestServer.waitFor("the paid order after a pull-down", () -> paid.equals(text(rows(tabs.getChildAt(0), R.id.mBtn_Payment).get(1), R.id.mBtn_Payment)));
 
         mine.findViewById(R.id.mTv_Item2).performClick();
         TestServer.waitFor("one finished", () -> tabs.getChildCount() == 2
