@@ -76,8 +76,7 @@ public class PhoneConsultationBabyFileFragment extends FragmentBase implements I
 
 
     /**
-     * Returns one shared fragment held in a static field. Every caller gets the same object, and
-     * the first creation happens lazily on the first call.
+     * Returns a fresh fragment on each call, also kept in the static field.
      */
     public static PhoneConsultationBabyFileFragment newInstance() {
         mInstance = new PhoneConsultationBabyFileFragment();
