@@ -3,7 +3,6 @@ package com.taltatix.android.babyone.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,8 +100,11 @@ public class DeleteCollectionDialog  extends Dialog implements View.OnClickListe
             return this;
         }
 
-        public void onCreat(){
-            View delete_view = LayoutInflater.from(context).inflate(com.taltatix.babyone.R.layout.dialog_delete_collection, null);
+        public DeleteCollectionDialog onCreat(){
+            DeleteCollectionDialog dialog = new DeleteCollectionDialog(context);
+            // create() runs onCreate, which sets the layout, so the texts go on the dialog's own views.
+            dialog.create();
+            View delete_view = dialog.getWindow().getDecorView();
             TextView titleTextView = (TextView) delete_view.findViewById(com.taltatix.babyone.R.id.delete_first_line_content_textView);
             titleTextView.setText(title);
             TextView textView = (TextView) delete_view.findViewById(com.taltatix.babyone.R.id.delete_second_line_content_textView);
@@ -111,7 +113,7 @@ public class DeleteCollectionDialog  extends Dialog implements View.OnClickListe
             cancelTextView.setText(leftButton);
             TextView surelTextView = (TextView) delete_view.findViewById(com.taltatix.babyone.R.id.dialog_sure_textView);
             surelTextView.setText(rightButton);
-
+            return dialog;
         }
 
     }
