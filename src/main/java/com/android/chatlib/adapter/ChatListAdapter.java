@@ -249,7 +249,8 @@ public class ChatListAdapter<T extends ChatMessage> extends android.widget.BaseA
 									.toString());
 				}
 			}
-			if (chatMessage.msgType == ChatMessage.MSG_TYPE_IMAGE) {// 图片类型
+			if (chatMessage.msgType == ChatMessage.MSG_TYPE_IMAGE
+					|| chatMessage.msgType == ChatMessage.MSG_TYPE_FACE) {// 图片、表情类型
 				holder.tv_chatcontent.setVisibility(View.GONE);
 				holder.img_chatimage.setVisibility(View.VISIBLE);
 				holder.chat_item_content_voice.setVisibility(View.GONE);
