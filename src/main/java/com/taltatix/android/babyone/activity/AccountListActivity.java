@@ -171,9 +171,7 @@ public class AccountListActivity extends ActivityDataListBase implements
 										mDataList.add(accountListInfo);
 									}
 								}
-								if (mInt_PageIndex == 0) {
-									mInt_PageIndex = 1;
-								}
+								advancePastPageZero();
 								mAdapter = new AccountListDataListAdapter(
 										AccountListActivity.this, mDataList);
 								if (mAdapter.getCount() > 0) {

@@ -45,6 +45,16 @@ public class ActivityDataListBase extends com.android.commonlib.view.activity.Ac
 	private Dialog mDialog;
     private Intent mIntent;
 
+	/**
+	 * Called after a refresh has merged page 0 into the rows: paging that was still at page 0
+	 * goes on from page 1, so the next pull-up does not ask for page 0 again.
+	 */
+	protected void advancePastPageZero() {
+		if (mInt_PageIndex == 0) {
+			mInt_PageIndex = 1;
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

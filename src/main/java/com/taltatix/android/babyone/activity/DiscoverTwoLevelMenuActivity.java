@@ -121,9 +121,7 @@ public class DiscoverTwoLevelMenuActivity extends ActivityDataListBase implement
                         if (bolIsExists) continue;
                         mDatas.add(discoverClassData);
                     }
-                    if (mInt_PageIndex == 0) {
-                        mInt_PageIndex = 1;
-                    }
+                    advancePastPageZero();
 
                     mAdapter=new DiscoverTwoLevelMenuAdapter(DiscoverTwoLevelMenuActivity.this,mDatas);
                     if (mAdapter.getCount()>0){

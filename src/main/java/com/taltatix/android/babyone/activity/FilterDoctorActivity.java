@@ -415,9 +415,7 @@ public class FilterDoctorActivity extends ActivityDataListBase implements IActiv
 									mDataList.add(doctorInfo);
 								}
 							}
-							if (mInt_PageIndex == 0L) {
-								mInt_PageIndex = 1L;
-							}
+							advancePastPageZero();
 							mAdapter_DoctorInfo = new SearchDoctorDataListAdapter(FilterDoctorActivity.this,mDataList);
 							if (mAdapter_DoctorInfo.getCount() > 0) {
 								mLv_DataList_DoctorInfo.setAdapter(mAdapter_DoctorInfo);

@@ -135,9 +135,7 @@ public class OrderCommentsDataListActivity extends ActivityDataListBase implemen
 										mDataList.add(orderCommentsInfo);
 									}
 								}
-								if (mInt_PageIndex == 0) {
-									mInt_PageIndex = 1;
-								}
+								advancePastPageZero();
 								mAdapter = new OrderCommentsDataListAdapter(
 										OrderCommentsDataListActivity.this,
 										mDataList);

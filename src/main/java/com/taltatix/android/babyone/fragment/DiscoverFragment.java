@@ -285,9 +285,7 @@ public class DiscoverFragment extends FragmentBase_DataList implements IFragment
 							if (bolIsExists) continue;
 							mDataList.add(insertIndex++, info);
 						}
-						if (mInt_PageIndex == 0) {
-							mInt_PageIndex = 1;
-						}
+						advancePastPageZero();
 						mAdapter = new DiscoverListAdapter(getActivity(), mDataList);
 						if (mAdapter.getCount() > 0) {
 							mPLV_DataList.setAdapter(mAdapter);

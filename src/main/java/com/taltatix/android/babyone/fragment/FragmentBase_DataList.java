@@ -47,6 +47,16 @@ public class FragmentBase_DataList extends FragmentBase {
 	public int mInt_PageSize = 20;
 	public int mInt_DataList_Count = 0;
 	public int mInt_ListViewPosition = 0;
+
+	/**
+	 * Called after a refresh has merged page 0 into the rows: paging that was still at page 0
+	 * goes on from page 1, so the next pull-up does not ask for page 0 again.
+	 */
+	protected void advancePastPageZero() {
+		if (mInt_PageIndex == 0) {
+			mInt_PageIndex = 1;
+		}
+	}
 	
 	public class UIHandler extends Handler
 	{

@@ -142,9 +142,7 @@ public class OutpatientRegistrationListInfoFinishedFragment extends
 												mDataList.add(oListInfo);
 											}
 										}
-										if (mInt_PageIndex == 0) {
-											mInt_PageIndex = 1;
-										}
+										advancePastPageZero();
 										mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), mDataList);
 										if (mAdapter.getCount() > 0) {
 											mPLV_DataList.setAdapter(mAdapter);

@@ -138,9 +138,7 @@ public class OutpatientRegistrationListInfoFragment extends FragmentBase_DataLis
 										mDataList.add(oListInfo);
 									}
 								}
-								if (mInt_PageIndex == 0) {
-									mInt_PageIndex = 1;
-								}
+								advancePastPageZero();
 								
 								mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), mDataList);
 								if (mAdapter.getCount() > 0) {

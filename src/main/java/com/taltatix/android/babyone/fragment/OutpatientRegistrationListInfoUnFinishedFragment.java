@@ -159,9 +159,7 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
                                         mDataList.add(outpatientRegistrationListInfo);
                                     }
                                 }
-                                if (mInt_PageIndex == 0) {
-                                    mInt_PageIndex = 1;
-                                }
+                                advancePastPageZero();
 
                                 mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), mDataList);
                                 if(mAdapter.getCount() > 0) {

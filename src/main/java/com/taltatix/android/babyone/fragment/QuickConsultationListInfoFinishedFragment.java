@@ -158,9 +158,7 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
                                         mDataList.add(oListInfo);
                                     }
                                 }
-                                if (mInt_PageIndex == 0) {
-                                    mInt_PageIndex = 1;
-                                }
+                                advancePastPageZero();
 
                                 mAdapter = new QuickConsultationListInfoDataListAdapter(getActivity(), mDataList);
                                 if(mAdapter.getCount() > 0) {

@@ -186,10 +186,7 @@ public class QuickConsultationListInfoFragment extends FragmentBase_DataList imp
 									mDataList.add(oListInfo);
 								}
 							}
-							if (mInt_PageIndex == 0)
-							{
-								mInt_PageIndex = 1;
-							}
+							advancePastPageZero();
 							// The adapter is rebuilt over the whole list each time, and the empty
 							// adapter is swapped in when the list has no rows.
 							mAdapter = new QuickConsultationListInfoDataListAdapter(QuickConsultationListInfoFragment.this.getActivity(), mDataList);

@@ -167,10 +167,7 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 									mDataList.add(oListInfo);
 								}
 							}
-							if (mInt_PageIndex == 0)
-							{
-								mInt_PageIndex = 1;
-							}
+							advancePastPageZero();
 							mAdapter = new QuickConsultationListInfoDataListAdapter(QuickConsultationListInfoUnFinishedFragment.this.getActivity(), mDataList);
 							
 							if (mAdapter.getCount() > 0)

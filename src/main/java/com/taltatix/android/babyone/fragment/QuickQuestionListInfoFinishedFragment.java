@@ -164,10 +164,7 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 									mDataList.add(oListInfo);
 								}
 							}
-							if (mInt_PageIndex == 0)
-							{
-								mInt_PageIndex = 1;
-							}
+							advancePastPageZero();
 							mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), mDataList);
 
 							// When the merged list is empty, the empty adapter is shown.

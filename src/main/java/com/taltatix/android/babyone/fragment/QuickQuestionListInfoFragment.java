@@ -183,9 +183,7 @@ public class QuickQuestionListInfoFragment extends FragmentBase_DataList impleme
 									mDataList.add(oListInfo);
 								}
 							}
-							if (mInt_PageIndex == 0) {
-								mInt_PageIndex = 1;
-							}
+							advancePastPageZero();
 							
 							mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), mDataList);
 							if (mAdapter.getCount() > 0) {

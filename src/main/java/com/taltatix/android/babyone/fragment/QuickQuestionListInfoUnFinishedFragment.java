@@ -159,9 +159,7 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 									mDataList.add(oListInfo);
 								}
 							}
-							if (mInt_PageIndex == 0) {
-								mInt_PageIndex = 1;
-							}
+							advancePastPageZero();
 							
 							mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), mDataList);
 							if (mAdapter.getCount() > 0) {

@@ -183,10 +183,7 @@ public class DoctorBulletinBroadActivity extends ActivityDataListBase implements
 										mDatas.add(UserDoctorData);
 									}
 								}
-								if (mInt_PageIndex == 0)
-								{
-									mInt_PageIndex = 1;
-								}
+								advancePastPageZero();
 								// A new adapter is built over the same mDatas list each time
 								// rather than notifying the old one.
 								mAdapter = new DoctorBulletinBroadAdapter(DoctorBulletinBroadActivity.this, mDatas, noMessageTextView);

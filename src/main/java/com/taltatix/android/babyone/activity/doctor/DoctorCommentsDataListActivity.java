@@ -164,10 +164,7 @@ public class DoctorCommentsDataListActivity extends ActivityDataListBase impleme
 							}
 
 						}
-						if (mInt_PageIndex == 0)
-						{
-							mInt_PageIndex = 1;
-						}
+						advancePastPageZero();
 						mAdapter = new DoctorCommentsDataListAdapter(DoctorCommentsDataListActivity.this, mDataList);
 						if (mAdapter.getCount() > 0)
 						{

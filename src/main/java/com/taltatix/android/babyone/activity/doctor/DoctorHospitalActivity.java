@@ -265,9 +265,7 @@ public class DoctorHospitalActivity extends ActivityDataListBase implements IAct
                                 mDataList.add(dataModel);
                             }
                         }
-                        if (mInt_PageIndex == 0) {
-                            mInt_PageIndex = 1;
-                        }
+                        advancePastPageZero();
 
                         for(int i = 0;i<mDataList.size();i++){
                             // Only the first row whose id matches the preselected hospital is

@@ -233,9 +233,7 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
                                     mDataList.add(dataInfo);
                                 }
                             }
-                            if (mInt_PageIndex == 0) {
-                                mInt_PageIndex = 1;
-                            }
+                            advancePastPageZero();
                             // A new adapter is built over the shared mDataList instead of
                             // notifying the old adapter.
                             mAdapter = new DoctorPatientDataListAdapter(DoctorMyPatientActivity.this, mDataList);
