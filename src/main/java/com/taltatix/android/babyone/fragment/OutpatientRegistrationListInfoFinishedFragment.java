@@ -33,13 +33,25 @@ public class OutpatientRegistrationListInfoFinishedFragment extends
 	private List<OutpatientRegistrationListInfo> mDataList;
 	private OutpatientRegistrationInfoDataListAdapter mAdapter;
 	/**
-	 * Returns one shared instance per process; repeated calls reuse the same fragment rather than
-	 * creating a new one.
+	 * Returns one shared instance; repeated calls reuse the same fragment rather than creating a
+	 * new one until it is destroyed.
 	 */
 	public static OutpatientRegistrationListInfoFinishedFragment newInstance() {
 		if (mFragment == null)
 			mFragment = new OutpatientRegistrationListInfoFinishedFragment();
 		return mFragment;
+	}
+
+	/**
+	 * Lets go of the shared instance with its views and activity once the screen is gone, so the
+	 * next newInstance() makes a fresh fragment.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mFragment == this) {
+			mFragment = null;
+		}
 	}
 
 	@Override
@@ -126,23 +138,22 @@ public class OutpatientRegistrationListInfoFinishedFragment extends
 								if (result != null && result.data != null
 										&& result.resultCode == 0) {
 									List<OutpatientRegistrationListInfo> list = result.data;
-									// On refresh, only entries whose order_id is not already in
-									// the list are appended, so pulling down never duplicates rows;
-									// existing ones take the fresh data in place but are never dropped.
+									// A refresh replaces the rows with page 0, in the server's
+									// order; the next load-more asks for page 1.
 									if (mBol_RefreshDataList) {
+										mDataList.clear();
 										for (OutpatientRegistrationListInfo oListInfo : list) {
 											boolean bolIsExists = false;
 											for (OutpatientRegistrationListInfo oInfo : mDataList) {
 												if (oListInfo.order_id == oInfo.order_id) {
 													bolIsExists = true;
-													mDataList.set(mDataList.indexOf(oInfo), oListInfo);
 												}
 											}
 											if (!bolIsExists) {
 												mDataList.add(oListInfo);
 											}
 										}
-										advancePastPageZero();
+										mInt_PageIndex = 1;
 										mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), mDataList);
 										if (mAdapter.getCount() > 0) {
 											mPLV_DataList.setAdapter(mAdapter);

@@ -36,7 +36,7 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
 
     /**
      * Returns one shared instance held in a static field, so every caller gets the same fragment
-     * and its loaded list until the process ends.
+     * and its loaded list until the fragment is destroyed.
      */
     public static OutpatientRegistrationListInfoUnFinishedFragment newInstance() {
         if (mFragment == null) {
@@ -44,6 +44,18 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
         }
 
         return mFragment;
+    }
+
+    /**
+     * Lets go of the shared instance with its views and activity once the screen is gone, so the
+     * next newInstance() makes a fresh fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
     }
 
     class RefrechDataListReceiver extends BroadcastReceiver {
@@ -78,8 +90,8 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
         mPLV_DataList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Marks the next load as a refresh, which makes getData() request page 0 and merge
-                // rather than append.
+                // Marks the next load as a refresh, which makes getData() request page 0 and
+                // replace the rows rather than append.
                 mBol_RefreshDataList = true;
                 mBol_ListViewScrollState = false;
 
@@ -118,8 +130,7 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
     public void getData() {
         if (getActivity() != null) {
             long pageIndex;
-            // A refresh always asks for page 0 and moves mInt_PageIndex only off 0, so later
-            // paging continues from where it was.
+            // A refresh always asks for page 0, after which paging goes on from page 1.
             if (mBol_RefreshDataList) {
                 pageIndex = 0;
             } else {
@@ -142,16 +153,16 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
                         if (result.resultCode == 0) {
                             List<OutpatientRegistrationListInfo> outpatientRegistrationLists = result.data;
 
-                            // On refresh, incoming rows are added only when no row with the same
-                            // order_id is already present; a present row takes the fresh data in
-                            // place. None is removed, so the list only grows.
+                            // A refresh replaces the rows with page 0, so cancelled or finished
+                            // bookings leave the list and changed ones show their new state; the
+                            // next load-more asks for page 1.
                             if (mBol_RefreshDataList) {
+                                mDataList.clear();
                                 for (OutpatientRegistrationListInfo outpatientRegistrationListInfo : outpatientRegistrationLists) {
                                     boolean bolIsExists = false;
                                     for (OutpatientRegistrationListInfo oInfo : mDataList) {
                                         if (oInfo.order_id == outpatientRegistrationListInfo.order_id) {
                                             bolIsExists = true;
-                                            mDataList.set(mDataList.indexOf(oInfo), outpatientRegistrationListInfo);
                                         }
                                     }
 
@@ -159,7 +170,7 @@ public class OutpatientRegistrationListInfoUnFinishedFragment extends FragmentBa
                                         mDataList.add(outpatientRegistrationListInfo);
                                     }
                                 }
-                                advancePastPageZero();
+                                mInt_PageIndex = 1;
 
                                 mAdapter = new OutpatientRegistrationInfoDataListAdapter(getActivity(), mDataList);
                                 if(mAdapter.getCount() > 0) {

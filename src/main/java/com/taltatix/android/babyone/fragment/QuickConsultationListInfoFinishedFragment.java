@@ -39,7 +39,7 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
 
     /**
      * Returns one shared instance held in a static field, so the loaded list is reused across
-     * every caller.
+     * every caller until the fragment is destroyed.
      */
     public static QuickConsultationListInfoFinishedFragment newInstance() {
         if (mFragment == null) {
@@ -47,6 +47,18 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
         }
 
         return mFragment;
+    }
+
+    /**
+     * Lets go of the shared instance with its views and activity once the screen is gone, so the
+     * next newInstance() makes a fresh fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
     }
 
     class RefrechDataListReceiver extends BroadcastReceiver {
@@ -80,8 +92,7 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
         mPLV_DataList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The next load becomes a refresh: page 0 is requested and rows are merged by
-                // order_id.
+                // The next load becomes a refresh: page 0 is requested and replaces the rows.
                 mBol_RefreshDataList = true;
                 mBol_ListViewScrollState = false;
 
@@ -118,7 +129,7 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
     public void getData() {
         if (getActivity() != null) {
             long pageIndex;
-            // A refresh always requests page 0 and moves mInt_PageIndex only off 0.
+            // A refresh always requests page 0, after which paging goes on from page 1.
             if (mBol_RefreshDataList) {
                 pageIndex = 0;
             } else {
@@ -141,16 +152,15 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
                         if (result.resultCode == 0) {
                             List<QuickConsultationListInfo> lists = result.data;
 
-                            // Rows whose order_id is already listed take the fresh data in place.
-                            // Nothing is removed, so rows absent from the new response stay on
-                            // screen.
+                            // A refresh replaces the rows with page 0, newest first as the server
+                            // gives them; the next load-more asks for page 1.
                             if (mBol_RefreshDataList) {
+                                mDataList.clear();
                                 for (QuickConsultationListInfo oListInfo : lists) {
                                     boolean bolIsExists = false;
                                     for (QuickConsultationListInfo oInfo : mDataList) {
                                         if (oListInfo.order_id == oInfo.order_id) {
                                             bolIsExists = true;
-                                            mDataList.set(mDataList.indexOf(oInfo), oListInfo);
                                         }
                                     }
 
@@ -158,7 +168,7 @@ public class QuickConsultationListInfoFinishedFragment extends FragmentBase_Data
                                         mDataList.add(oListInfo);
                                     }
                                 }
-                                advancePastPageZero();
+                                mInt_PageIndex = 1;
 
                                 mAdapter = new QuickConsultationListInfoDataListAdapter(getActivity(), mDataList);
                                 if(mAdapter.getCount() > 0) {

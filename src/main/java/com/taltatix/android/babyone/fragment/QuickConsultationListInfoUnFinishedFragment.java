@@ -33,7 +33,7 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 	private QuickConsultationListInfoDataListAdapter mAdapter;								//快速问诊适配器
 
 	/**
-	 * Cached instance: newInstance() always returns the first fragment created.
+	 * Cached instance: newInstance() returns the same fragment until it is destroyed.
 	 */
 	private static QuickConsultationListInfoUnFinishedFragment mFragment;
 
@@ -55,6 +55,18 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 			mFragment = new QuickConsultationListInfoUnFinishedFragment();
 
 		return mFragment;
+	}
+
+	/**
+	 * Lets go of the shared instance with its views and activity once the screen is gone, so the
+	 * next newInstance() makes a fresh fragment.
+	 */
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (mFragment == this)
+			mFragment = null;
 	}
 
 	@Override
@@ -148,26 +160,24 @@ public class QuickConsultationListInfoUnFinishedFragment extends FragmentBase_Da
 						List<QuickConsultationListInfo> lists = result.data;
 						if (mBol_RefreshDataList)
 						{
+							// A refresh replaces the rows with page 0, so orders that finished
+							// leave the list and new ones take the server's order; the next
+							// load-more asks for page 1. The flag is reset for each incoming item.
+							mDataList.clear();
 							boolean bolIsExists = false;
-							// Refresh adds entries whose order_id is not already listed and
-							// updates listed ones in place; none is removed here. The flag is
-							// reset for each incoming item.
 							for (QuickConsultationListInfo oListInfo : lists)
 							{
 								bolIsExists = false;
 								for (QuickConsultationListInfo oInfo : mDataList)
 								{
 								    if (oListInfo.order_id == oInfo.order_id)
-								    {
 								    	bolIsExists = true;
-								    	mDataList.set(mDataList.indexOf(oInfo), oListInfo);
-								    }
 								}
 								if(!bolIsExists){
 									mDataList.add(oListInfo);
 								}
 							}
-							advancePastPageZero();
+							mInt_PageIndex = 1;
 							mAdapter = new QuickConsultationListInfoDataListAdapter(QuickConsultationListInfoUnFinishedFragment.this.getActivity(), mDataList);
 							
 							if (mAdapter.getCount() > 0)

@@ -36,7 +36,8 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 	private QuickQuestionListInfoDataListAdapter mAdapter = null;
 	
 	/**
-	 * A single shared instance; state such as mDataList and the page index persists across reuse.
+	 * A single shared instance until it is destroyed; state such as mDataList and the page index
+	 * persists across reuse.
 	 */
 	public static QuickQuestionListInfoFinishedFragment newInstance()
 	{
@@ -46,6 +47,19 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 		}
 		return mFragment;
 	}
+
+	/**
+	 * Lets go of the shared instance with its views and activity once the screen is gone, so the
+	 * next newInstance() makes a fresh fragment.
+	 */
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (mFragment == this)
+			mFragment = null;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		View view = inflater.inflate(R.layout.fragment_my_quick_question_finished, null);
@@ -75,7 +89,7 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				// Pull-down marks a refresh so the response is merged by order_id instead of
+				// Pull-down marks a refresh so the response replaces the rows instead of being
 				// appended.
 				mBol_RefreshDataList = true;
 				mBol_ListViewScrollState = false;
@@ -145,8 +159,9 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 						//初始化数据
 						if(mBol_RefreshDataList)
 						{
-							// On refresh, items whose order_id is not already present are added;
-							// present rows take the fresh data in place and are not reordered.
+							// A refresh replaces the rows with page 0, in the server's order; the
+							// next load-more asks for page 1.
+							mDataList.clear();
 							for(QuickQuestionListInfo oListInfo : lists)
 							{
 								boolean bolIsExists = false;
@@ -156,7 +171,6 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 									if(oListInfo.order_id == oInfo.order_id)
 									{
 										bolIsExists = true;
-										mDataList.set(mDataList.indexOf(oInfo), oListInfo);
 									}
 								}
 								if(!bolIsExists)
@@ -164,10 +178,10 @@ public class QuickQuestionListInfoFinishedFragment extends FragmentBase_DataList
 									mDataList.add(oListInfo);
 								}
 							}
-							advancePastPageZero();
+							mInt_PageIndex = 1;
 							mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), mDataList);
 
-							// When the merged list is empty, the empty adapter is shown.
+							// When the list is empty, the empty adapter is shown.
 							if(mAdapter.getCount() > 0)
 							{
 								mPLV_DataList.setAdapter(mAdapter);

@@ -30,8 +30,7 @@ import java.util.List;
 public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataList implements IFragmentBase {
 	
 	/**
-	 * Cached across calls, so newInstance hands back the same fragment for as long as the class
-	 * stays loaded.
+	 * Cached across calls, so newInstance hands back the same fragment until it is destroyed.
 	 */
 	private static QuickQuestionListInfoUnFinishedFragment mFragment = null;
 	
@@ -50,6 +49,18 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 			mFragment = new QuickQuestionListInfoUnFinishedFragment();
 		}
 		return mFragment;
+	}
+
+	/**
+	 * Lets go of the shared instance with its views and activity once the screen is gone, so the
+	 * next newInstance() makes a fresh fragment.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mFragment == this) {
+			mFragment = null;
+		}
 	}
 
 	@Override
@@ -126,7 +137,7 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 			//如果是刷新，则从0开始获取数据，如果加载更多，则从末尾开始获取数据。
 			long pageIndex = 0;
 			// A refresh always asks for page 0, while paging asks for the page counter, which
-			// advances after a non-empty append, and leaves 0 after a refresh.
+			// advances after a non-empty append, and is 1 after a refresh.
 			if (!mBol_RefreshDataList) {
 				pageIndex = mInt_PageIndex;
 			}
@@ -144,14 +155,15 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 						List<QuickQuestionListInfo> lists = result.data;
 						if (mBol_RefreshDataList) {
 							
-							// On refresh, orders whose order_id is not already held get appended.
-							// Orders already held take the fresh data, including status, in place.
+							// A refresh replaces the rows with page 0, so orders that finished
+							// leave the list and changed ones show their new status; the next
+							// load-more asks for page 1.
+							mDataList.clear();
 							for(QuickQuestionListInfo oListInfo : lists){
 								boolean bolIsExists = false;
 								for(QuickQuestionListInfo oInfo : mDataList){
 									if(oListInfo.order_id == oInfo.order_id){
 										bolIsExists = true;
-										mDataList.set(mDataList.indexOf(oInfo), oListInfo);
 									}
 								}
 								
@@ -159,7 +171,7 @@ public class QuickQuestionListInfoUnFinishedFragment extends FragmentBase_DataLi
 									mDataList.add(oListInfo);
 								}
 							}
-							advancePastPageZero();
+							mInt_PageIndex = 1;
 							
 							mAdapter = new QuickQuestionListInfoDataListAdapter(getActivity(), mDataList);
 							if (mAdapter.getCount() > 0) {

@@ -122,7 +122,7 @@ public class MyOutpatientRegistrationTest {
                 && "待就诊".equals(text(rows(again, OutpatientRegistrationListInfoUnFinishedFragment.class).get(0), R.id.mBtn_Payment)));
     }
 
-    /** An unpaid booking opens its detail with a cancel button; cancelled, it is finished and cannot be cancelled again. */
+    /** An unpaid booking opens its detail with a cancel button; cancelled, it is finished, leaves the unfinished list on a pull-down and cannot be cancelled again. */
     @Test
     public void viewAndCancelABooking() throws Exception {
         long order = Visitor.booked(Visitor.ZHANG, mChild, mTomorrow, "下午", 50);
@@ -141,6 +141,9 @@ public class MyOutpatientRegistrationTest {
         detail.findViewById(R.id.mBtn_Commit).performClick();
         TestServer.waitFor("the cancel", detail::isFinishing);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        View unfinished = my.getSupportFragmentManager().findFragmentByTag(OutpatientRegistrationListInfoUnFinishedFragment.class.getName()).getView();
+        TestServer.pull((PullToRefreshListView) unfinished.findViewById(R.id.mPLV_DataList), false);
+        TestServer.waitFor("a pull-down drops the cancelled booking", () -> rows(my, OutpatientRegistrationListInfoUnFinishedFragment.class).isEmpty());
 
         assertEquals(1, Visitor.list(1).size());
         assertEquals(1, Visitor.list(1).get(0).status);

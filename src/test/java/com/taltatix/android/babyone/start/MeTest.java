@@ -313,7 +313,7 @@ public class MeTest {
         return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();
     }
 
-    /** My image-text consultations, unfinished (two orders) and finished (a cancelled one), in two tabs. */
+    /** My image-text consultations, unfinished (two orders) and finished (a cancelled one), in two tabs; a pull-down shows the unfinished ones as they are now. */
     @Test
     public void myConsultationsUnfinishedAndFinished() throws Exception {
         long child = TestServer.addChild("二宝");
@@ -336,6 +336,16 @@ public class MeTest {
                 && rows(tabs, 1).getView(0, null, null).findViewById(R.id.mTv_OrderNo) != null);
         assertEquals("订单号：" + cancelled, rowText(rows(tabs, 1), 0, R.id.mTv_OrderNo));
         assertEquals("已取消", rowText(rows(tabs, 1), 0, R.id.mBtn_Payment));
+
+        final long third = consultation(child, "流鼻涕");
+        Reply<ApiResult> cancelSecond = new Reply<>();
+        AppService.getInstance().cancelOnlineConsultationAsync(second, cancelSecond);
+        assertEquals(0, cancelSecond.await().resultCode);
+        Start.click(mine, R.id.mTv_Item1);
+        TestServer.pull((PullToRefreshListView) tabs.getChildAt(0).findViewById(R.id.mPLV_DataList), false);
+        TestServer.waitFor("a pull-down drops the cancelled one and puts the new one first", () -> rows(tabs, 0).getCount() == 2
+                && ("订单号：" + third).equals(rowText(rows(tabs, 0), 0, R.id.mTv_OrderNo)));
+        assertEquals("订单号：" + first, rowText(rows(tabs, 0), 1, R.id.mTv_OrderNo));
     }
 
     private static long consultation(long child, String symptom) throws Exception {
