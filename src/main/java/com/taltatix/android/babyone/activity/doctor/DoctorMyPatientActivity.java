@@ -113,9 +113,11 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
             @Override
             public void onClick(View v) {
                 // Clearing the text drops the search filter through afterTextChanged before the
-                // filtered rows are dropped and page 0 is requested again with an empty query.
+                // filtered rows are dropped and page 0 is requested again with an empty query;
+                // paging starts over with them.
                 mEdt_SearchText.getEditableText().clear();
                 mDataList.clear();
+                mInt_PageIndex = 0;
                 mPLV_DataList.setAdapter(mEmptyAdapter);
                 mBol_RefreshDataList = true;
                 getDataListInfo();
@@ -187,7 +189,7 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
         // 列表刷新重置当前页为第一页
         long Long_PageIndex = 0;
         // Page 0 is used for a refresh; otherwise the page counter is used. The counter
-        // advances after a load-more response that adds rows, and leaves 0 after a refresh.
+        // advances after a load-more response that adds rows, and is at least 1 after a refresh.
         if (!mBol_RefreshDataList) {
             Long_PageIndex = mInt_PageIndex;
         }
@@ -205,18 +207,19 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
                 // resultCode 0. Anything else shows a toast, and the refresh flag is left as it
                 // was.
                 if (rDatas != null && rDatas.data != null && rDatas.resultCode == 0) {
-                    // An empty result during a search shows the empty view and leaves mDataList
-                    // unchanged.
-                    if (rDatas.data.size() == 0 && mBol_Search) {
+                    // An empty first page of a search shows the empty view and leaves mDataList
+                    // unchanged; an empty later page keeps the rows shown.
+                    if (rDatas.data.size() == 0 && mBol_Search && mBol_RefreshDataList) {
                         // 没数据
                         mPLV_DataList.setAdapter(mEmptyAdapter);
                     } else {
                         // 有数据
                         List<DoctorPatientInfo> PatientInfos = rDatas.data;
-                        // Only a new search wipes the existing rows. A plain pull-down refresh
-                        // keeps them and merges in the new ones.
+                        // Only a new search wipes the existing rows, and paging starts over. A
+                        // plain pull-down refresh keeps them and merges in the new ones.
                         if (mBol_Search==true&&mBol_RefreshDataList==true) {
                             mDataList.clear();
+                            mInt_PageIndex = 0;
                         }
                         if (mBol_RefreshDataList) {
                             for (DoctorPatientInfo dataInfo : PatientInfos) {

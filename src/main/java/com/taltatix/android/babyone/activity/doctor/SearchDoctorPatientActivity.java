@@ -100,9 +100,10 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
             @Override
             public void onClick(View v) {
                 // Clearing the text also sets mBol_Search to false through the TextWatcher, so the
-                // reload below runs as a plain, non-search request.
+                // reload below runs as a plain, non-search request; paging starts over.
                 mEdt_SearchText.getEditableText().clear();
                 mDataList.clear();
+                mInt_PageIndex = 0;
                 mPLV_DataList.setAdapter(mEmptyAdapter);
                 mBol_RefreshDataList = true;
                 getDataListInfo();
@@ -170,7 +171,8 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
      */
     public void getDataListInfo() {
         // In refresh mode the request passes 0. Otherwise it passes the current page index, which
-        // is set to 1 by a refresh and grows after a load-more call that appends rows.
+        // is 1 after a refresh that starts the rows over and grows after a load-more call that
+        // appends rows.
         long id = 0;
         if(!mBol_RefreshDataList) {
             id = mInt_PageIndex;
@@ -184,17 +186,18 @@ public class SearchDoctorPatientActivity extends ActivityDataListBase implements
                 // Any response that is null, has null data or has a non-zero result code leaves
                 // the list unchanged and shows only a toast.
                 if(result != null && result.data != null && result.resultCode == 0) {
-                    if(result.data.size() == 0 && mBol_Search) {//搜索状态，结果是空
+                    if(result.data.size() == 0 && mBol_Search && mBol_RefreshDataList) {//搜索状态，结果是空
                         mPLV_DataList.setAdapter(mEmptyAdapter);
                     } else {
                         List<DoctorPatientInfo> lists = result.data;
-                        // Only a search refresh drops earlier rows. A plain pull-down keeps them
-                        // and merges in new entries.
+                        // Only a search refresh drops earlier rows, and paging starts over. A
+                        // plain pull-down keeps them and merges in new entries.
                         if(mBol_Search && mBol_RefreshDataList) {//搜索状态的下拉刷新
                             mDataList.clear();// 清空之前保存的数据
+                            mInt_PageIndex = 0;
                         }
                         if(mBol_RefreshDataList) {
-                            mInt_PageIndex = 1;
+                            advancePastPageZero();
                             for (DoctorPatientInfo dataInfo:lists) {
                                 // Entries are matched by user_id, so rows already in the list are
                                 // not added twice. This costs O(n·m) per refresh.
