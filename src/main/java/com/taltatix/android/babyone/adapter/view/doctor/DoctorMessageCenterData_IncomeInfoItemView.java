@@ -60,9 +60,15 @@ public class DoctorMessageCenterData_IncomeInfoItemView extends RelativeLayout i
             mDataModel = data[0];
             if (null != mDataModel) {
                 mTv_Title.setText(getResources().getString(R.string.activity_doctor_message_center_item103));
-                // Content is shown raw here, but the click handler parses the same string as JSON,
-                // so the displayed text is the JSON source.
-                mTv_Content.setText(mDataModel.Content);
+                // Content is the JSON the click handler reads; the row shows its name and amount,
+                // for example Name "Li" and Money "20" gives 收到[Li] 20元. Text that is not JSON is
+                // shown as it is.
+                try {
+                    JSONObject jsonObject = new JSONObject(mDataModel.Content);
+                    mTv_Content.setText("收到[" + jsonObject.optString("Name") + "] " + jsonObject.optString("Money") + "元");
+                } catch (JSONException e) {
+                    mTv_Content.setText(mDataModel.Content);
+                }
                 mTv_DateTime.setText(DateTimeUtil.getDateTimeToString(mDataModel.CreateTime));
                 // IsReaded == 0 means unread; any other value hides the marker.
                 if (mDataModel.IsReaded == 0) {
