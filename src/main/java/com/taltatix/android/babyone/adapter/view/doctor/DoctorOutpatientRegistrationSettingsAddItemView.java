@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.commonlib.ApiResult;
 import com.android.commonlib.IAsyncCallback;
@@ -85,8 +86,8 @@ public class DoctorOutpatientRegistrationSettingsAddItemView extends RelativeLay
                                     break;
                             }
                             // All three periods are sent together, so the request also resends the
-                            // untouched periods' current values. Both the result and any error are
-                            // ignored, and the local change is not rolled back.
+                            // untouched periods' current values. A rejected or failed request is
+                            // told in a toast; the local change is not rolled back.
                             AppService.getInstance().doctorOutpatientRegistrationAsync(mDataModel.date,
                                     mDataModel.morning_number,
                                     mDataModel.morning_address,
@@ -97,12 +98,14 @@ public class DoctorOutpatientRegistrationSettingsAddItemView extends RelativeLay
                                     new IAsyncCallback<ApiResult>() {
                                         @Override
                                         public void onComplete(ApiResult result) {
-
+                                            if (result == null || result.resultCode != 0) {
+                                                Toast.makeText(mContext, mContext.getResources().getString(R.string.common_text_commit_fail), Toast.LENGTH_SHORT).show();
+                                            }
                                         }
 
                                         @Override
                                         public void onError(IAsyncCallback.ErrorInfo error) {
-
+                                            Toast.makeText(mContext, mContext.getResources().getString(R.string.common_text_commit_fail), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                         }

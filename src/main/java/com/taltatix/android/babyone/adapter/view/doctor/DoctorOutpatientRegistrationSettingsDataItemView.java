@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.commonlib.ApiResult;
 import com.android.commonlib.IAsyncCallback;
@@ -140,7 +141,8 @@ public class DoctorOutpatientRegistrationSettingsDataItemView extends RelativeLa
 		                   			break;
 		                   	}
 		               	 // All three slots are sent together, so the two unedited slots are resent
-		               	 // with their current model values.
+		               	 // with their current model values. A rejected or failed request is told
+		               	 // in a toast.
 		               	 AppService.getInstance().doctorOutpatientRegistrationAsync(mDataModel.date, mDataModel.morning_number, mDataModel.morning_address, mDataModel.afternoon_number, mDataModel.afternoon_address, mDataModel.night_number, mDataModel.night_address,
 		    	                new IAsyncCallback<ApiResult>()
 		    	                {
@@ -148,12 +150,14 @@ public class DoctorOutpatientRegistrationSettingsDataItemView extends RelativeLa
 		    	                    @Override
 		    	                    public void onComplete(ApiResult result)
 		    	                    {
+		    	                    	if (result == null || result.resultCode != 0)
+		    	                    		Toast.makeText(mContext, mContext.getResources().getString(R.string.common_text_commit_fail), Toast.LENGTH_SHORT).show();
 		    	                    }
 
 		    	                    @Override
 		    	                    public void onError(ErrorInfo error)
 		    	                    {
-		    	                    	
+		    	                    	Toast.makeText(mContext, mContext.getResources().getString(R.string.common_text_commit_fail), Toast.LENGTH_SHORT).show();
 		    	                    }
 		    	                });
 		                   	   
