@@ -17,8 +17,8 @@ public interface IWXAPI {
     boolean sendReq(BaseReq req);
 
     /**
-     * Hands WeChat's answer that started the app's wxapi.WXEntryActivity to the handler (onResp);
-     * false when the intent carries none.
+     * Hands WeChat's answer that started the app's wxapi.WXEntryActivity or wxapi.WXPayEntryActivity
+     * to the handler (onResp); false when the intent carries none.
      */
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

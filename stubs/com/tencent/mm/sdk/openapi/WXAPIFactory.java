@@ -3,8 +3,6 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -15,11 +13,12 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 /**
  * Makes IWXAPI handles. No WeChat app is here: isWXAppInstalled and isWXAppSupportAPI answer false,
  * registerApp answers true, and sendReq takes any request (true) but no answer ever comes back,
- * except to a pay request (PayReq): when the handle was made with a context that is an
- * IWXAPIEventHandler, it gets a PayResp on the main thread, cancelled (ERR_USER_CANCEL) unless a
- * test set {@link #payAnswersPaid}, and to a sign-in request (SendAuth.Req) after a test set an identity
- * ({@link #setTestIdentity}): as WeChat does, it then starts the app's "<package>.wxapi.WXEntryActivity",
- * whose handleIntent gives a SendAuth.Resp (ERR_OK, a code, the request's state and that user's profile).
+ * except to a pay request (PayReq): as WeChat does, it starts the app's
+ * "<package>.wxapi.WXPayEntryActivity", whose handleIntent gives a PayResp, cancelled
+ * (ERR_USER_CANCEL) unless a test set {@link #payAnswersPaid}, and to a sign-in request
+ * (SendAuth.Req) after a test set an identity ({@link #setTestIdentity}): it then starts the app's
+ * "<package>.wxapi.WXEntryActivity", whose handleIntent gives a SendAuth.Resp (ERR_OK, a code, the
+ * request's state and that user's profile).
  */
 public final class WXAPIFactory {
 
@@ -31,6 +30,10 @@ public final class WXAPIFactory {
     private static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
     private static final String EXTRA_AUTH_TRANSACTION = "_wxapi_baseresp_transaction";
     private static final String EXTRA_AUTH_USER_INFO = "_wxapi_sendauth_resp_userinfo";
+    private static final String EXTRA_PAY_ERR_CODE = "_wxapi_payresp_errcode";
+    private static final String EXTRA_PAY_ERR_STR = "_wxapi_payresp_errstr";
+    private static final String EXTRA_PAY_PREPAY_ID = "_wxapi_payresp_prepayid";
+    private static final String EXTRA_PAY_EXT_DATA = "_wxapi_payresp_extdata";
 
     private static final Object LOCK = new Object();
     private static String sTestUserInfo;
@@ -94,6 +97,16 @@ public final class WXAPIFactory {
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent != null && handler != null && intent.hasExtra(EXTRA_PAY_ERR_CODE)) {
+                PayResp resp = new PayResp();
+                resp.errCode = intent.getIntExtra(EXTRA_PAY_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                resp.errStr = intent.getStringExtra(EXTRA_PAY_ERR_STR);
+                resp.prepayId = intent.getStringExtra(EXTRA_PAY_PREPAY_ID);
+                resp.extData = intent.getStringExtra(EXTRA_PAY_EXT_DATA);
+                resp.transaction = intent.getStringExtra(EXTRA_AUTH_TRANSACTION);
+                handler.onResp(resp);
+                return true;
+            }
             if (intent == null || handler == null || !intent.hasExtra(EXTRA_AUTH_ERR_CODE)) {
                 return false;
             }
@@ -130,20 +143,16 @@ public final class WXAPIFactory {
                 }
                 return true;
             }
-            if (req instanceof PayReq && context instanceof IWXAPIEventHandler) {
-                final IWXAPIEventHandler handler = (IWXAPIEventHandler) context;
-                final PayResp resp = new PayResp();
-                resp.transaction = req.transaction;
-                resp.prepayId = ((PayReq) req).prepayId;
-                resp.extData = ((PayReq) req).extData;
-                resp.errCode = payAnswersPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
-                resp.errStr = payAnswersPaid ? "" : "用户取消支付";
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        handler.onResp(resp);
-                    }
-                });
+            if (req instanceof PayReq && context != null) {
+                Intent intent = new Intent();
+                intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(EXTRA_PAY_ERR_CODE, payAnswersPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+                intent.putExtra(EXTRA_PAY_ERR_STR, payAnswersPaid ? "" : "用户取消支付");
+                intent.putExtra(EXTRA_PAY_PREPAY_ID, ((PayReq) req).prepayId);
+                intent.putExtra(EXTRA_PAY_EXT_DATA, ((PayReq) req).extData);
+                intent.putExtra(EXTRA_AUTH_TRANSACTION, req.transaction);
+                context.startActivity(intent);
             }
             return true;
         }

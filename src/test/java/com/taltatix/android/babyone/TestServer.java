@@ -87,6 +87,17 @@ public final class TestServer {
         return c.get();
     }
 
+    /** Hands an opened screen a new intent, as the system does for a singleTask screen started again. */
+    public static void newIntent(Activity activity, Intent intent) {
+        for (ActivityController<?> c : sOpened) {
+            if (c.get() == activity) {
+                c.newIntent(intent);
+                return;
+            }
+        }
+        throw new AssertionError(activity + " is not open");
+    }
+
     /** Ends one opened screen, as backing out of it does. */
     public static void close(Activity activity) {
         for (ActivityController<?> c : sOpened) {

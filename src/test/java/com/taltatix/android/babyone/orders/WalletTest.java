@@ -71,6 +71,15 @@ public class WalletTest {
         return TestServer.open(cls, next);
     }
 
+    /** WeChat answers by starting the app's wxapi.WXPayEntryActivity, the open WeChat pay screen's alias. */
+    private static void answer(WeChatPayActivity weChat) {
+        Intent answer = shadowOf(weChat).getNextStartedActivity();
+        assertEquals("com.taltatix.babyone.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
+        assertEquals(WeChatPayActivity.class.getName(),
+                weChat.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
+        TestServer.newIntent(weChat, answer);
+    }
+
     private PaymentActivity openPayment(long orderId, double money) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
         intent.putExtra(PaymentActivity.EXTRA_DATA_ORDER_ID, orderId);
@@ -118,13 +127,14 @@ public class WalletTest {
         WeChatPayActivity weChat = follow(pay, WeChatPayActivity.class);
         assertEquals(String.valueOf(order), weChat.getIntent().getStringExtra(WeChatPayActivity.EXTRA_DATA_ORDER_NO));
         assertEquals("2000", weChat.getIntent().getStringExtra(WeChatPayActivity.EXTRA_DATA_TOTAL_FEE));
+        answer(weChat);
         TestServer.waitFor("the cancelled answer", () -> toast().startsWith("支付失败-2"));
         assertFalse(pay.isFinishing());
         assertEquals(0, Customer.status(order));
 
         WXAPIFactory.payAnswersPaid = true;
         pay.findViewById(R.id.mLLV_WeChat).performClick();
-        follow(pay, WeChatPayActivity.class);
+        answer(follow(pay, WeChatPayActivity.class));
         TestServer.waitFor("the payment screen to close", pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals(1, shadowOf(pay).getResultIntent().getIntExtra(PaymentActivity.RESULT_DATA_PAYMENT_MODEL, -1));

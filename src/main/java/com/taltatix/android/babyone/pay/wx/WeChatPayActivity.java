@@ -71,6 +71,17 @@ public class WeChatPayActivity extends ActivityBase implements IWXAPIEventHandle
 		return req;
 	}
 
+	/**
+	 * 微信以 <包名>.wxapi.WXPayEntryActivity 返回支付结果；它是本界面的别名（清单中 singleTask），
+	 * 结果由此交给 handleIntent，再回到 onResp
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		mWXApi.handleIntent(intent, this);
+	}
+
 	@Override
 	public void onReq(BaseReq req) {
 	}
