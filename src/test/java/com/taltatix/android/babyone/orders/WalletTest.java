@@ -71,13 +71,13 @@ public class WalletTest {
         return TestServer.open(cls, next);
     }
 
-    /** WeChat answers by starting the app's wxapi.WXPayEntryActivity, the open WeChat pay screen's alias. */
-    private static void answer(WeChatPayActivity weChat) {
+    /** WeChat answers by starting the app's wxapi.WXPayEntryActivity, the WeChat pay screen's alias. */
+    private static Intent answer(WeChatPayActivity weChat) {
         Intent answer = shadowOf(weChat).getNextStartedActivity();
         assertEquals("com.taltatix.babyone.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
         assertEquals(WeChatPayActivity.class.getName(),
                 weChat.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
-        TestServer.newIntent(weChat, answer);
+        return answer;
     }
 
     private PaymentActivity openPayment(long orderId, double money) {
@@ -116,7 +116,7 @@ public class WalletTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** WeChat answers cancelled, the order stays unpaid; once WeChat pays, the order is paid and the screen closes. */
+    /** WeChat answers cancelled, the order stays unpaid; once WeChat pays, the order is paid and the screen closes, also when WeChat's answer starts a new pay screen. */
     @Test
     public void payAnOrderWithWeChat() throws Exception {
         long order = newOrder(20);
@@ -127,14 +127,19 @@ public class WalletTest {
         WeChatPayActivity weChat = follow(pay, WeChatPayActivity.class);
         assertEquals(String.valueOf(order), weChat.getIntent().getStringExtra(WeChatPayActivity.EXTRA_DATA_ORDER_NO));
         assertEquals("2000", weChat.getIntent().getStringExtra(WeChatPayActivity.EXTRA_DATA_TOTAL_FEE));
-        answer(weChat);
+        TestServer.newIntent(weChat, answer(weChat));
         TestServer.waitFor("the cancelled answer", () -> toast().startsWith("支付失败-2"));
         assertFalse(pay.isFinishing());
         assertEquals(0, Customer.status(order));
 
         WXAPIFactory.payAnswersPaid = true;
         pay.findViewById(R.id.mLLV_WeChat).performClick();
-        answer(follow(pay, WeChatPayActivity.class));
+        WeChatPayActivity paying = follow(pay, WeChatPayActivity.class);
+        Intent paid = answer(paying);
+        TestServer.close(paying);   // gone by the time WeChat answers: the answer starts a new one
+        WeChatPayActivity again = TestServer.open(WeChatPayActivity.class, new Intent(paid).setClass(pay, WeChatPayActivity.class));
+        assertTrue(again.isFinishing());
+        assertEquals("no second pay request", null, shadowOf(again).getNextStartedActivity());
         TestServer.waitFor("the payment screen to close", pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals(1, shadowOf(pay).getResultIntent().getIntExtra(PaymentActivity.RESULT_DATA_PAYMENT_MODEL, -1));

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.commonviewlib.adapter.EmptyAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taltatix.android.babyone.TestServer;
 import com.taltatix.android.babyone.activity.MyOutpatientRegistrationActivity;
@@ -141,9 +143,11 @@ public class MyOutpatientRegistrationTest {
         detail.findViewById(R.id.mBtn_Commit).performClick();
         TestServer.waitFor("the cancel", detail::isFinishing);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-        View unfinished = my.getSupportFragmentManager().findFragmentByTag(OutpatientRegistrationListInfoUnFinishedFragment.class.getName()).getView();
-        TestServer.pull((PullToRefreshListView) unfinished.findViewById(R.id.mPLV_DataList), false);
-        TestServer.waitFor("a pull-down drops the cancelled booking", () -> rows(my, OutpatientRegistrationListInfoUnFinishedFragment.class).isEmpty());
+        PullToRefreshListView unfinished = (PullToRefreshListView) my.getSupportFragmentManager()
+                .findFragmentByTag(OutpatientRegistrationListInfoUnFinishedFragment.class.getName()).getView().findViewById(R.id.mPLV_DataList);
+        TestServer.pull(unfinished, false);
+        TestServer.waitFor("a pull-down drops the cancelled booking",
+                () -> ((HeaderViewListAdapter) unfinished.getRefreshableView().getAdapter()).getWrappedAdapter() instanceof EmptyAdapter);
 
         assertEquals(1, Visitor.list(1).size());
         assertEquals(1, Visitor.list(1).get(0).status);

@@ -189,7 +189,8 @@ public class DoctorMyPatientActivity extends ActivityDataListBase implements IAc
         // 列表刷新重置当前页为第一页
         long Long_PageIndex = 0;
         // Page 0 is used for a refresh; otherwise the page counter is used. The counter
-        // advances after a load-more response that adds rows, and is at least 1 after a refresh.
+        // advances after a load-more response that adds rows, and a refresh that takes rows moves
+        // it off 0.
         if (!mBol_RefreshDataList) {
             Long_PageIndex = mInt_PageIndex;
         }

@@ -42,6 +42,10 @@ public class WeChatPayActivity extends ActivityBase implements IWXAPIEventHandle
 
 		mWXApi = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 		mWXApi.registerApp(Constants.APP_ID);
+		// 本界面已不在时，微信的支付结果经别名启动新的本界面：交给 onResp，不再发起支付
+		if (mWXApi.handleIntent(getIntent(), this)) {
+			return;
+		}
 
 		showLoading(this);
 		mWXApi.sendReq(genPayReq());

@@ -60,14 +60,17 @@ public class DoctorMessageCenterData_IncomeInfoItemView extends RelativeLayout i
             mDataModel = data[0];
             if (null != mDataModel) {
                 mTv_Title.setText(getResources().getString(R.string.activity_doctor_message_center_item103));
-                // Content is the JSON the click handler reads; the row shows its name and amount,
-                // for example Name "Li" and Money "20" gives 收到[Li] 20元. Text that is not JSON is
-                // shown as it is.
+                // Content is the JSON the click handler reads. When it holds both "Name" and
+                // "Money" the row shows them, for example Name "Li" and Money "20" gives
+                // 收到[Li] 20元; any other content is shown as it is.
+                mTv_Content.setText(mDataModel.Content);
                 try {
                     JSONObject jsonObject = new JSONObject(mDataModel.Content);
-                    mTv_Content.setText("收到[" + jsonObject.optString("Name") + "] " + jsonObject.optString("Money") + "元");
+                    if (!jsonObject.isNull("Name") && !jsonObject.isNull("Money")) {
+                        mTv_Content.setText("收到[" + jsonObject.getString("Name") + "] " + jsonObject.getString("Money") + "元");
+                    }
                 } catch (JSONException e) {
-                    mTv_Content.setText(mDataModel.Content);
+                    e.printStackTrace();
                 }
                 mTv_DateTime.setText(DateTimeUtil.getDateTimeToString(mDataModel.CreateTime));
                 // IsReaded == 0 means unread; any other value hides the marker.
