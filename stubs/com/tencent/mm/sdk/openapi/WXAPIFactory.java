@@ -28,7 +28,7 @@ public final class WXAPIFactory {
     private static final String EXTRA_AUTH_ERR_CODE = "_wxapi_sendauth_resp_errcode";
     private static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_token";
     private static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
-    private static final String EXTRA_AUTH_TRANSACTION = "_wxapi_baseresp_transaction";
+    private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
     private static final String EXTRA_AUTH_USER_INFO = "_wxapi_sendauth_resp_userinfo";
     private static final String EXTRA_PAY_ERR_CODE = "_wxapi_payresp_errcode";
     private static final String EXTRA_PAY_ERR_STR = "_wxapi_payresp_errstr";
@@ -97,27 +97,39 @@ public final class WXAPIFactory {
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            if (intent != null && handler != null && intent.hasExtra(EXTRA_PAY_ERR_CODE)) {
-                PayResp resp = new PayResp();
-                resp.errCode = intent.getIntExtra(EXTRA_PAY_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-                resp.errStr = intent.getStringExtra(EXTRA_PAY_ERR_STR);
-                resp.prepayId = intent.getStringExtra(EXTRA_PAY_PREPAY_ID);
-                resp.extData = intent.getStringExtra(EXTRA_PAY_EXT_DATA);
-                resp.transaction = intent.getStringExtra(EXTRA_AUTH_TRANSACTION);
-                handler.onResp(resp);
-                return true;
-            }
-            if (intent == null || handler == null || !intent.hasExtra(EXTRA_AUTH_ERR_CODE)) {
+            if (intent == null || handler == null) {
                 return false;
             }
-            SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = intent.getIntExtra(EXTRA_AUTH_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-            resp.code = intent.getStringExtra(EXTRA_AUTH_CODE);
-            resp.state = intent.getStringExtra(EXTRA_AUTH_STATE);
-            resp.transaction = intent.getStringExtra(EXTRA_AUTH_TRANSACTION);
-            resp.userInfo = intent.getStringExtra(EXTRA_AUTH_USER_INFO);
+            BaseResp resp;
+            if (intent.hasExtra(EXTRA_PAY_ERR_CODE)) {
+                PayResp pay = new PayResp();
+                pay.errCode = intent.getIntExtra(EXTRA_PAY_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                pay.errStr = intent.getStringExtra(EXTRA_PAY_ERR_STR);
+                pay.prepayId = intent.getStringExtra(EXTRA_PAY_PREPAY_ID);
+                pay.extData = intent.getStringExtra(EXTRA_PAY_EXT_DATA);
+                resp = pay;
+            } else if (intent.hasExtra(EXTRA_AUTH_ERR_CODE)) {
+                SendAuth.Resp auth = new SendAuth.Resp();
+                auth.errCode = intent.getIntExtra(EXTRA_AUTH_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                auth.code = intent.getStringExtra(EXTRA_AUTH_CODE);
+                auth.state = intent.getStringExtra(EXTRA_AUTH_STATE);
+                auth.userInfo = intent.getStringExtra(EXTRA_AUTH_USER_INFO);
+                resp = auth;
+            } else {
+                return false;
+            }
+            resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResp(resp);
             return true;
+        }
+
+        /** The intent by which WeChat answers req: it starts the app's "<package>.wxapi.<entry>". */
+        private Intent answer(String entry, BaseReq req) {
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi." + entry);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+            return intent;
         }
 
         @Override
@@ -131,27 +143,21 @@ public final class WXAPIFactory {
                     code = ++sLastCode;
                 }
                 if (userInfo != null) {
-                    Intent intent = new Intent();
-                    intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = answer("WXEntryActivity", req);
                     intent.putExtra(EXTRA_AUTH_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                     intent.putExtra(EXTRA_AUTH_CODE, "code" + code);
                     intent.putExtra(EXTRA_AUTH_STATE, ((SendAuth.Req) req).state);
-                    intent.putExtra(EXTRA_AUTH_TRANSACTION, req.transaction);
                     intent.putExtra(EXTRA_AUTH_USER_INFO, userInfo);
                     context.startActivity(intent);
                 }
                 return true;
             }
             if (req instanceof PayReq && context != null) {
-                Intent intent = new Intent();
-                intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = answer("WXPayEntryActivity", req);
                 intent.putExtra(EXTRA_PAY_ERR_CODE, payAnswersPaid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
                 intent.putExtra(EXTRA_PAY_ERR_STR, payAnswersPaid ? "" : "用户取消支付");
                 intent.putExtra(EXTRA_PAY_PREPAY_ID, ((PayReq) req).prepayId);
                 intent.putExtra(EXTRA_PAY_EXT_DATA, ((PayReq) req).extData);
-                intent.putExtra(EXTRA_AUTH_TRANSACTION, req.transaction);
                 context.startActivity(intent);
             }
             return true;
